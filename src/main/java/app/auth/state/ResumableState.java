@@ -1,0 +1,7 @@
+package app.auth.state;
+
+/**
+ * Adds no members; it serves only as a type tag on State.
+ */
+public interface ResumableState extends State {
+}

@@ -1,0 +1,7 @@
+package app.auth.state;
+
+/**
+ * Adds no members; implementers are told apart by type alone.
+ */
+public interface TerminalState extends State {
+}

@@ -1,0 +1,21 @@
+package app.email.presenter;
+
+import com.obralix.email2018.data.entity.Email;
+
+import java.util.Comparator;
+
+class EmailDateComparatorC implements Comparator<Email> {
+    final EmailPresenter presenter;
+
+    EmailDateComparatorC(EmailPresenter p) {
+        presenter = p;
+    }
+
+    @Override
+    public int compare(Email p1, Email p2) {
+        long t1 = p1.dateLong;
+        long t2 = p2.dateLong;
+        // Orders by dateLong descending, newest first. Equal timestamps compare as zero.
+        return (t2 > t1) ? 1 : (t2 == t1) ? 0 : -1;
+    }
+}

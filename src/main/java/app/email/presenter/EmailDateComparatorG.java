@@ -1,0 +1,23 @@
+package app.email.presenter;
+
+import com.obralix.email2018.data.entity.Email;
+
+import java.util.Comparator;
+
+class EmailDateComparatorG implements Comparator<Email> {
+    final EmailPresenter presenter;
+
+    EmailDateComparatorG(EmailPresenter p) {
+        presenter = p;
+    }
+
+    @Override
+    public int compare(Email p1, Email p2) {
+        long t1 = p1.dateLong;
+        long t2 = p2.dateLong;
+        // Sorts newest first by dateLong. Equal timestamps return zero, so stable sorts keep their
+        // order.
+        return t2 > t1 ? 1
+                : (t2 == t1) ? 0 : -1;
+    }
+}

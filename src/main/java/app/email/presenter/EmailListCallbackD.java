@@ -1,0 +1,24 @@
+package app.email.presenter;
+
+import callbacks.ApiCallback;
+
+import com.obralix.email2018.data.entity.Email;
+
+import java.util.List;
+
+class EmailListCallbackD extends ApiCallback<List<Email>> {
+    final EmailsFetchObserver observer;
+
+    EmailListCallbackD(EmailsFetchObserver o) {
+        observer = o;
+    }
+
+    @Override
+    public void onSuccess(List<Email> list) {
+        // With a null callback the processed list is dropped. The folder name is taken from the
+        // observer.
+        if (observer.callback != null) {
+            observer.callback.onEmailsLoaded(list, observer.folderName);
+        }
+    }
+}

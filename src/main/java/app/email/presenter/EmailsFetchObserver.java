@@ -1,0 +1,69 @@
+package app.email.presenter;
+
+import androidx.annotation.NonNull;
+
+import callbacks.ApiCallback;
+
+import com.obralix.email2018.data.entity.Account;
+import com.obralix.email2018.data.entity.Email;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+
+import app.util.AppLog;
+import app.mail.MailActions;
+import reactive.ReactiveSingleObserver;
+
+/**
+ * Routes the fetched emails by folder. Every branch ends in onEmailsLoaded with this folderName,
+ * provided the callback is non-null.
+ */
+class EmailsFetchObserver implements ReactiveSingleObserver<List<Email>> {
+    final EmailPresenter presenter;
+    final String folderName;
+    final Account account;
+    final boolean flag;
+    final ApiCallback callback;
+
+    EmailsFetchObserver(EmailPresenter p, String fn, Account ac, boolean fg, ApiCallback cb) {
+        presenter = p;
+        folderName = fn;
+        account = ac;
+        flag = fg;
+        callback = cb;
+    }
+
+    @Override
+    public void onSubscribe(@NonNull Disposable disposable) {
+        EmailPresenter.getDisposables(presenter).b(disposable);
+    }
+
+    @Override
+    public void onSuccess(@NonNull List<Email> emails) {
+        AppLog.log("AnnaK", "subscribeOn onNext GET EMAILS FROM SERVER folderName : " + folderName);
+        AppLog.log("AnnaK", "subscribeOn onNext GET EMAILS FROM SERVER List<Email> emails : " + emails.size());
+        // Inbox is checked first, so it wins if folder names coincide. It uses applyRules only
+        // when flag is false. With flag true, the inbox falls through to the final branch.
+        if (folderName.equals(account.getFolderNameInbox()) && !flag) {
+            MailActions.applyRules(emails, new EmailListCallbackA(this));
+        } else if (folderName.equals(account.getFolderNameSpam())) {
+            // The boolean pair differs by folder: spam passes (false, true), trash (true, false),
+            // and all others (true, true).
+            MailActions.filterEmails(emails, folderName, false, true, new EmailListCallbackB(this));
+        } else if (folderName.equals(account.getFolderNameTrash())) {
+            MailActions.filterEmails(emails, folderName, true, false, new EmailListCallbackC(this));
+        } else {
+            MailActions.filterEmails(emails, folderName, true, true, new EmailListCallbackD(this));
+        }
+    }
+
+    @Override
+    public void onError(@NonNull Throwable e) {
+        AppLog.log("AnnaK", "subscribeOn onError getEmailsFromServer folderName : " + e.getMessage());
+        // The callback may be null, in which case a failure is only logged.
+        if (callback != null) {
+            callback.onFailure("Error when get email: " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.obralix.email2018.ui.setting.rule;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.mail.hotmail.outlook.email.R;
+
+import rulelist.RuleListListener;
+
+/**
+ * Handles row actions from the rule list for its activity. It reads rules through owner.adapter,
+ * so it works only after rules have loaded.
+ */
+class RuleActionHandler implements RuleListListener {
+	final RulesManagerActivity owner;
+
+	RuleActionHandler(RulesManagerActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void openEditDialog(int position) {
+		AddRuleDialogFragment dialogFragment = AddRuleDialogFragment.newInstance(1, owner.adapter.getRule(position));
+		RulesManagerActivity activity = owner;
+		dialogFragment.setListener(rule -> RulesManagerActivity.dispatchSaveRule(activity, rule));
+		dialogFragment.show(owner.getSupportFragmentManager(), null);
+	}
+
+	@Override
+	public void confirmRemove(int positon) {
+		new AlertDialog.Builder(owner)
+				.g(R.string.message_remove_rule)
+				.l(R.string.action_yes, (dialog, which) -> removeRule(positon, dialog, which))
+				.i(R.string.action_no, null)
+				.s();
+	}
+
+	private void removeRule(int positon, DialogInterface dialog, int which) {
+		// The row leaves the adapter first, then the removed rule is deleted from storage.
+		RulesManagerActivity.dispatchDeleteRule(owner, owner.adapter.removeRuleAt(positon));
+	}
+}
