@@ -1,7 +1,0 @@
-package app.auth.state;
-
-/**
- * Adds no members; implementers are told apart by type alone.
- */
-public interface TerminalState extends State {
-}
