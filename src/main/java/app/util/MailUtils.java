@@ -158,9 +158,9 @@ public class MailUtils {
 
     public static void setItemBackground(int pos, View parent, View child) {
         if (pos % 2 == 0) {
-            ViewUtils.setBackgroundRes(R.drawable.retangle_white_light_selector, parent, child);
+            ViewUtils.setBackground(R.drawable.retangle_white_light_selector, parent, child);
         } else {
-            ViewUtils.setBackgroundRes(R.drawable.retangle_white_selector, parent, parent);
+            ViewUtils.setBackground(R.drawable.retangle_white_selector, parent, child);
         }
     }
 
@@ -366,7 +366,7 @@ public class MailUtils {
      */
     public static SignInConfigs loadSignInConfigs(String domain) {
         try {
-            domain = DomainUtils.normalizeDomain(domain);
+            domain = DomainUtils.getDomain(domain);
             String configKey = "KEY_CONFIG_SIGNIN" + domain;
 
             SignInConfigs configs = Paper.book().read(configKey, null);

@@ -5,7 +5,8 @@ import android.widget.BaseAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.util.Attributes$Mode;
+import com.daimajia.swipe.SimpleSwipeListener;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -33,12 +34,12 @@ public abstract class BaseSwipeAdapter implements SwipeItemManager
      * that now show other positions.
      */
     protected Set<SwipeLayout> swipeLayouts = new HashSet<>();
-    private Attributes$Mode mode = Attributes$Mode.Single;
+    private Attributes.Mode mode = Attributes.Mode.Single;
 
     /**
      * Keeps track of which positions are open as the layout opens and closes.
      */
-    class SwipeModeListener extends com.daimajia.swipe.a_2
+    class SwipeModeListener extends SimpleSwipeListener
     {
 
         /**
@@ -53,20 +54,20 @@ public abstract class BaseSwipeAdapter implements SwipeItemManager
         }
 
         @Override
-        public void a(SwipeLayout layout)
+        public void onStartOpen(SwipeLayout layout)
         {
-            if (mode == Attributes$Mode.Single)
+            if (mode == Attributes.Mode.Single)
             {
                 closeOthers(layout);
             }
         }
 
         @Override
-        public void e(SwipeLayout layout)
+        public void onOpen(SwipeLayout layout)
         {
             // In Single mode the other layouts are closed before this position is recorded, so at
             // most one position is stored as open.
-            if (mode == Attributes$Mode.Multiple)
+            if (mode == Attributes.Mode.Multiple)
             {
                 openPositions.add(position);
             } else
@@ -77,9 +78,9 @@ public abstract class BaseSwipeAdapter implements SwipeItemManager
         }
 
         @Override
-        public void f(SwipeLayout layout)
+        public void onClose(SwipeLayout layout)
         {
-            if (mode == Attributes$Mode.Multiple)
+            if (mode == Attributes.Mode.Multiple)
             {
                 openPositions.remove(position);
             } else
@@ -112,7 +113,7 @@ public abstract class BaseSwipeAdapter implements SwipeItemManager
     /**
      * Re-applies the open or closed state of a position when its layout is laid out.
      */
-    class SwipeRestoreListener implements SwipeLayout.f_2
+    class SwipeRestoreListener implements SwipeLayout.OnLayout
     {
 
         private int position;
@@ -123,16 +124,16 @@ public abstract class BaseSwipeAdapter implements SwipeItemManager
         }
 
         @Override
-        public void a(SwipeLayout swipeLayout)
+        public void onLayout(SwipeLayout swipeLayout)
         {
             // A recycled layout takes the state of its current position, not the state of the row
             // it showed before.
             if (isOpen(position))
             {
-                swipeLayout.K(false, false);
+                swipeLayout.open(false, false);
             } else
             {
-                swipeLayout.p(false, false);
+                swipeLayout.close(false, false);
             }
         }
 
@@ -149,7 +150,7 @@ public abstract class BaseSwipeAdapter implements SwipeItemManager
             // Reference comparison, so the layout that triggered the call is left untouched.
             if (otherLayout != layout)
             {
-                otherLayout.n();
+                otherLayout.close();
             }
         }
     }
@@ -179,17 +180,17 @@ public abstract class BaseSwipeAdapter implements SwipeItemManager
     {
         if (listAdapter != null)
         {
-            return ((SwipeLayoutProvider) listAdapter).getSwipeLayoutId(position);
+            return ((SwipeLayoutProvider) listAdapter).getSwipeLayoutResourceId(position);
         }
         if (recyclerAdapter != null)
         {
-            return ((SwipeLayoutProvider) recyclerAdapter).getSwipeLayoutId(position);
+            return ((SwipeLayoutProvider) recyclerAdapter).getSwipeLayoutResourceId(position);
         }
         return noPosition;
     }
 
     public boolean isOpen(int position)
     {
-        return mode == Attributes$Mode.Multiple ? openPositions.contains(position) : openPosition == position;
+        return mode == Attributes.Mode.Multiple ? openPositions.contains(position) : openPosition == position;
     }
 }

@@ -22,7 +22,7 @@ public class SwipeViewBinder extends BaseSwipeAdapter
      * up. Reused views only get their positions updated, so no second pair of listeners is
      * attached.
      */
-    public void bindSwipeLayout(View target, int position)
+    public void bind(View target, int position)
     {
         int resId = getSwipeLayoutResourceId(position);
         // Created on every call, but used only on the first bind of a view.
@@ -37,8 +37,8 @@ public class SwipeViewBinder extends BaseSwipeAdapter
         if (swipeLayout.getTag(resId) == null)
         {
             SwipeModeListener listener = new SwipeModeListener(position);
-            swipeLayout.l(listener);
-            swipeLayout.k(restoreListener);
+            swipeLayout.addSwipeListener(listener);
+            swipeLayout.addOnLayoutListener(restoreListener);
             swipeLayout.setTag(resId, new SwipeViewTag(position, listener, restoreListener));
             swipeLayouts.add(swipeLayout);
         } else

@@ -429,7 +429,7 @@ public class MailDetailFragment extends BaseFragment
             // The singular label is used only for exactly one file; zero reads as plural.
             String totalAttachFileName = BaseApplication.getInstance().getResources().getString(email.attachFiles.size() > 1 ? R.string.files : R.string.file);
 
-            totalSizeView.setText(StringUtils.formatAttachments(email.attachFiles.size(), totalAttachFileName, FileUtils2.formatFileSize(totalSize)));
+            totalSizeView.setText(StringUtils.formatAttachments(email.attachFiles.size(), totalAttachFileName, FileUtils2.formatSize(totalSize)));
         } else {
             attachmentsContainer.setVisibility(View.GONE);
         }
@@ -527,7 +527,7 @@ public class MailDetailFragment extends BaseFragment
 
         //region Binding body to WebView
         if (email.body == null || email.body.equals("")) {
-            if (!NetworkUtils.isNetworkAvailable()) {
+            if (!NetworkUtils.isConnected()) {
                 // Hide loading and show retry
                 ViewUtils.setVisibility(View.VISIBLE, retryView);
                 ViewUtils.setVisibility(View.GONE, loadingView);
@@ -545,7 +545,7 @@ public class MailDetailFragment extends BaseFragment
     private void onRetry() {
         // Only swaps the retry view for loading; nothing is fetched here.
         if (email != null && (email.body == null || email.body.equals(""))) {
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isConnected()) {
                 // Show loading and hide retry
                 ViewUtils.setVisibility(View.VISIBLE, loadingView);
                 ViewUtils.setVisibility(View.GONE, retryView);
@@ -719,7 +719,7 @@ public class MailDetailFragment extends BaseFragment
     }
 
     public void createDownloadDir() {
-        File dir = new File(FileUtils2.getAttachmentDir());
+        File dir = new File(FileUtils2.getDownloadFolder());
         dir.mkdirs();
     }
 }

@@ -134,14 +134,14 @@ public class SuggestAccountAdapter extends ArrayAdapter<Contact> {
         }
         TextView tvName = view.findViewById(R.id.tv_name);
         TextView tvEmail = view.findViewById(R.id.tv_address_mail);
-        ViewUtils.setupTextViews(tvName, tvEmail);
+        ViewUtils.setFontStyles(tvName, tvEmail);
 
         ImageView imvAvatar = view.findViewById(R.id.imv_avatar_letter);
 
         tvName.setText(contact.getDisplayInfo());
         tvEmail.setText(contact.email);
 
-        ViewUtils.setupAvatar(imvAvatar, contact.getDisplayInfo());
+        ViewUtils.setAvatarLetter(imvAvatar, contact.getDisplayInfo());
 
         return view;
     }

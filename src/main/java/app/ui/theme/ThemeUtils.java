@@ -64,38 +64,38 @@ public class ThemeUtils {
     }
 
     /**
-     * Returns early when dialog.h() is null. The token comes from the focused view, else from
-     * dialog.j(). With no token nothing is hidden.
+     * Returns early when dialog.getInputEditText() is null. The token comes from the focused view, else from
+     * dialog.getView(). With no token nothing is hidden.
      */
-    public static void hideInput(DialogInterface dialogInterface, MaterialDialog.d_2 builder) {
+    public static void hideInput(DialogInterface dialogInterface, MaterialDialog.Builder builder) {
         MaterialDialog dialog = (MaterialDialog) dialogInterface;
-        if (dialog.h() == null) return;
-        InputMethodManager imm = (InputMethodManager) builder.g().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (dialog.getInputEditText() == null) return;
+        InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             IBinder token = null;
             View v = dialog.getCurrentFocus();
             if (v != null) {
                 token = v.getWindowToken();
-            } else if (dialog.j() != null) {
-                token = dialog.j().getWindowToken();
+            } else if (dialog.getView() != null) {
+                token = dialog.getView().getWindowToken();
             }
             if (token != null)
                 imm.hideSoftInputFromWindow(token, InputMethodManager.RESULT_UNCHANGED_SHOWN);
         }
     }
 
-    public static void showInput(DialogInterface dialogInterface, MaterialDialog.d_2 builder) {
+    public static void showInput(DialogInterface dialogInterface, MaterialDialog.Builder builder) {
         final MaterialDialog dialog = (MaterialDialog) dialogInterface;
-        if (dialog.h() == null) return;
-        // The focus and keyboard request run later on the view's queue, not inline. dialog.h() is
+        if (dialog.getInputEditText() == null) return;
+        // The focus and keyboard request run later on the view's queue, not inline. dialog.getInputEditText() is
         // read again when the runnable runs.
-        dialog.h().post(new Runnable() {
+        dialog.getInputEditText().post(new Runnable() {
             @Override
             public void run() {
-                dialog.h().requestFocus();
-                InputMethodManager imm = (InputMethodManager) builder.g().getSystemService(Context.INPUT_METHOD_SERVICE);
+                dialog.getInputEditText().requestFocus();
+                InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    imm.showSoftInput(dialog.h(), InputMethodManager.SHOW_IMPLICIT);
+                    imm.showSoftInput(dialog.getInputEditText(), InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class ThemeUtils {
 
     @ColorInt
     public static int getColor(@NonNull Context context, @ColorRes int resId) {
-        return androidx.core.content.a_2.c(context, resId);
+        return androidx.core.content.ContextCompat.getColor(context, resId);
     }
 
     /**

@@ -281,7 +281,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
         // Used to register connectivityReceiver in onResume; onPause unregisters it.
         connectivityFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        connectivityReceiver = new NetworkChangeReceiver(NetworkUtils.createFilter());
+        connectivityReceiver = new NetworkChangeReceiver(NetworkUtils.isConnected());
         registerLocaleReceiver();
     }
 

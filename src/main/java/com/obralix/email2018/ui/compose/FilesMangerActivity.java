@@ -123,7 +123,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
      */
     private boolean checkSelectionSize() {
         if (!AttachmentLimit.isWithinLimit(FileUtils2.getTotalSize(selectedFiles))) {
-            ToastUtils2.show(StringUtils.concat(getString(R.string.msg_over_size_attach_files) + " " + AttachmentLimit.getLimitText()));
+            ToastUtils2.showToast(StringUtils.concat(getString(R.string.msg_over_size_attach_files) + " " + AttachmentLimit.getLimitText()));
             return true;
         }
         return false;
@@ -160,7 +160,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
         } else {
             if (lnlInfoFilesSelect.getVisibility() != View.VISIBLE) {
                 lnlInfoFilesSelect.setVisibility(View.VISIBLE);
-                AnimationUtils2.animate(lnlInfoFilesSelect, true);
+                AnimationUtils2.animateVisibility(lnlInfoFilesSelect, true);
             }
         }
         tvQuantitySelect.setText(getString(R.string.msg_select) + " " + selectedFiles.size() + ", ");

@@ -109,7 +109,7 @@ public class ForwardActivity extends ComposeMailActivity {
                     if (TextUtils.isEmpty(attachFile.getPathDownloaded())) {
                         // Inline files not yet downloaded show a placeholder image until
                         // onInlineEvent supplies a path.
-                        htmlContent = htmlContent.replace("cid:" + cids, "file://" + FileUtils2.getPlaceholderPath());
+                        htmlContent = htmlContent.replace("cid:" + cids, "file://" + FileUtils2.getMissingImagePath());
                     } else {
                         htmlContent = htmlContent.replace("cid:" + cids,
                                 "file://" + attachFile.getPathDownloaded()).replace("width", "w")

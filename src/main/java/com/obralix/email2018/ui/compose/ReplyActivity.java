@@ -101,7 +101,7 @@ public class ReplyActivity extends ComposeMailActivity {
                 if (quoteBody.contains(cid)) {
                     if (TextUtils.isEmpty(inlineFile.getPathDownloaded())) {
                         quoteBody = quoteBody.replace("cid:" + cid,
-                                "file://" + FileUtils2.getDefaultImagePath());
+                                "file://" + FileUtils2.getMissingImagePath());
                     } else {
                         quoteBody = quoteBody.replace("cid:" + cid,
                                 "file://" + inlineFile.getPathDownloaded());

@@ -28,7 +28,7 @@ public abstract class BaseRelativeLayout extends RelativeLayout {
 
 
     public BaseRelativeLayout(Context context) {
-        super(ContextHelper.wrap(context));
+        super(ContextHelper.wrapContext(context));
         // Inflation precedes ButterKnife.bind so the bound views exist. Attributes are read before
         // setupViews so it can use them.
         LayoutInflater.from(context).inflate(getLayoutResource(), this, true);
@@ -38,7 +38,7 @@ public abstract class BaseRelativeLayout extends RelativeLayout {
     }
 
     public BaseRelativeLayout(Context context, AttributeSet attrs) {
-        super(ContextHelper.wrap(context), attrs);
+        super(ContextHelper.wrapContext(context), attrs);
         LayoutInflater.from(context).inflate(getLayoutResource(), this, true);
         ButterKnife.bind(this);
         onReadAttributes(attrs);

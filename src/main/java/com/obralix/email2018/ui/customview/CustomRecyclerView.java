@@ -19,8 +19,6 @@ import butterknife.ButterKnife;
 import app.util.AppLog;
 import app.util.MailUtils;
 
-import styleable.ItemStyleable;
-
 import com.mail.hotmail.outlook.email.R;
 
 /**
@@ -55,7 +53,7 @@ public class CustomRecyclerView extends RelativeLayout {
 	private void readAttributes(AttributeSet attrs) {
 		// Index 0 is the empty text and index 1 the ads flag, which defaults to true. The array is
 		// recycled even if reading fails.
-		TypedArray ta = getContext().obtainStyledAttributes(attrs, ItemStyleable.CUSTOM_RECYCLER_VIEW_ATTRS, 0, 0);
+		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CustomRecyclerView, 0, 0);
 		try {
 			emptyText = ta.getString(0);
 			adsEnabled = ta.getBoolean(1, true);
@@ -96,9 +94,9 @@ public class CustomRecyclerView extends RelativeLayout {
 	
 	public void updateState() {
 		AppLog.log("CustomRecyclerView updateState");
-		// Requires a non-null adapter, so call it only after setAdapter has been given one. f()
+		// Requires a non-null adapter, so call it only after setAdapter has been given one. getItemCount()
 		// above 0 means NORMAL.
-		if (recyclerView.getAdapter().f() > 0) {
+		if (recyclerView.getAdapter().getItemCount() > 0) {
 			setState(CustomRecyclerView.State.NORMAL);
 		} else
 			setState(CustomRecyclerView.State.EMPTY);
@@ -126,12 +124,12 @@ public class CustomRecyclerView extends RelativeLayout {
 		
 		// Keeps the empty/normal state in step with data changes. Every call registers another
 		// observer on the adapter it receives.
-		adapter.B(new RecyclerView.AdapterDataObserver() {
+		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 			@Override
-			public void a() {
+			public void onChanged() {
 				AppLog.log("CustomRecyclerView onChanged");
 				updateState();
-				super.a();
+				super.onChanged();
 			}
 		});
 	}
@@ -156,7 +154,7 @@ public class CustomRecyclerView extends RelativeLayout {
 	}
 	
 	public void addOnScrollListener(RecyclerView.OnScrollListener scrollListener) {
-		recyclerView.k(scrollListener);
+		recyclerView.addOnScrollListener(scrollListener);
 	}
 	
 	public void reloadAds() {
@@ -164,7 +162,7 @@ public class CustomRecyclerView extends RelativeLayout {
 	}
 	
 	public void scrollToPosition(int position) {
-		recyclerView.h1(position);
+		recyclerView.scrollToPosition(position);
 	}
 	
 	public void setOnStateChangeListener(OnStateChangeListener listener) {

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import styleable.ItemStyleable;
-
 import com.mail.hotmail.outlook.email.R;
 
 /**
@@ -36,7 +34,7 @@ public class ItemSnoozedTimePicker extends BaseRelativeLayout {
 	@Override
 	protected void onReadAttributes(AttributeSet attrs) {
 		// Index 0 is the icon, 1 the title line count, 2 the time text and 3 the title.
-		TypedArray ta = getContext().obtainStyledAttributes(attrs, ItemStyleable.ITEM_SNOOZED_TIME_PICKER_ATTRS, 0, 0);
+		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ItemSnoozedTimePicker, 0, 0);
 		try {
 			iconRes = ta.getResourceId(0, -1);
 			title = ta.getString(3);
@@ -73,9 +71,11 @@ public class ItemSnoozedTimePicker extends BaseRelativeLayout {
 	}
 	
 	/**
-	 * Only stores the text. The view shows it only when setupViews runs.
+	 * Stores the text and shows it in the time view.
 	 */
 	public void setTimeString(String timePlus) {
 		timeText = timePlus;
+		tvItemSnoozedTime.setText(timeText);
+		tvItemSnoozedTime.setVisibility(View.VISIBLE);
 	}
 }

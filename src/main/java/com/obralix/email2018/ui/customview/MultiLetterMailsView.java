@@ -10,8 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import res.ItemStyleable;
-
+import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.Account;
 
 import java.util.ArrayList;
@@ -126,7 +125,7 @@ public class MultiLetterMailsView extends LinearLayout {
 
     private void readAttributes(AttributeSet attributeSet) {
         TypedArray typedAttributes = getContext().getTheme()
-                .obtainStyledAttributes(attributeSet, ItemStyleable.MULTI_LETTER_MAILS_VIEW, 0, 0);
+                .obtainStyledAttributes(attributeSet, R.styleable.MultiLetterMailsView, 0, 0);
         try {
             // Index 0 of the styleable array, false when unset. recycle runs in finally so the
             // TypedArray is released even if reading throws.

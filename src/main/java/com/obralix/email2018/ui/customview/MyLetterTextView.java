@@ -90,7 +90,7 @@ public class MyLetterTextView extends RelativeLayout implements View.OnClickList
         contentText.setText(content);
         // An empty display text hides the letter image instead of drawing one.
         if (!StringUtils.isEmpty(content)) {
-            ViewUtils.setLetterImage(letterImage, content);
+            ViewUtils.setAvatarLetter(letterImage, content);
         } else {
             letterImage.setVisibility(GONE);
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import androidx.core.view.d1_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Draws a pulsing ripple inside clipBounds while active, and an exit animation for one second
@@ -209,7 +209,7 @@ final class RippleEffect {
             drawBackgroundCircle(canvas, centerX, centerY);
         }
 
-        d1_2.i0(host);
+        ViewCompat.postInvalidateOnAnimation(host);
 
         canvas.restoreToCount(count);
     }

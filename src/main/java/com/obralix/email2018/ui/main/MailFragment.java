@@ -300,7 +300,7 @@ public abstract class MailFragment extends Fragment
     protected void initView() {
         AppLog.info("MailFragment initView");
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.show(R.string.msg_please_check_internet_connect);
+            ToastUtils2.showToast(R.string.msg_please_check_internet_connect);
         }
 
         // The adapter starts empty and the list shows LOADING until the first emission. The
@@ -643,7 +643,7 @@ public abstract class MailFragment extends Fragment
         mSwipeRefresh.setRefreshing(false);
 
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.show(R.string.msg_please_check_internet_connect);
+            ToastUtils2.showToast(R.string.msg_please_check_internet_connect);
             return;
         }
 

@@ -43,7 +43,7 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.util.AnimationUtils3;
+import app.util.AnimationUtils2;
 import util.AppLog;
 import app.util.AppPreferences;
 import app.util.CollectionUtils;
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
         if (fragment == null) return;
         FilterSelectDialogFragment dialogFragment = FilterSelectDialogFragment.newInstance(fragment.getFilterType(), "");
         dialogFragment.setFilterListener(fragment::setFilterType2);
-        ViewUtils.showDialogFragment(this, dialogFragment, "FilterSelectDialogFragment");
+        ViewUtils.showDialog(this, dialogFragment, "FilterSelectDialogFragment");
     }
 
     @Override
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
             switchToAccountFolder(account);
         }
         if (llProgress.getVisibility() == View.VISIBLE) {
-            AnimationUtils3.hideView(llProgress, new Animation.AnimationListener() {
+            AnimationUtils2.hideView(llProgress, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
                 if (resultCode == RESULT_OK) {
                     tvState.setText(R.string.sending_email);
                     if (llProgress.getVisibility() == View.GONE)
-                        AnimationUtils3.showView(llProgress);
+                        AnimationUtils2.showView(llProgress);
                 } else
                     llProgress.setVisibility(View.GONE);
                 break;
@@ -928,7 +928,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
     public void onMessageEvent(TimestampedFlag event) {
         // The event is handled only while the sending progress is visible. The result text stays
         // for 500 ms before the bar hides.
-        if (event.timestamp == AnimationUtils3.SEND_MAIL_EVENT) {
+        if (event.timestamp == AnimationUtils2.SEND_MAIL_EVENT) {
             if (llProgress != null && tvState != null && llProgress.getVisibility() == View.VISIBLE) {
                 if (event.active) {
                     tvState.setText(R.string.sent_mail);
@@ -942,7 +942,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
 
     private void hideProgressLayout() {
         if (llProgress != null) {
-            AnimationUtils3.hideView(llProgress, new HideProgressListener(this));
+            AnimationUtils2.hideView(llProgress, new HideProgressListener(this));
         }
     }
 

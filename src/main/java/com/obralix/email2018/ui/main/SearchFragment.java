@@ -133,7 +133,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
         emailAdapter.clearEmails();
         mSwipeRefresh.setRefreshing(false);
         searchView.collapseSecondCondition();
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils2.showToast(R.string.msg_please_check_internet_connect);
             return;
         }
@@ -257,7 +257,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
         // keyboard happen only when a request is actually sent.
         if (TextUtils.isEmpty(searchQuery)) {
             ToastUtils2.showToast(getString(R.string.plz_input_text_to_search));
-        } else if (!NetworkUtils.isNetworkAvailable()) {
+        } else if (!NetworkUtils.isConnected()) {
             ToastUtils2.showToast(R.string.msg_please_check_internet_connect);
         } else {
             showHorizontalRefresh();

@@ -125,7 +125,7 @@ public class SettingsActivity extends BaseActivity {
 
 		// The pro entry is shown only when the app is not purchased, the pro package is not
 		// installed, and the config enables it.
-		if (MailUtils.isAppPurchased() || PackageUtils.isPackageInstalled(getContext(), "com.mail.hotmail.outlook.email.pro") || !AppConfig.getInstance().isProAppEnabled()) {
+		if (MailUtils.isAppPurchased() || PackageUtils.isInstalled(getContext(), "com.mail.hotmail.outlook.email.pro") || !AppConfig.getInstance().isProAppEnabled()) {
 			btnPro.setVisibility(View.GONE);
 			imgPro.setVisibility(View.GONE);
 			dividerPro.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class SettingsActivity extends BaseActivity {
 			SharedPreference.setBoolean(context, "KEY_APP_IS_UNLOCKED", false);
 			context.startActivity(Intent.createChooser(emailIntent, context.getResources().getString(R.string.rate_dislike3)));
 		} catch (ActivityNotFoundException ex) {
-			ToastUtils2.show(R.string.no_email_client_toast3);
+			ToastUtils2.showToast(R.string.no_email_client_toast3);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class SettingsActivity extends BaseActivity {
 								openStorePage(marketId);
 							}
 						} else {
-							ToastUtils2.show(R.string.load_moreapp_error);
+							ToastUtils2.showToast(R.string.load_moreapp_error);
 						}
 					}
 
@@ -271,7 +271,7 @@ public class SettingsActivity extends BaseActivity {
 			}
 		} else {
 
-			ToastUtils2.show(R.string.check_connection_alert);
+			ToastUtils2.showToast(R.string.check_connection_alert);
 		}
 	}
 
@@ -335,7 +335,7 @@ public class SettingsActivity extends BaseActivity {
 			SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", false);
 			startActivity(Intent.createChooser(emailIntent, BaseApplication.a().getString(R.string.action_report)));
 		} catch (android.content.ActivityNotFoundException ex) {
-			ToastUtils2.show(R.string.no_email_client_toast3);
+			ToastUtils2.showToast(R.string.no_email_client_toast3);
 		}
 	}
 

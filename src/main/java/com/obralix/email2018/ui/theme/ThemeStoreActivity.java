@@ -20,7 +20,7 @@ import com.obralix.email2018.data.entity.ThemeObj;
 import com.obralix.email2018.ui.base.BaseActivity;
 import com.utility.SharedPreference;
 
-import themes.ThemeHelper;
+import theme.ThemeHelper;
 
 import java.util.ArrayList;
 

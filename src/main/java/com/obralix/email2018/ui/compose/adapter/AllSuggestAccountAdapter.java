@@ -101,7 +101,7 @@ public class AllSuggestAccountAdapter extends RecyclerView.Adapter<RecyclerView.
             this.contact = contact;
             tvFullName.setText(contact.getDisplayInfo());
             tvAddress.setText(contact.email);
-            ViewUtils.loadLetterAvatar(imvThumbnailLetter, contact.getDisplayInfo());
+            ViewUtils.setAvatarLetter(imvThumbnailLetter, contact.getDisplayInfo());
             // The alphabet header is shown only when the first letter differs from the last shown one
             if (StringUtils.isEmpty(selectedLetter) || !contact.getDisplayInfo().substring(0, 1)
                     .equalsIgnoreCase(selectedLetter)) {

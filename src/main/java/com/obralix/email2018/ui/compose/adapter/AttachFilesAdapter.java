@@ -94,16 +94,16 @@ public class AttachFilesAdapter extends RecyclerView.Adapter<AttachFilesAdapter.
         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             localPath = path;
         } else {
-            localPath = FileUtils2.buildPath(FileUtils2.getPrimaryFolder(), FileUtils2.getFileName(source));
+            localPath = FileUtils2.buildPath(FileUtils2.getDownloadFolder(), FileUtils2.getFileName(source));
             // An existing file here is kept as the result.
             if (new File(localPath).exists()) {
 
             } else {
-                localPath = FileUtils2.buildPath(FileUtils2.getSecondaryFolder(), FileUtils2.getFileName(source));
+                localPath = FileUtils2.buildPath(FileUtils2.getExternalDownloadFolder(), FileUtils2.getFileName(source));
                 if (new File(localPath).exists()) {
 
                 } else {
-                    localPath = storage.resolve(FileUtils2.getStorageKey(source));
+                    localPath = storage.resolve(FileUtils2.getAttachmentKey(source));
                     // A resolver result that is empty or not on disk becomes "" rather than null.
                     if (StringUtils.isEmpty(localPath) || !new File(localPath).exists()) {
                         localPath = "";

@@ -174,7 +174,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
     // Simulated progress: advances by 1/60 of the file size on each tick
     private void startProgressTimer() {
         cancelTimer();
-        progressTimer = new CountDownTimer(DateBounds.minutesToMillis(1), DateBounds.secondsToMillis(1)) {
+        progressTimer = new CountDownTimer(DateBounds.minutesToMillis(1), DateBounds.toMillis(1)) {
             @Override
             public void onTick(long l) {
                 if ((downloadedBytes + (attachmentFile.getSize() / 60)) < attachmentFile.getSize()) {

@@ -68,7 +68,7 @@ public class DetailContactActivity extends BaseActivity implements DetailContact
     public void showContact(Account account) {
         this.account = account;
         tvDisplayName.setText(account.getDisplayInfo());
-        ViewUtils.loadTextAvatar(imvThumbnail, account.getDisplayInfo());
+        ViewUtils.setAvatarLetter(imvThumbnail, account.getDisplayInfo());
         tvAddressMail.setText(account.getAccountEmail());
     }
 

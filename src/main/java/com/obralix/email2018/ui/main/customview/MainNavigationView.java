@@ -289,7 +289,7 @@ public class MainNavigationView extends BaseRelativeLayout {
 
         // Standard folder titles come from this locale-adjusted context, so they follow the app
         // language instead of the server's display names.
-        final Context localContext = ContextHelper.getLocaleContext(getContext());
+        final Context localContext = ContextHelper.wrapContext(getContext());
         this.account = localAccount;
         tvFullName.setText(account.getFullName());
         tvFullName.setVisibility(StringUtils.isEmpty(account.getFullName()) ?  GONE : VISIBLE);

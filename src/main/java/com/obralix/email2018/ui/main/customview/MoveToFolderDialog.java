@@ -102,7 +102,7 @@ public class MoveToFolderDialog extends DelayedDismissDialog {
     void onClick(View v) {
         // A tap that comes too soon after the previous one returns early, without reporting or
         // dismissing.
-        if (ViewUtils.isFastDoubleClick()) return;
+        if (ViewUtils.isDoubleClick()) return;
         switch (v.getId()) {
             case R.id.btn_inbox:
                 // The source folder is passed together with the chosen one so the listener knows

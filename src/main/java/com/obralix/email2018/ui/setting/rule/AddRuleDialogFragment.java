@@ -153,7 +153,7 @@ public class AddRuleDialogFragment extends DelayedDismissDialog {
 
 			// Null when no folder passed the filter, since the spinner's adapter is then empty.
 			if (targetRuleSpinner.getSelectedItem() == null) {
-				ToastUtils2.show(R.string.alert_empty_folder_add_rule);
+				ToastUtils2.showToast(R.string.alert_empty_folder_add_rule);
 				return;
 			}
 

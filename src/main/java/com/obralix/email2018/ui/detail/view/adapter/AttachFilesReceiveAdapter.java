@@ -96,7 +96,7 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter<AttachFilesR
     public int getItemViewType(int position) {
         // This touches the disk on each call. The condition must match the one in bindData so the
         // layout and the name visibility agree.
-        if (FileUtils2.isImageFile(attachFiles.get(position).getName())
+        if (FileUtils2.isImage(attachFiles.get(position).getName())
                 && !TextUtils.isEmpty(resolveLocalPath(attachFiles.get(position)))) {
             return VIEW_TYPE_ITEM;
         } else {
@@ -139,14 +139,14 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter<AttachFilesR
                 tvFileName.setVisibility(View.GONE);
             } else {
                 // A local image shows only its thumbnail, so the name is hidden.
-                if (FileUtils2.isImageFile(model.getName()) && !TextUtils.isEmpty(resolveLocalPath(model))) {
+                if (FileUtils2.isImage(model.getName()) && !TextUtils.isEmpty(resolveLocalPath(model))) {
                     tvFileName.setVisibility(View.GONE);
                 } else {
                     tvFileName.setVisibility(View.VISIBLE);
                 }
                 tvFileName.setText(model.getName());
             }
-            tvFileSize.setText(FileUtils2.formatFileSize(model.getSize()));
+            tvFileSize.setText(FileUtils2.formatSize(model.getSize()));
             // This writes into the shared entity on every bind, and stores "" when no local file
             // is found.
             model.setPathDownloaded(resolveLocalPath(model));
@@ -160,10 +160,10 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter<AttachFilesR
          */
         private void loadThumbnail(EmailAttachmentFile emailAttachmentFile) {
             if (!TextUtils.isEmpty(emailAttachmentFile.getPathDownloaded())) {
-                if (FileUtils2.isImageFile(emailAttachmentFile.getPathDownloaded())) {
+                if (FileUtils2.isImage(emailAttachmentFile.getPathDownloaded())) {
                     ViewUtils.loadImage(context, emailAttachmentFile.getPathDownloaded(), imvThumbnail);
                     return;
-                } else if (FileUtils2.isVideoFile(emailAttachmentFile.getPathDownloaded())) {
+                } else if (FileUtils2.isVideo(emailAttachmentFile.getPathDownloaded())) {
                     Bitmap thumb = ThumbnailUtils.createVideoThumbnail(emailAttachmentFile.getPathDownloaded(), MediaStore.Video.Thumbnails.MICRO_KIND);
                     imvThumbnail.setImageBitmap(thumb);
                     return;
@@ -172,13 +172,13 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter<AttachFilesR
 
             if (StringUtils.isEmpty(emailAttachmentFile.getName())) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_file);
-            } else if (FileUtils2.isImageFile(emailAttachmentFile.getName())) {
+            } else if (FileUtils2.isImage(emailAttachmentFile.getName())) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_image);
             } else if ((emailAttachmentFile.getName().endsWith("apk"))) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_apk);
             } else if ((emailAttachmentFile.getName()).endsWith("html")) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_html);
-            } else if (FileUtils2.isVideoFile(emailAttachmentFile.getName())) {
+            } else if (FileUtils2.isVideo(emailAttachmentFile.getName())) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_video);
             } else if (emailAttachmentFile.getName().endsWith("xls") || emailAttachmentFile.getName().endsWith("xlsx")) {
                 imvThumbnail.setImageResource(R.drawable.ic_excel);

@@ -47,9 +47,9 @@ public class FilesManagerAdapter extends RecyclerView.Adapter<FilesManagerAdapte
     private int getFileIcon(FileItem file) {
         if (file.isDirectory()) {
             return R.drawable.ic_browser_folder_blue;
-        } else if (FileUtils2.isImageFile(file.getPath())) {
+        } else if (FileUtils2.isImage(file.getPath())) {
             return R.drawable.ic_file_is_image_blue;
-        } else if (FileUtils2.isVideoFile(file.getPath())) {
+        } else if (FileUtils2.isVideo(file.getPath())) {
             return R.drawable.ic_file_is_video_blue;
         }
         return R.drawable.ic_file_default;

@@ -1,0 +1,9 @@
+package swipe.interfaces;
+
+/**
+ * Gives the id of the SwipeLayout inside the row at a position.
+ */
+public interface SwipeLayoutProvider {
+
+    int getSwipeLayoutResourceId(int position);
+}
