@@ -27,7 +27,7 @@ import callback.ApiCallback;
 
 import io.paperdb.Paper;
 
-import auth.MicrosoftAuthHelper;
+import app.auth.MicrosoftAuthHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -24,7 +24,7 @@ public class ExtendedViewPager extends ViewPager {
 	@Override
 	protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
 		if (v instanceof TouchImageView) {
-			return ((TouchImageView) v).B(-dx);
+			return ((TouchImageView) v).canScrollHorizontally(-dx);
 		} else {
 			return super.canScroll(v, checkV, dx, x, y);
 		}

@@ -1,12 +1,10 @@
 package com.obralix.email2018.ui.main;
 
 import ads.AdController;
-import ads.AdEventHelper;
 import ads.AdShowListener;
 import ads.BannerAd;
 import ads.BannerAdListener;
 import ads.OpaListener;
-import ads.OpaListenerHelper;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,14 +55,14 @@ import app.util.ViewUtils;
 
 import app.account.AccountManager;
 
-import admanager.AdManager;
-import admanager.AdsConfig;
+import ads.AdManager;
+import ads.AdsConfig;
 
 import adview.AdViewUtils;
 
 import api.ApiCallback;
 
-import auth.MicrosoftAuthHelper;
+import app.auth.MicrosoftAuthHelper;
 
 import config.AppConfig;
 
@@ -269,13 +267,13 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
                 adController.showOpa(new OpaListener() {
                     @Override
                     public void onStart() {
-                        AdEventHelper.notifyStart(this);
+                        OpaListener.super.onStart();
                         frFakeProgress.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onComplete() {
-                        AdEventHelper.notifyComplete(this);
+                        OpaListener.super.onComplete();
                         // Completion is reported by showInterstitialAd2 once the interstitial
                         // closes or fails to show, not at this point.
                         showInterstitialAd2();
@@ -284,19 +282,19 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
                     @Override
                     public void onDismiss() {
                         // Dismiss only hides the progress overlay. It is not a completion path.
-                        AdEventHelper.notifyDismiss(this);
+                        OpaListener.super.onDismiss();
                         frFakeProgress.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onFailed(String cause) {
-                        AdEventHelper.notifyFailed(this, cause);
+                        OpaListener.super.onFailed(cause);
                         onAdCompleted();
                     }
 
                     @Override
                     public void onSkipped() {
-                        AdEventHelper.notifySkipped(this);
+                        OpaListener.super.onSkipped();
                         onAdCompleted();
                     }
                 });
@@ -693,7 +691,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
             // the exit dialog shows, unless the user opted out, in which case the activity
             // finishes.
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                if (!RateUtils.sendFeedbackEmail(this, 1, "feedback@mail.example", getString(com.ironsource.sdk.mediation.R.string.app_name))) {
+                if (!RateUtils.sendFeedbackEmail(this, 1, "feedback@mail.example", getString(R.string.app_name))) {
                     if (!Paper.book().read("NEVER_SHOW_AGAIN_LIB_RATE", false)) {
                         onBackPressedExit();
                     } else {
@@ -1204,24 +1202,24 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
         adController.showInterstitial(this, new AdShowListener() {
             @Override
             public void onAdOpened() {
-                OpaListenerHelper.notifyOpened(this);
+                AdShowListener.super.onAdOpened();
             }
 
             @Override
             public void onAdClicked() {
-                OpaListenerHelper.notifyClicked(this);
+                AdShowListener.super.onAdClicked();
             }
 
             @Override
             public void onAdClosed() {
-                OpaListenerHelper.notifyClosed(this);
+                AdShowListener.super.onAdClosed();
 
                 onAdCompleted();
             }
 
             @Override
             public void onAdFailedToShow(String errMsg) {
-                OpaListenerHelper.notifyFailed(this, errMsg);
+                AdShowListener.super.onAdFailedToShow(errMsg);
 
                 onAdCompleted();
             }
@@ -1313,25 +1311,25 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
             adController.showInterstitial(this, new AdShowListener() {
                 @Override
                 public void onAdClosed() {
-                    OpaListenerHelper.notifyClosed(this);
+                    AdShowListener.super.onAdClosed();
                     adController.setOpaListener(null);
                     frFakeProgress.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onAdOpened() {
-                    OpaListenerHelper.notifyOpened(this);
+                    AdShowListener.super.onAdOpened();
                     frFakeProgress.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onAdClicked() {
-                    OpaListenerHelper.notifyClicked(this);
+                    AdShowListener.super.onAdClicked();
                 }
 
                 @Override
                 public void onAdFailedToShow(String errMsg) {
-                    OpaListenerHelper.notifyFailed(this, errMsg);
+                    AdShowListener.super.onAdFailedToShow(errMsg);
                     frFakeProgress.setVisibility(View.GONE);
                 }
             });

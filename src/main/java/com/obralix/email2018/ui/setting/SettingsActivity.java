@@ -293,7 +293,7 @@ public class SettingsActivity extends BaseActivity {
 	public void openProVersion() {
 		// A missing URL or a missing handler is ignored without any message.
 		try {
-			String url = AppConfig.getInstance().getProAppUrl();
+			String url = AppConfig.getInstance().getProUrl();
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			startActivity(i);
 		} catch (Exception exception) {

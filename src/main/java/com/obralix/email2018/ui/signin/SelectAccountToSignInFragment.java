@@ -42,7 +42,7 @@ import com.obralix.email2018.ui.signin.customview.SplashScreenView;
 import com.utility.SharedPreference;
 
 import microsoft.GraphApiHelper;
-import microsoft.MicrosoftAuthHelper;
+import app.auth.MicrosoftAuthHelper;
 
 import org.json.JSONObject;
 
@@ -208,7 +208,7 @@ public class SelectAccountToSignInFragment extends Fragment {
 
 		// Gets a fresh token for the same account. SignInAuthCallback carries the built entity to
 		// the login step.
-		MicrosoftAuthHelper.getInstance().acquireTokenSilent(account, new SignInAuthCallback(this, savedAccount));
+		MicrosoftAuthHelper.getInstance().acquireToken(account, new SignInAuthCallback(this, savedAccount));
 	}
 
 	public void setSplashVisible(boolean visible) {

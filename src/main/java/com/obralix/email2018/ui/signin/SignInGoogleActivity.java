@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import api.ApiCallback;
 import presenter.AccountManager;
 import session.SessionManager;
-import token.TokenManager;
+import app.token.TokenManager;
 import config.AppConfig;
 import app.util.AppLog;
 
@@ -154,7 +154,7 @@ public class SignInGoogleActivity extends BaseActivity implements PermissionHelp
         account.setLastName(googleSignInAccount.getFamilyName());
 
         // Registration waits for a token fetched for this same email.
-        TokenManager.getInstance().fetchToken(googleSignInAccount.getEmail(), token -> registerAccount(account, token));
+        TokenManager.getInstance().getToken(googleSignInAccount.getEmail(), token -> registerAccount(account, token));
     }
 
     private void registerAccount(Account account, String token) {
