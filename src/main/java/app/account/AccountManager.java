@@ -18,9 +18,9 @@ import com.obralix.email2018.data.entity.SignInConfigs;
 import com.obralix.email2018.data.entity.Signature;
 import com.obralix.email2018.ui.signin.SignInFragment;
 
-import com.utility.AppLog;
+import app.util.AppLog;
 
-import app.api.ApiCallback;
+import callback.ApiCallback;
 import app.auth.MicrosoftAuthHelper;
 import app.token.TokenManager;
 import app.mail.MainViewModel;
@@ -286,7 +286,7 @@ public class AccountManager {
     public static void signIn(Account account, ApiCallback<Account> callback) {
         if (isInvalidAccount(account)) {
             if (callback != null)
-                callback.onError("InValidAccount");
+                callback.onFailure("InValidAccount");
             return;
         }
 
@@ -377,7 +377,7 @@ public class AccountManager {
         DebugLog.log("AccountManager signInWithCurrentAccount");
         if (isInvalidAccount(getCurrentAccount())) {
             if (callback != null)
-                callback.onError("Account error");
+                callback.onFailure("Account error");
             return;
         }
 
@@ -386,7 +386,7 @@ public class AccountManager {
             public void onError(String error) {
                 super.onError(error);
                 if (callback != null)
-                    callback.onError(error);
+                    callback.onFailure(error);
             }
 
             @Override

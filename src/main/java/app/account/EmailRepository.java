@@ -26,7 +26,7 @@ import com.obralix.email2018.data.local.EmailDatabase;
 import app.email.presenter.AccountService;
 
 import reactive.main.MainScheduler;
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 import reactive.functions.Consumer;
 import reactive.schedulers.RxSchedulers;
 

@@ -3,7 +3,7 @@ package app.mail;
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.Email;
 
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 
 import java.util.List;
 

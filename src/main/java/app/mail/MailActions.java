@@ -23,7 +23,7 @@ import d7.AttachmentCallback;
 
 import e9.a_2;
 
-import g6.ApiCallback;
+import callback.ApiCallback;
 
 import app.email.presenter.AccountManager;
 

@@ -8,7 +8,7 @@ import app.util.MailUtils;
 
 import app.account.AccountManager;
 import app.account.EmailRepository;
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 import app.email.presenter.MailApiManager;
 
 import c9.t_2;

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 import javax.mail.internet.MimeUtility;
 
 import app.attachment.AttachmentManager;
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 
 public class MailUtils {
     private static ProgressDialog progressDialog;
@@ -310,7 +310,7 @@ public class MailUtils {
     public static <T> ApiCallback<T> emptyCallback(Class<T> tClass) {
         return new ApiCallback<T>() {
             @Override
-            public void onResponse(T response) {
+            public void onSuccess(T response) {
 
             }
         };

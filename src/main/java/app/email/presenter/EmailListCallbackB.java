@@ -1,6 +1,6 @@
 package app.email.presenter;
 
-import callbacks.ApiCallback;
+import callback.ApiCallback;
 
 import com.obralix.email2018.data.entity.Email;
 
@@ -18,7 +18,7 @@ class EmailListCallbackB extends ApiCallback<List<Email>> {
         // With a null callback the processed list is dropped. The folder name is taken from the
         // observer.
         if (observer.callback != null) {
-            observer.callback.onEmailsLoaded(list, observer.folderName);
+            observer.callback.onSuccessWithFolder(list, observer.folderName);
         }
     }
 }

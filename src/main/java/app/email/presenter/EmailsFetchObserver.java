@@ -2,7 +2,7 @@ package app.email.presenter;
 
 import androidx.annotation.NonNull;
 
-import callbacks.ApiCallback;
+import callback.ApiCallback;
 
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.Email;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.account.AccountManager;
 import app.account.EmailRepository;
-import app.api.ApiCallback;
+import callback.ApiCallback;
 import app.dialog.ConfirmDeleteDialog;
 import app.dialog.ConfirmSpamDialog;
 import app.mail.MailActions;

@@ -2,7 +2,7 @@ package app.mail.action;
 
 import android.view.View;
 
-import app.api.ApiCallback;
+import callback.ApiCallback;
 import app.server.MailServerManager;
 import app.util.AppLog;
 

@@ -52,7 +52,7 @@ import com.obralix.email2018.ui.detail.attachment.DownloadAttachmentActivity;
 import com.obralix.email2018.ui.detail.view.adapter.AttachFilesReceiveAdapter;
 
 import callback.AttachmentCallback;
-import api.ApiCallback;
+import callback.ApiCallback;
 import attachment.AttachmentPresenter;
 import presenter.DetailPresenter;
 import contract.MailDetailView;

@@ -14,7 +14,7 @@ import com.obralix.email2018.ui.base.BaseActivity;
 import com.obralix.lock.themes.custom.passcode.PasscodeStatusView;
 import com.obralix.lock.themes.custom.passcode.PasscodeView;
 import com.obralix.lock.themes.custom.pattern.PatternView;
-import com.utility.AppLog;
+import app.util.AppLog;
 import com.utility.FileUriUtils;
 import com.utility.SharedPreference;
 
@@ -98,7 +98,7 @@ public class UnlockAppActivity extends BaseActivity implements EmailListener, Vi
             passcodeView.clearEnteredDigits();
             patternView.clearPattern();
             // The forgot-password result path writes this same key.
-            SharedPreference.put(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
+            SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
             AppLog.log("unlock app done!");
             finish();
         } else {
@@ -146,7 +146,7 @@ public class UnlockAppActivity extends BaseActivity implements EmailListener, Vi
         // there means a new password was set, so the app counts as unlocked.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1024) {
-                SharedPreference.put(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
+                SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
                 finish();
             }
         }

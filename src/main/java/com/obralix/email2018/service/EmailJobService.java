@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import util.AppLogger;
+import app.util.AppLogger;
 import app.util.AppPreferences;
 
 import com.firebase.jobdispatcher.JobParameters;

@@ -13,7 +13,7 @@ import apputils.DialogUtils;
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.passcode.setup.SetupPasswordActivity;
 import com.obralix.email2018.ui.base.BaseActivity;
-import com.utility.AppLog;
+import app.util.AppLog;
 import com.utility.SharedPreference;
 
 import forgotpass.ForgotPasswordPresenter;
@@ -77,7 +77,7 @@ public class ForgotPasswordActivity extends BaseActivity implements ForgotPasswo
     public void onResetAllowed() {
         // The app is marked unlocked before the new password is chosen. The action string makes
         // SetupPasswordActivity run in replace mode.
-        SharedPreference.put(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
+        SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
         Intent intent = new Intent(this, SetupPasswordActivity.class);
         intent.setAction("action_replace_password");
         startActivityForResult(intent, 1025);

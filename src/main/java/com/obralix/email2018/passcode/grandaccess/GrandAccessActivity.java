@@ -77,7 +77,7 @@ public class GrandAccessActivity extends BaseActivity implements View.OnClickLis
         // Only an address that passes the format check is stored. Otherwise a message is shown and
         // the screen stays open.
         if (validateEmail(enteredEmail)) {
-            SharedPreference.putString(context, "EMAIL_RESTORE", enteredEmail);
+            SharedPreference.setString(context, "EMAIL_RESTORE", enteredEmail);
             finish();
             startActivity(new Intent(this, MainActivity.class));
         }

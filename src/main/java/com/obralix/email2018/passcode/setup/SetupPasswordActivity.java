@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.ui.base.BaseActivity;
-import com.utility.AppLog;
+import app.util.AppLog;
 import com.utility.SharedPreference;
 
 import locksetup.LockStepHandler;

@@ -11,7 +11,7 @@ import app.mail.MailActions;
 import mail.JavaMailHelper;
 import app.notification.NewMailNotificationBuilder;
 import app.notification.NewMailUtils;
-import util.AppLogger;
+import app.util.AppLogger;
 import app.util.CollectionUtils;
 import app.util.MailUtils;
 import app.util.NetworkUtils;
@@ -253,8 +253,8 @@ public class NewMailWatcherIntentService extends JobIntentService {
             }
 
             @Override
-            public void onSuccessWithMessage(List<Email> pageEmails, String responseMessage) {
-                super.onSuccessWithMessage(pageEmails, responseMessage);
+            public void onSuccessWithFolder(List<Email> pageEmails, String responseMessage) {
+                super.onSuccessWithFolder(pageEmails, responseMessage);
                 AppLogger.info("NewMailWatcherIntentService onSuccess", pageEmails.size() + " | " + responseMessage);
                 List<Email> unReadEmails = MailUtils.filterUnread(pageEmails);
                 checkEmails(NewMailWatcherIntentService.this, account, unReadEmails, closeStore);

@@ -13,7 +13,7 @@ import app.mail.MailActions;
 import mail.JavaMailHelper;
 import app.notification.NewMailNotificationBuilder;
 import app.notification.NewMailUtils;
-import util.AppLogger;
+import app.util.AppLogger;
 import app.util.AppPreferences;
 import app.util.CollectionUtils;
 import app.util.MailUtils;
@@ -295,8 +295,8 @@ public class NewMailWatcherWorker extends Worker {
             }
 
             @Override
-            public void onSuccessWithMessage(List<Email> pageEmails, String responseMessage) {
-                super.onSuccessWithMessage(pageEmails, responseMessage);
+            public void onSuccessWithFolder(List<Email> pageEmails, String responseMessage) {
+                super.onSuccessWithFolder(pageEmails, responseMessage);
                 if (pageEmails != null) {
                     AppLogger.debug("DevAlpha", "onSuccess : " + pageEmails.size() + " | " + responseMessage);
                     List<Email> unReadEmails = MailUtils.filterUnread(pageEmails);

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import util.AppLog;
+import app.util.AppLog;
 import app.util.ContextHelper;
 import app.util.DomainUtils;
 import app.util.MailUtils;
@@ -26,7 +26,7 @@ import app.util.NetworkUtils;
 
 import account.AccountManager;
 import ads.AdManager;
-import api.ApiCallback;
+import callback.ApiCallback;
 import session.SessionManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -40,7 +40,7 @@ import com.obralix.email2018.passcode.UnlockAppActivity;
 import com.obralix.email2018.passcode.forgot.ForgotPasswordActivity;
 import com.obralix.email2018.passcode.setup.SetupPasswordActivity;
 import com.obralix.email2018.ui.splash.SplashActivity;
-import com.utility.DebugLog;
+import app.util.DebugLog;
 import com.utility.SharedPreference;
 
 /**

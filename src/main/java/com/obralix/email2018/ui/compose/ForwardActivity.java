@@ -170,7 +170,7 @@ public class ForwardActivity extends ComposeMailActivity {
 
     @Override
     public void openFile(EmailAttachmentFile file) {
-        SharedPreference.g(
+        SharedPreference.setBoolean(
                 this,
                 "KEY_APP_IS_UNLOCKED",
                 Boolean.TRUE);

@@ -226,7 +226,7 @@ public abstract class MailFragment extends Fragment
             }
 
             @Override
-            public void onSuccess(List<Email> emails, String emailCheck) {
+            public void onSuccessWithFolder(List<Email> emails, String emailCheck) {
                 AppLog.verbose("DevLog", "getListEmailListener onSuccess emails.size() " + emails.size());
                 AppLog.verbose("DevLog", "getListEmailListener onSuccess getFolderName " + getFolderName());
 
@@ -258,7 +258,7 @@ public abstract class MailFragment extends Fragment
             }
 
             @Override
-            public void onSuccess(List<Email> emails, String folderName) {
+            public void onSuccessWithFolder(List<Email> emails, String folderName) {
                 AppLog.verbose("DevLog", "syncEmailListener onSuccess emails.size() " + emails.size());
                 AppLog.verbose("DevLog", "syncEmailListener onSuccess getFolderName " + getFolderName());
                 AppLog.verbose("DevLog", "syncEmailListener onSuccess current FolderName " + folderName);
@@ -374,7 +374,7 @@ public abstract class MailFragment extends Fragment
 
     protected void openMailDetail(Email email) {
 
-        SharedPreference.put(getActivity(), "KEY_APP_IS_UNLOCKED", true);
+        SharedPreference.setBoolean(getActivity(), "KEY_APP_IS_UNLOCKED", true);
 
         Intent intent = new Intent(getActivity(), MailDetailActivity.class);
 

@@ -44,7 +44,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.util.AnimationUtils3;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.AppPreferences;
 import app.util.CollectionUtils;
 import app.util.DomainUtils;
@@ -62,7 +62,7 @@ import admanager.AdsConfig;
 
 import adview.AdViewUtils;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import auth.MicrosoftAuthHelper;
 
@@ -110,7 +110,7 @@ import com.obralix.email2018.ui.main.customview.MainNavigationView;
 import com.obralix.email2018.ui.main.customview.MainToolbar;
 import com.obralix.email2018.ui.signin.SignInHomeActivity;
 import com.obralix.email2018.ui.theme.ThemeStoreActivity;
-import com.utility.DebugLog;
+import app.util.DebugLog;
 import com.utility.SharedPreference;
 
 import io.paperdb.Paper;
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
             intent.setData(Uri.parse("package:" + getPackageName()));
         }
         // Set before leaving for system settings, as at every other activity launch in this file.
-        SharedPreference.g(this, "KEY_APP_IS_UNLOCKED", true);
+        SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", true);
         startActivity(intent);
         lnNotificationRequest.setVisibility(View.GONE);
     }
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
      */
     public void openSignIn() {
         MainViewModel.clearAllEmails();
-        SharedPreference.g(this, "KEY_APP_IS_UNLOCKED", true);
+        SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", true);
         openActivityForResult(SignInHomeActivity.class, 111);
     }
 
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
     }
 
     public void openThemeStore() {
-        SharedPreference.g(this, "KEY_APP_IS_UNLOCKED", true);
+        SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", true);
         startActivityForResult(new Intent(this, ThemeStoreActivity.class), 112);
     }
 
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from any launched screen marks the app unlocked again.
-        SharedPreference.g(this, "KEY_APP_IS_UNLOCKED", true);
+        SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", true);
         switch (requestCode) {
             case 45:
                 refreshMailFragment();
@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
     }
 
     public void onClickComposeMail(View v) {
-        SharedPreference.g(this, "KEY_APP_IS_UNLOCKED", true);
+        SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", true);
         Intent intent = new Intent(this, ComposeMailActivity.class);
         intent.putExtra("TYPE_FROM", COMPOSE_FROM.LIST_MAIL.getType());
         startActivityForResult(intent, 124);
@@ -1033,7 +1033,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
         // runs.
         checkLockOnStart = false;
         super.onStart();
-        boolean enablePassword = SharedPreference.a(this, "ENABLE_PASSWORD", false);
+        boolean enablePassword = SharedPreference.getBoolean(this, "ENABLE_PASSWORD", false);
         // When a lock is due and a password is enabled, the unlock screen opens unless this is a
         // special activity. Otherwise the stored and session unlock state is cleared.
         if (shouldLock()) {
@@ -1044,7 +1044,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
             unlockApp();
         } else {
             DebugLog.log("clear session unlock");
-            SharedPreference.g(MainActivity.this, "KEY_APP_IS_UNLOCKED", false);
+            SharedPreference.setBoolean(MainActivity.this, "KEY_APP_IS_UNLOCKED", false);
             setSessionUnlocked(false);
         }
     }

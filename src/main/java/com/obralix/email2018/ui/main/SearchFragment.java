@@ -21,7 +21,7 @@ import com.obralix.email2018.data.entity.Email;
 import com.obralix.email2018.ui.base.BaseActivity;
 import com.obralix.email2018.ui.main.customview.SearchView;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import java.util.List;
 

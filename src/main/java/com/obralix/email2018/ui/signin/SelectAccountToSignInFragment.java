@@ -106,7 +106,7 @@ public class SelectAccountToSignInFragment extends Fragment {
 				break;
 			case R.id.btn_google:
 				// Stores KEY_APP_IS_UNLOCKED as true before leaving this screen, here and on back.
-				SharedPreference.put(getActivity(), "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
+				SharedPreference.setBoolean(getActivity(), "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
 				Intent signInIntent = new Intent(getActivity(), SignInGoogleActivity.class);
 				// Started from the activity, so result 4426 is delivered to the activity's
 				// onActivityResult, not to this fragment.
@@ -117,7 +117,7 @@ public class SelectAccountToSignInFragment extends Fragment {
 				openSignInPage(4);
 				break;
 			case R.id.btn_back:
-				SharedPreference.put(getActivity(), "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
+				SharedPreference.setBoolean(getActivity(), "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
 				getActivity().onBackPressed();
 				break;
 			case R.id.btn_privacy:

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 import presenter.AccountManager;
 import session.SessionManager;
 import token.TokenManager;

@@ -152,7 +152,7 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.O
         // For request 4426, the KEY_APP_IS_UNLOCKED call runs for any result code. Only RESULT_OK
         // closes this screen with RESULT_OK.
         if (requestCode == 4426) {
-            SharedPreference.g(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
+            SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
                 finish();
@@ -173,7 +173,7 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.O
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
-        SharedPreference.g(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
+        SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in_home);
         ButterKnife.bind(this);
@@ -198,7 +198,7 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.O
         // Pairs with the registration in observeBanner, so the listener does not outlive the
         // activity.
         BannerManager.unregister(bannerListener);
-        SharedPreference.g(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
+        SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
     }
 
     @Override protected void onPause() {

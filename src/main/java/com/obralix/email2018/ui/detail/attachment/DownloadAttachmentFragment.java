@@ -324,7 +324,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
     public void openAttachFile() {
         try {
             if (TextUtils.isEmpty(filePath)) return;
-            SharedPreference.putBoolean(getContext(), "KEY_APP_IS_UNLOCKED", true);
+            SharedPreference.setBoolean(getContext(), "KEY_APP_IS_UNLOCKED", true);
 
             File file = new File(filePath);
 

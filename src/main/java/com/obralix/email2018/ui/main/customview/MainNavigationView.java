@@ -107,7 +107,7 @@ public class MainNavigationView extends BaseRelativeLayout {
     @OnClick(R.id.btn_setting)
     public void gotoSetting(View view) {
         // Request code 45 lets MainActivity recognise the result coming back from settings.
-        SharedPreference.put(activity, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
+        SharedPreference.setBoolean(activity, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
         Intent intent = new Intent(activity, SettingsActivity.class);
         activity.startActivityForResult(intent, 45);
     }
@@ -142,7 +142,7 @@ public class MainNavigationView extends BaseRelativeLayout {
         dialog.setListener(new AllAccountDialog.AccountDialogListener() {
             @Override
             public void onAddAccount() {
-                SharedPreference.put(getActivity(), "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
+                SharedPreference.setBoolean(getActivity(), "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
                 Intent intent = new Intent(getActivity(), SignInHomeActivity.class);
                 intent.putExtra("ADD_NEW_ACCOUNT", true);
                 getActivity().startActivityForResult(intent, 1101);

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import util.AppLogger;
+import app.util.AppLogger;
 import app.util.MailUtils;
 import app.util.ToastUtils2;
 

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.ui.base.DelayedDismissDialog;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 import presenter.AccountManager;
 
 /**
@@ -80,8 +80,8 @@ public class CreateFolderDialogFragment extends DelayedDismissDialog {
 				}
 
 				@Override
-				public void onFailure(String id, String errorMsg) {
-					super.onFailure(id, errorMsg);
+				public void onError(String id, String errorMsg) {
+					super.onError(id, errorMsg);
 					tvCreateFolderResult.setText(R.string.message_create_folder_failed);
 
 					setLoading(false);

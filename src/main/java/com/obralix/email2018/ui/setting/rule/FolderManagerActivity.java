@@ -26,7 +26,7 @@ import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.EmailFolder;
 import com.obralix.email2018.ui.base.BaseActivity;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import presenter.AccountManager;
 

@@ -108,7 +108,7 @@ public class SaveToDeviceActivity extends BaseActivity implements FilesView, Fil
     }
 
     public void requestSdCardAccess() {
-        SharedPreference.put(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
+        SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
         // Request code 999 is matched in onActivityResult.
         startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 999);
     }
@@ -230,7 +230,7 @@ public class SaveToDeviceActivity extends BaseActivity implements FilesView, Fil
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_done) {
-            SharedPreference.put(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
+            SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
             Intent resultIntent = new Intent();
             // Both extras come from the presenter's current state at the moment Done is pressed.
             resultIntent.putExtra("path_folder_save", presenter.getCurrentPath());
