@@ -6,17 +6,16 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.core.widget.c_2;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.p_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import app.res.MaterialAttrs;
 import app.res.MaterialStyles;
 import app.res.MaterialStyleable;
-
-import material.color.ColorUtils;
-import material.resources.ColorStateUtils;
-import material.theme.ThemeEnforcement;
 
 public class MaterialCheckBox extends AppCompatCheckBox
 {
@@ -46,11 +45,11 @@ public class MaterialCheckBox extends AppCompatCheckBox
     {
         // The context is wrapped before super, so the view starts with the themed context. It is
         // then re-read so that attributes resolve against the wrapped context.
-        super(ThemeEnforcement.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
         context = getContext();
 
         TypedArray a =
-                p_2.h(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
                         MaterialStyleable.MaterialCheckBox,
@@ -60,9 +59,9 @@ public class MaterialCheckBox extends AppCompatCheckBox
         // if c_2.b returns null.
         if (a.hasValue(MaterialStyleable.MaterialCheckBox_buttonTint))
         {
-            c_2.c(
+            CompoundButtonCompat.setButtonTintList(
                     this,
-                    ColorStateUtils.getColorStateList(context, a, MaterialStyleable.MaterialCheckBox_buttonTint));
+                    MaterialResources.getColorStateList(context, a, MaterialStyleable.MaterialCheckBox_buttonTint));
         }
         useMaterialThemeColors = a.getBoolean(MaterialStyleable.MaterialCheckBox_useMaterialThemeColors, false);
         a.recycle();
@@ -78,18 +77,18 @@ public class MaterialCheckBox extends AppCompatCheckBox
         if (materialTintList == null)
         {
             int colorControlActivated =
-                    ColorUtils.getColor(this, MaterialAttrs.colorControlActivated);
-            int colorSurface = ColorUtils.getColor(this, MaterialAttrs.colorSurface);
+                    MaterialColors.getColor(this, MaterialAttrs.colorControlActivated);
+            int colorSurface = MaterialColors.getColor(this, MaterialAttrs.colorSurface);
 
             int colorControlNormal =
-                    ColorUtils.getColor(this, MaterialAttrs.colorControlNormal);
+                    MaterialColors.getColor(this, MaterialAttrs.colorControlNormal);
 
             int[] checkBoxColorStates = new int[DEFAULT_TINT_STATES.length];
 
-            checkBoxColorStates[0] = ColorUtils.layer(colorControlNormal, colorControlActivated, 1f);
-            checkBoxColorStates[1] = ColorUtils.layer(colorControlNormal, colorSurface, 0.54f);
-            checkBoxColorStates[2] = ColorUtils.layer(colorControlNormal, colorSurface, 0.38f);
-            checkBoxColorStates[3] = ColorUtils.layer(colorControlNormal, colorSurface, 0.38f);
+            checkBoxColorStates[0] = MaterialColors.layer(colorControlNormal, colorControlActivated, 1f);
+            checkBoxColorStates[1] = MaterialColors.layer(colorControlNormal, colorSurface, 0.54f);
+            checkBoxColorStates[2] = MaterialColors.layer(colorControlNormal, colorSurface, 0.38f);
+            checkBoxColorStates[3] = MaterialColors.layer(colorControlNormal, colorSurface, 0.38f);
 
             materialTintList = new ColorStateList(DEFAULT_TINT_STATES, checkBoxColorStates);
         }
@@ -100,7 +99,7 @@ public class MaterialCheckBox extends AppCompatCheckBox
     protected void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        if (useMaterialThemeColors && c_2.b(this) == null)
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null)
         {
             setUseMaterialThemeColors(true);
         }
@@ -111,11 +110,11 @@ public class MaterialCheckBox extends AppCompatCheckBox
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors)
         {
-            c_2.c(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else
         {
             // Passes null to the same call that applied buttonTint in the constructor.
-            c_2.c(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }

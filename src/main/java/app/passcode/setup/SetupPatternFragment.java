@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mail.hotmail.outlook.email.R;
-import com.obralix.email2018.passcode.setup.LockStepHandler;
 import com.obralix.email2018.passcode.setup.SetupPasswordActivity;
 import com.obralix.lock.themes.custom.pattern.PatternView;
 import com.obralix.lock.themes.custom.view.ScaledImageView;
 import com.utility.SharedPreference;
 
+import locksetup.LockStepHandler;
 import patternlock.OnPasswordListener;
 
 /**
@@ -51,9 +51,9 @@ public class SetupPatternFragment extends Fragment implements OnPasswordListener
 
     private void showSuccessDialog() {
         dialog = new MaterialDialog.Builder(context)
-                .f(context.getString(R.string.msg_confirm_state_setup_pass))
-                .l(context.getString(R.string.cancel))
-                .p(context.getString(R.string.ok)).n(new MaterialDialog.SingleButtonCallback() {
+                .content(context.getString(R.string.msg_confirm_state_setup_pass))
+                .negativeText(context.getString(R.string.cancel))
+                .positiveText(context.getString(R.string.ok)).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Only the positive button has a callback. It marks the app as unlocked
@@ -61,7 +61,7 @@ public class SetupPatternFragment extends Fragment implements OnPasswordListener
                         SharedPreference.setBoolean(getContext(), "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
                         getActivity().finish();
                     }
-                }).a();
+                }).build();
 
         dialog.show();
     }

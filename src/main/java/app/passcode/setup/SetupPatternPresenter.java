@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.obralix.email2018.passcode.setup.PasscodeStorage;
 import com.obralix.email2018.ui.base.BasePresenter;
 
@@ -36,8 +37,8 @@ public class SetupPatternPresenter extends BasePresenter<SetupPatternView> {
      * example, 3 cells fails and 4 passes.
      */
     private boolean isValidPattern(String pattern) {
-        List<PatternCell> patternArray = new Gson().l(pattern, new v4.a_2<List<PatternCell>>() {
-        }.g());
+        List<PatternCell> patternArray = new Gson().fromJson(pattern, new TypeToken<List<PatternCell>>() {
+        }.getType());
         if (patternArray.size() < 4) {
             return false;
         } else {

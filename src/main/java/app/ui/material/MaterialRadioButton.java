@@ -8,14 +8,14 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.core.widget.CompoundButtonCompat;
 
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import app.res.MaterialAttrs;
 import app.res.MaterialStyles;
 import app.res.MaterialStyleable;
-
-import color.ColorUtils;
-import resource.ColorStateUtils;
 
 /**
  * Radio button that can tint itself from the theme's activated, onSurface and surface colors when
@@ -51,7 +51,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
     }
 
     public MaterialRadioButton(Context context,AttributeSet attrs,int defStyleAttrs){
-        super(z3.a_2.c(context,attrs,defStyleAttrs,defaultStyle),attrs,defStyleAttrs);
+        super(MaterialThemeOverlay.wrap(context,attrs,defStyleAttrs,defaultStyle),attrs,defStyleAttrs);
         // Attributes are read from the context the view actually holds, not from the one the
         // caller passed in.
         context=getContext();
@@ -66,7 +66,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         // An explicit buttonTint is applied only when present, so otherwise the current tint
         // stays.
         if (types.hasValue(MaterialStyleable.MaterialRadioButton_buttonTint)){
-            CompoundButtonCompat.setButtonTintList(this, ColorStateUtils.getColorStateList(context, types, MaterialStyleable.MaterialRadioButton_buttonTint));
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, types, MaterialStyleable.MaterialRadioButton_buttonTint));
         }
         this.useMaterialThemeColors=types.getBoolean(MaterialStyleable.MaterialRadioButton_useMaterialThemeColors,false);
         types.recycle();
@@ -98,17 +98,17 @@ public class MaterialRadioButton extends AppCompatRadioButton {
      */
     private ColorStateList getMaterialThemeColorsTintList() {
         if (tintList == null) {
-            int colorControlActivated = ColorUtils.getColor(this, MaterialAttrs.colorControlActivated);
-            int colorOnSurface = ColorUtils.getColor(this, MaterialAttrs.colorOnSurface);
-            int colorSurface = ColorUtils.getColor(this, MaterialAttrs.colorSurface);
+            int colorControlActivated = MaterialColors.getColor(this, MaterialAttrs.colorControlActivated);
+            int colorOnSurface = MaterialColors.getColor(this, MaterialAttrs.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, MaterialAttrs.colorSurface);
 
             int[] colors = new int[stateColors.length];
             // Enabled and checked uses the full activated color. Unchecked uses onSurface at 54%
             // over surface, and both disabled rows use 38%.
-            colors[0] = ColorUtils.layer(colorSurface, colorControlActivated, 1f);
-            colors[1] = ColorUtils.layer(colorSurface, colorOnSurface, 0.54f);
-            colors[2] = ColorUtils.layer(colorSurface, colorOnSurface, 0.38f);
-            colors[3] = ColorUtils.layer(colorSurface, colorOnSurface, 0.38f);
+            colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1f);
+            colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
+            colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
+            colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
 
             tintList = new ColorStateList(stateColors, colors);
         }

@@ -15,7 +15,7 @@ public class BasePresenter<V extends MvpView> {
      * Clears the view reference, so getView() returns null until attachView is called again.
      */
     public void detachView() {
-        disposables.d();
+        disposables.dispose();
         this.view = null;
     }
 

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import app.util.AppLog;
 import app.util.MailUtils;
 
-import styleable.ItemStyleable;
+import res.ItemStyleable;
 
 import com.mail.hotmail.outlook.email.R;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import styleable.ItemStyleable;
+import res.ItemStyleable;
 
 import com.mail.hotmail.outlook.email.R;
 

@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * Parameter type of the lock views' password-check setters.
+ */
+public interface OnPasswordCheckListener {
+}
