@@ -19,6 +19,8 @@ import butterknife.ButterKnife;
 import app.util.AppLog;
 import app.util.MailUtils;
 
+import res.ItemStyleable;
+
 import com.mail.hotmail.outlook.email.R;
 
 /**
@@ -53,7 +55,7 @@ public class CustomRecyclerView extends RelativeLayout {
 	private void readAttributes(AttributeSet attrs) {
 		// Index 0 is the empty text and index 1 the ads flag, which defaults to true. The array is
 		// recycled even if reading fails.
-		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CustomRecyclerView, 0, 0);
+		TypedArray ta = getContext().obtainStyledAttributes(attrs, ItemStyleable.CUSTOM_RECYCLER_VIEW_ATTRS, 0, 0);
 		try {
 			emptyText = ta.getString(0);
 			adsEnabled = ta.getBoolean(1, true);

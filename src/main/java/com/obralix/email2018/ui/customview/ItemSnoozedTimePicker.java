@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import res.ItemStyleable;
+
 import com.mail.hotmail.outlook.email.R;
 
 /**
@@ -34,7 +36,7 @@ public class ItemSnoozedTimePicker extends BaseRelativeLayout {
 	@Override
 	protected void onReadAttributes(AttributeSet attrs) {
 		// Index 0 is the icon, 1 the title line count, 2 the time text and 3 the title.
-		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ItemSnoozedTimePicker, 0, 0);
+		TypedArray ta = getContext().obtainStyledAttributes(attrs, ItemStyleable.ITEM_SNOOZED_TIME_PICKER_ATTRS, 0, 0);
 		try {
 			iconRes = ta.getResourceId(0, -1);
 			title = ta.getString(3);

@@ -1,12 +1,10 @@
 package com.obralix.email2018.ui.main;
 
 import ads.AdController;
-import ads.AdEventHelper;
 import ads.AdShowListener;
 import ads.BannerAd;
 import ads.BannerAdListener;
 import ads.OpaListener;
-import ads.OpaListenerHelper;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,7 +42,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.util.AnimationUtils2;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.AppPreferences;
 import app.util.CollectionUtils;
 import app.util.DomainUtils;
@@ -57,14 +55,14 @@ import app.util.ViewUtils;
 
 import app.account.AccountManager;
 
-import admanager.AdManager;
-import admanager.AdsConfig;
+import ads.AdManager;
+import ads.AdsConfig;
 
 import adview.AdViewUtils;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
-import auth.MicrosoftAuthHelper;
+import app.auth.MicrosoftAuthHelper;
 
 import config.AppConfig;
 
@@ -110,7 +108,7 @@ import com.obralix.email2018.ui.main.customview.MainNavigationView;
 import com.obralix.email2018.ui.main.customview.MainToolbar;
 import com.obralix.email2018.ui.signin.SignInHomeActivity;
 import com.obralix.email2018.ui.theme.ThemeStoreActivity;
-import com.utility.DebugLog;
+import app.util.DebugLog;
 import com.utility.SharedPreference;
 
 import io.paperdb.Paper;
@@ -269,13 +267,13 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
                 adController.showOpa(new OpaListener() {
                     @Override
                     public void onStart() {
-                        AdEventHelper.notifyStart(this);
+                        OpaListener.super.onStart();
                         frFakeProgress.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onComplete() {
-                        AdEventHelper.notifyComplete(this);
+                        OpaListener.super.onComplete();
                         // Completion is reported by showInterstitialAd2 once the interstitial
                         // closes or fails to show, not at this point.
                         showInterstitialAd2();
@@ -284,19 +282,19 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
                     @Override
                     public void onDismiss() {
                         // Dismiss only hides the progress overlay. It is not a completion path.
-                        AdEventHelper.notifyDismiss(this);
+                        OpaListener.super.onDismiss();
                         frFakeProgress.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onFailed(String cause) {
-                        AdEventHelper.notifyFailed(this, cause);
+                        OpaListener.super.onFailed(cause);
                         onAdCompleted();
                     }
 
                     @Override
                     public void onSkipped() {
-                        AdEventHelper.notifySkipped(this);
+                        OpaListener.super.onSkipped();
                         onAdCompleted();
                     }
                 });
@@ -343,7 +341,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
             intent.setData(Uri.parse("package:" + getPackageName()));
         }
         // Set before leaving for system settings, as at every other activity launch in this file.
-        SharedPreference.g(this, "KEY_APP_IS_UNLOCKED", true);
+        SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", true);
         startActivity(intent);
         lnNotificationRequest.setVisibility(View.GONE);
     }
@@ -555,7 +553,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
      */
     public void openSignIn() {
         MainViewModel.clearAllEmails();
-        SharedPreference.g(this, "KEY_APP_IS_UNLOCKED", true);
+        SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", true);
         openActivityForResult(SignInHomeActivity.class, 111);
     }
 
@@ -583,7 +581,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
     }
 
     public void openThemeStore() {
-        SharedPreference.g(this, "KEY_APP_IS_UNLOCKED", true);
+        SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", true);
         startActivityForResult(new Intent(this, ThemeStoreActivity.class), 112);
     }
 
@@ -633,7 +631,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from any launched screen marks the app unlocked again.
-        SharedPreference.g(this, "KEY_APP_IS_UNLOCKED", true);
+        SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", true);
         switch (requestCode) {
             case 45:
                 refreshMailFragment();
@@ -693,7 +691,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
             // the exit dialog shows, unless the user opted out, in which case the activity
             // finishes.
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                if (!RateUtils.sendFeedbackEmail(this, 1, "feedback@mail.example", getString(com.ironsource.sdk.mediation.R.string.app_name))) {
+                if (!RateUtils.sendFeedbackEmail(this, 1, "feedback@mail.example", getString(R.string.app_name))) {
                     if (!Paper.book().read("NEVER_SHOW_AGAIN_LIB_RATE", false)) {
                         onBackPressedExit();
                     } else {
@@ -715,7 +713,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
     }
 
     public void onClickComposeMail(View v) {
-        SharedPreference.g(this, "KEY_APP_IS_UNLOCKED", true);
+        SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", true);
         Intent intent = new Intent(this, ComposeMailActivity.class);
         intent.putExtra("TYPE_FROM", COMPOSE_FROM.LIST_MAIL.getType());
         startActivityForResult(intent, 124);
@@ -1033,7 +1031,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
         // runs.
         checkLockOnStart = false;
         super.onStart();
-        boolean enablePassword = SharedPreference.a(this, "ENABLE_PASSWORD", false);
+        boolean enablePassword = SharedPreference.getBoolean(this, "ENABLE_PASSWORD", false);
         // When a lock is due and a password is enabled, the unlock screen opens unless this is a
         // special activity. Otherwise the stored and session unlock state is cleared.
         if (shouldLock()) {
@@ -1044,7 +1042,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
             unlockApp();
         } else {
             DebugLog.log("clear session unlock");
-            SharedPreference.g(MainActivity.this, "KEY_APP_IS_UNLOCKED", false);
+            SharedPreference.setBoolean(MainActivity.this, "KEY_APP_IS_UNLOCKED", false);
             setSessionUnlocked(false);
         }
     }
@@ -1204,24 +1202,24 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
         adController.showInterstitial(this, new AdShowListener() {
             @Override
             public void onAdOpened() {
-                OpaListenerHelper.notifyOpened(this);
+                AdShowListener.super.onAdOpened();
             }
 
             @Override
             public void onAdClicked() {
-                OpaListenerHelper.notifyClicked(this);
+                AdShowListener.super.onAdClicked();
             }
 
             @Override
             public void onAdClosed() {
-                OpaListenerHelper.notifyClosed(this);
+                AdShowListener.super.onAdClosed();
 
                 onAdCompleted();
             }
 
             @Override
             public void onAdFailedToShow(String errMsg) {
-                OpaListenerHelper.notifyFailed(this, errMsg);
+                AdShowListener.super.onAdFailedToShow(errMsg);
 
                 onAdCompleted();
             }
@@ -1313,25 +1311,25 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
             adController.showInterstitial(this, new AdShowListener() {
                 @Override
                 public void onAdClosed() {
-                    OpaListenerHelper.notifyClosed(this);
+                    AdShowListener.super.onAdClosed();
                     adController.setOpaListener(null);
                     frFakeProgress.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onAdOpened() {
-                    OpaListenerHelper.notifyOpened(this);
+                    AdShowListener.super.onAdOpened();
                     frFakeProgress.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onAdClicked() {
-                    OpaListenerHelper.notifyClicked(this);
+                    AdShowListener.super.onAdClicked();
                 }
 
                 @Override
                 public void onAdFailedToShow(String errMsg) {
-                    OpaListenerHelper.notifyFailed(this, errMsg);
+                    AdShowListener.super.onAdFailedToShow(errMsg);
                     frFakeProgress.setVisibility(View.GONE);
                 }
             });

@@ -42,7 +42,7 @@ import com.obralix.email2018.ui.signin.customview.SplashScreenView;
 import com.utility.SharedPreference;
 
 import microsoft.GraphApiHelper;
-import microsoft.MicrosoftAuthHelper;
+import app.auth.MicrosoftAuthHelper;
 
 import org.json.JSONObject;
 
@@ -106,7 +106,7 @@ public class SelectAccountToSignInFragment extends Fragment {
 				break;
 			case R.id.btn_google:
 				// Stores KEY_APP_IS_UNLOCKED as true before leaving this screen, here and on back.
-				SharedPreference.put(getActivity(), "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
+				SharedPreference.setBoolean(getActivity(), "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
 				Intent signInIntent = new Intent(getActivity(), SignInGoogleActivity.class);
 				// Started from the activity, so result 4426 is delivered to the activity's
 				// onActivityResult, not to this fragment.
@@ -117,7 +117,7 @@ public class SelectAccountToSignInFragment extends Fragment {
 				openSignInPage(4);
 				break;
 			case R.id.btn_back:
-				SharedPreference.put(getActivity(), "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
+				SharedPreference.setBoolean(getActivity(), "KEY_APP_IS_UNLOCKED", Boolean.TRUE);
 				getActivity().onBackPressed();
 				break;
 			case R.id.btn_privacy:
@@ -208,7 +208,7 @@ public class SelectAccountToSignInFragment extends Fragment {
 
 		// Gets a fresh token for the same account. SignInAuthCallback carries the built entity to
 		// the login step.
-		MicrosoftAuthHelper.getInstance().acquireTokenSilent(account, new SignInAuthCallback(this, savedAccount));
+		MicrosoftAuthHelper.getInstance().acquireToken(account, new SignInAuthCallback(this, savedAccount));
 	}
 
 	public void setSplashVisible(boolean visible) {
