@@ -1,15 +1,29 @@
 package com.obralix.email2018;
 
 import android.app.Application;
+import android.content.Context;
 
 import io.paperdb.Paper;
 
 public class BaseApplication extends Application {
 
     private static BaseApplication instance;
+    private boolean localeChanged;
 
     public static BaseApplication getInstance() {
         return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    public boolean isLocaleChanged() {
+        return localeChanged;
+    }
+
+    public void setLocaleChanged(boolean localeChanged) {
+        this.localeChanged = localeChanged;
     }
 
     @Override

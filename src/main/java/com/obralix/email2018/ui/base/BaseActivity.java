@@ -24,10 +24,9 @@ import app.util.MailUtils;
 import app.util.NetworkChangeReceiver;
 import app.util.NetworkUtils;
 
-import account.AccountManager;
+import app.email.presenter.AccountManager;
 import ads.AdManager;
 import callback.ApiCallback;
-import session.SessionManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.LogUtils;
@@ -49,7 +48,7 @@ import com.utility.SharedPreference;
  */
 public abstract class BaseActivity extends AppCompatActivity implements BaseView, NetworkChangeReceiver.NetworkStateListener {
     public final String className = getClass().getSimpleName();
-    protected androidx.appcompat.app.c_2 actionBar;
+    protected androidx.appcompat.app.ActionBar actionBar;
     protected Snackbar snackbar;
     IntentFilter connectivityFilter;
     private boolean keyboardAutoHide = true;
@@ -129,10 +128,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         dismissLoadingDialog();
         try {
             loadingDialog = new MaterialDialog.Builder(this)
-                    .b(false)
-                    .d(R.string.msg_dialog_please_wait).progress(true, 0)
-                    .v(ContextCompat.c(this, R.color.colorPrimary))
-                    .r();
+                    .cancelable(false)
+                    .content(R.string.msg_dialog_please_wait).progress(true, 0)
+                    .widgetColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                    .show();
         } catch (Exception e) {
         }
     }
@@ -164,7 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                         if (syncListener != null) {
                             syncListener.onSyncStart();
                         }
-                        SessionManager.signInWithCurrentAccount(new ApiCallback<Account>() {
+                        app.account.AccountManager.signInWithCurrentAccount(new ApiCallback<Account>() {
                             @Override
                             public void onError(String message) {
                                 super.onError(message);
@@ -204,8 +203,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     protected void dismissSnackbar() {
-        if (snackbar != null && snackbar.K()) {
-            snackbar.w();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
             snackbar = null;
         }
     }
@@ -249,17 +248,17 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void replaceFragment(int resContainerView, Fragment fragment) {
-        getSupportFragmentManager().m()
-                .s(android.R.anim.fade_in, android.R.anim.fade_out)
-                .b(resContainerView, fragment)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .replace(resContainerView, fragment)
+                .commitAllowingStateLoss();
     }
 
     public void addFragment(int resContainerView, Fragment fragment) {
-        getSupportFragmentManager().m()
-                .s(android.R.anim.fade_in, android.R.anim.fade_out)
-                .q(resContainerView, fragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .add(resContainerView, fragment)
+                .commit();
     }
 
     protected abstract ViewGroup getLoadingContainer();
@@ -314,7 +313,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onResume() {
         super.onResume();
         loadBannerAd(getLoadingContainer());
-        SessionManager.signOutIfExpired();
+        app.account.AccountManager.signOutIfExpired();
         registerReceiver(connectivityReceiver, connectivityFilter);
         // The listener is set on the receiver class, so only the resumed activity gets network
         // callbacks.

@@ -12,6 +12,7 @@ import adapter.BaseRecyclerAdapter;
 
 import com.obralix.email2018.data.entity.Email;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /* <T> declares the type of your emails.
@@ -67,9 +68,13 @@ public abstract class PagingEmailAdapter<T extends Email, BasicVH extends Recycl
         return emails.get(position);
     }
 
+    public void clearEmails() {
+        setEmails(new ArrayList<>());
+    }
+
     public void stopLoadMore() {
         loadingMore = false;
-        k();
+        notifyDataSetChanged();
     }
 
     /**
@@ -79,14 +84,14 @@ public abstract class PagingEmailAdapter<T extends Email, BasicVH extends Recycl
         if (loadingMore) {
             loadFailed = true;
             loadingMore = false;
-            k();
+            notifyDataSetChanged();
         }
     }
 
     public void showLoadMore() {
         loadingMore = true;
         loadFailed = false;
-        k();
+        notifyDataSetChanged();
     }
 
     public int indexOfEmail(T email) {
@@ -103,17 +108,17 @@ public abstract class PagingEmailAdapter<T extends Email, BasicVH extends Recycl
         if (emails != null && !emails.isEmpty() && !newEmails.isEmpty()) {
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
-                public int d() {
+                public int getNewListSize() {
                     return countItems(newEmails);
                 }
 
                 @Override
-                public int e() {
+                public int getOldListSize() {
                     return countItems(emails);
                 }
 
                 @Override
-                public boolean a(int oldItemPosition, int newItemPosition) {
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     // A position equal to the list size is the trailing extra row. Two such rows
                     // match, but an extra row never matches an email.
                     if (oldItemPosition == emails.size() && newItemPosition == newEmails.size()) {
@@ -135,7 +140,7 @@ public abstract class PagingEmailAdapter<T extends Email, BasicVH extends Recycl
                 }
 
                 @Override
-                public boolean b(int oldItemPosition, int newItemPosition) {
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     if (oldItemPosition == emails.size() && newItemPosition == newEmails.size()) {
                         return true;
                     } else if (oldItemPosition == emails.size() || newItemPosition == newEmails.size()) {
@@ -164,17 +169,17 @@ public abstract class PagingEmailAdapter<T extends Email, BasicVH extends Recycl
             result.dispatchUpdatesTo(this);
         } else {
             emails = newEmails;
-            k();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return countItems(emails);
     }
 
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         // The last email becomes a load-more row when the count is not a multiple of 15 and no
         // load is pending. For example, with 32 emails position 31 is load-more; with 30 there is
         // none.
@@ -186,7 +191,7 @@ public abstract class PagingEmailAdapter<T extends Email, BasicVH extends Recycl
     }
 
     @Override
-    public RecyclerView.ViewHolder v(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == viewTypeItem) {
             return createItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(getItemLayoutRes(), parent, false));
         } else if (viewType == viewTypeLoadMore) {
@@ -201,15 +206,15 @@ public abstract class PagingEmailAdapter<T extends Email, BasicVH extends Recycl
     }
 
     @Override
-    public void t(RecyclerView.ViewHolder holder, int position) {
-        if (h(position) == viewTypeLoading) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == viewTypeLoading) {
             bindLoadingViewHolder((LoadingVH) holder, position);
-        } else if (h(position) == viewTypeItem) {
+        } else if (getItemViewType(position) == viewTypeItem) {
             bindItemViewHolder((BasicVH) holder, position);
-        } else if (h(position) == viewTypeLoadMore) {
+        } else if (getItemViewType(position) == viewTypeLoadMore) {
             // Load-more rows bind through the item binder because they use the item holder.
             bindItemViewHolder((BasicVH) holder, position);
-        } else if (h(position) == viewTypeRetry) {
+        } else if (getItemViewType(position) == viewTypeRetry) {
             bindRetryViewHolder((RetryVH) holder, position);
         }
     }

@@ -100,7 +100,7 @@ import com.obralix.email2018.passcode.UnlockAppActivity;
 import com.obralix.email2018.service.EmailJobService;
 import com.obralix.email2018.ui.base.BaseActivity;
 import com.obralix.email2018.ui.base.COMPOSE_FROM;
-import com.obralix.email2018.ui.base.MailAdapter;
+import com.obralix.email2018.ui.main.adapter.MailAdapter;
 import com.obralix.email2018.ui.base.TimestampedFlag;
 import com.obralix.email2018.ui.compose.ComposeMailActivity;
 import com.obralix.email2018.ui.main.customview.FilterSelectDialogFragment;
@@ -130,7 +130,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * ad slots. Most setup waits until the consent request finishes, and frFakeProgress covers the
  * screen until then.
  */
-public class MainActivity extends BaseActivity implements MainToolbar.ToolbarListener, MainActionModeCallback.ModeListener {
+public class MainActivity extends BaseActivity implements MainToolbar.ToolBarListener, MainActionModeCallback.ModeListener {
 
     public NavigationViewModel viewModel;
     @BindView(R.id.nav_view_content)
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolBar.getToolBar(),
                 R.string.open_drawer,
                 R.string.close_drawer);
-        drawerLayout.a(actionBarDrawerToggle);
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
     }
 
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
     //region Listeners
     private void setupDrawerListener() {
         toolBar.setToolBarListener(this);
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerStateChanged(int newState) {
                 AppLog.d("MainActivity onDrawerStateChanged");
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
             if (actionMode != null) {
                 finishActionMode();
             } else {
-                findMailFragment().adapter.selectEmail(emails.get(0), true);
+                findMailFragment().adapter.setEmailSelected(emails.get(0), true);
                 findMailFragment().adapter.setCurrentPosition(0);
                 findMailFragment().onAvatarClick(emails.get(0));
             }
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
      */
     public void finishActionMode() {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         actionMode = null;
     }
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
         MailFragment fragment = findMailFragment();
         if (fragment == null) return;
         FilterSelectDialogFragment dialogFragment = FilterSelectDialogFragment.newInstance(fragment.getFilterType(), "");
-        dialogFragment.setFilterListener(fragment::setFilterType2);
+        dialogFragment.setFilterListener(fragment::setFilterType);
         ViewUtils.showDialog(this, dialogFragment, "FilterSelectDialogFragment");
     }
 
@@ -419,15 +419,15 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
         // Selection is cleared so that no selection or action mode is left active under the search
         // overlay.
         if (findMailFragment() != null) {
-            findMailFragment().adapter.clearSelectedEmails();
+            findMailFragment().clearSelectedEmails();
         }
         // Fade animations are set for enter, exit, pop-enter and pop-exit, so closing search with
         // back fades as well.
-        getSupportFragmentManager().m()
+        getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
-                .b(R.id.fl_search_container, new SearchFragment())
-                .h("")
-                .i();
+                .add(R.id.fl_search_container, new SearchFragment())
+                .addToBackStack("")
+                .commit();
     }
 
     /**
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogDanger);
 
-            builder.p(R.string.msg_exit_app);
+            builder.setTitle(R.string.msg_exit_app);
             View v = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
             if (!MailUtils.isAppPurchased()) {
                 AdViewUtils.showAdView(v.findViewById(R.id.ads_container_exit), (bannerAd != null) ? bannerAd.getView() : null);
@@ -456,12 +456,12 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
                 checkBox.setVisibility(View.GONE);
             }
 
-            builder.r(v);
-            builder.l(R.string.msg_yes, this::onExitConfirmed);
+            builder.setView(v);
+            builder.setPositiveButton(R.string.msg_yes, this::onExitConfirmed);
 
-            builder.i(R.string.msg_no, MainActivity::onExitCancelled);
+            builder.setNegativeButton(R.string.msg_no, MainActivity::onExitCancelled);
 
-            builder.s();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
 
     @Override
     public void onActionSelected(int action) {
-        findMailFragment().onActionSelected(action);
+        findMailFragment().showSelectedEmailActions(action);
     }
 
     /**
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
     }
 
     public void closeDrawer() {
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
         if (frFakeProgress != null && frFakeProgress.getVisibility() == View.VISIBLE) {
             return;
         }
-        if (drawerLayout.C(GravityCompat.START)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             closeDrawer();
         } else if (consentDone) {
             // At the root of the back stack, exit goes through the rate library. If
@@ -823,7 +823,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
         };
 
         AppConfig.getInstance().initialize(getApplicationContext());
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
 
         // The ConsentManager result drives onConsentRequestDone, which starts the deferred setup
         // above.
@@ -911,7 +911,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
     @Override
     protected void onDestroy() {
         MainViewModel.clearAllEmails();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
         if (AdManager.getInstance().bannerAd != null) {
             AdManager.getInstance().bannerAd.destroy();
         }
@@ -1111,16 +1111,16 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
             if (materialDialog != null && materialDialog.isShowing()) return;
             MaterialDialog.Builder builderNewMailNotificationEnabled
                     = new MaterialDialog.Builder(this)
-                    .b(false)
-                    .s(R.string.new_mail_notification)
-                    .d(R.string.msg_confirm_enable_new_email_notification)
-                    .o(R.string.yes)
-                    .n((dialog1, action) -> onProConsentAccepted(dialog1, action))
-                    .k(R.string.no)
-                    .m((dialog1, action) -> onProConsentDeclined(dialog1, action));
+                    .cancelable(false)
+                    .title(R.string.new_mail_notification)
+                    .content(R.string.msg_confirm_enable_new_email_notification)
+                    .positiveText(R.string.yes)
+                    .onPositive((dialog1, action) -> onProConsentAccepted(dialog1, action))
+                    .negativeText(R.string.no)
+                    .onNegative((dialog1, action) -> onProConsentDeclined(dialog1, action));
 
             try {
-                materialDialog = builderNewMailNotificationEnabled.a();
+                materialDialog = builderNewMailNotificationEnabled.build();
                 materialDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1181,8 +1181,8 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
                 }
             }
         });
-        builder.r(v);
-        alertDialog = builder.a();
+        builder.setView(v);
+        alertDialog = builder.create();
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         try {

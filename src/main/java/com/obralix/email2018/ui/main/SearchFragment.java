@@ -91,7 +91,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
     @Override
     protected void afterViewBound() {
         // Each new view starts with an empty query and with emails not yet loaded.
-        hasLoadedEmails = false;
+        firstLoad = true;
         searchView.setText("");
     }
 
@@ -130,7 +130,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
     private void refreshSearch() {
         // The old results are cleared and the swipe spinner is stopped before the network check,
         // so an offline refresh leaves an empty list.
-        emailAdapter.clearEmails();
+        adapter.clearEmails();
         mSwipeRefresh.setRefreshing(false);
         searchView.collapseSecondCondition();
         if (!NetworkUtils.isConnected()) {

@@ -73,11 +73,11 @@ public class MailAdapter extends PagingEmailAdapter<Email, MailAdapter.MailViewH
      * Both methods act only on the last recorded row and do nothing when no row has been recorded.
      */
     public void closeSwipeLayout() {
-        if (openSwipeLayout != null) openSwipeLayout.n();
+        if (openSwipeLayout != null) openSwipeLayout.close();
     }
 
     public void resetSwipeLayout() {
-        if (openSwipeLayout != null) openSwipeLayout.o(false);
+        if (openSwipeLayout != null) openSwipeLayout.close(false);
     }
 
     /**
@@ -121,7 +121,7 @@ public class MailAdapter extends PagingEmailAdapter<Email, MailAdapter.MailViewH
     }
 
     @Override
-    public void onBindMailViewHolder(MailViewHolder holder, int position) {
+    public void bindItemViewHolder(MailViewHolder holder, int position) {
         holder.bind(position);
         // lets the swipe manager track the open state of this row
         mItemManger.bind(holder.itemView, position);
@@ -152,6 +152,13 @@ public class MailAdapter extends PagingEmailAdapter<Email, MailAdapter.MailViewH
                 break;
             }
         }
+    }
+
+    /**
+     * Redraws the row at this position, e.g. after its selection was set.
+     */
+    public void setCurrentPosition(int position) {
+        notifyItemChanged(position);
     }
 
     @Override
@@ -288,16 +295,16 @@ public class MailAdapter extends PagingEmailAdapter<Email, MailAdapter.MailViewH
             }
             // Keeps openSwipeLayout pointing at the row whose second callback fired last, so
             // closeSwipeLayout and resetSwipeLayout can reach it from outside the row.
-            swipeLayout.l(new SimpleSwipeListener() {
+            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
                 @Override
-                public void a(SwipeLayout layout) {
-                    super.a(layout);
+                public void onStartOpen(SwipeLayout layout) {
+                    super.onStartOpen(layout);
                     closeSwipeLayout();
                 }
 
                 @Override
-                public void e(SwipeLayout layout) {
-                    super.e(layout);
+                public void onOpen(SwipeLayout layout) {
+                    super.onOpen(layout);
                     openSwipeLayout = swipeLayout;
                 }
             });
@@ -351,23 +358,23 @@ public class MailAdapter extends PagingEmailAdapter<Email, MailAdapter.MailViewH
                 case R.id.btn_read:
                     // Action codes sent to the listener: read 1, move 2, flag 3, spam 4, delete 5.
                     listener.onMailAction(1, email);
-                    swipeLayout.o(false);
+                    swipeLayout.close(false);
                     break;
                 case R.id.btn_move:
                     listener.onMailAction(2, email);
-                    swipeLayout.o(true);
+                    swipeLayout.close(true);
                     break;
                 case R.id.btn_flag:
                     listener.onMailAction(3, email);
-                    swipeLayout.o(false);
+                    swipeLayout.close(false);
                     break;
                 case R.id.btn_spam:
                     listener.onMailAction(4, email);
-                    swipeLayout.o(true);
+                    swipeLayout.close(true);
                     break;
                 case R.id.btn_delete:
                     listener.onMailAction(5, email);
-                    swipeLayout.o(true);
+                    swipeLayout.close(true);
                     break;
                 case R.id.container_profile:
                     onProfileClick();

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import accounts.AccountManager;
+import app.account.AccountManager;
 import callback.ApiCallback;
 import app.util.ContextHelper;
 import app.util.StringUtils;
@@ -199,7 +199,7 @@ public class MainNavigationView extends BaseRelativeLayout {
         }
 
         //Sign Out
-        Account account = getActivity().viewModel.getSelectedAccount().getValue();
+        Account account = getActivity().viewModel.getAccount().getValue();
         accounts.remove(account);
         AccountManager.signOut(account);
 
