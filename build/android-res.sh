@@ -23,6 +23,7 @@ unpack() { # $1 aar file, $2 classes folder
         -e 's#(<attr name="android:[^"]*")[[:space:]]+format="[^"]*"#\1#g' \
         -e 's#<attr format="[^"]*"[[:space:]]+(name="android:)#<attr \1#g' {} +
     fi
+    python3 "$base/build/jetify.py" "$dir" # AARs written for the old support library
   fi
   if [ ! -f "$2/.aar-$name" ]; then
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$2"

@@ -18,14 +18,15 @@ import app.util.AppLog;
 import com.utility.FileUriUtils;
 import com.utility.SharedPreference;
 
-import lockinput.EmailListener;
+import listeners.EmailListener;
 import locksetup.LockHelper;
+import patternlock.OnPasswordListener;
 
 /**
  * Lock screen for the app. A correct passcode or pattern, or a finished password reset, stores
  * KEY_APP_IS_UNLOCKED as true and closes this screen. Back only sends the task to the background.
  */
-public class UnlockAppActivity extends BaseActivity implements EmailListener, View.OnClickListener {
+public class UnlockAppActivity extends BaseActivity implements OnPasswordListener, EmailListener, View.OnClickListener {
 
     private PasscodeView passcodeView;
     private PasscodeStatusView passcodeStatusView;
@@ -119,6 +120,23 @@ public class UnlockAppActivity extends BaseActivity implements EmailListener, Vi
     @Override
     public void onPatternComplete(String password) {
         verifyPasscode(password);
+    }
+
+    /**
+     * The keypad's counterpart of onPatternComplete: the typed passcode is checked the same way.
+     */
+    @Override
+    public void onPasscodeEntered(String passcode) {
+        verifyPasscode(passcode);
+    }
+
+    @Override
+    public void onInputStarted() {
+        clearMessage();
+    }
+
+    @Override
+    public void onInputLengthChanged(int length) {
     }
 
     @Override
