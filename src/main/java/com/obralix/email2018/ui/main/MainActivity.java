@@ -1,12 +1,10 @@
 package com.obralix.email2018.ui.main;
 
 import ads.AdController;
-import ads.AdEventHelper;
 import ads.AdShowListener;
 import ads.BannerAd;
 import ads.BannerAdListener;
 import ads.OpaListener;
-import ads.OpaListenerHelper;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,7 +41,7 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.util.AnimationUtils3;
+import app.util.AnimationUtils2;
 import app.util.AppLog;
 import app.util.AppPreferences;
 import app.util.CollectionUtils;
@@ -57,14 +55,14 @@ import app.util.ViewUtils;
 
 import app.account.AccountManager;
 
-import admanager.AdManager;
-import admanager.AdsConfig;
+import ads.AdManager;
+import ads.AdsConfig;
 
 import adview.AdViewUtils;
 
 import callback.ApiCallback;
 
-import auth.MicrosoftAuthHelper;
+import app.auth.MicrosoftAuthHelper;
 
 import config.AppConfig;
 
@@ -269,13 +267,13 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
                 adController.showOpa(new OpaListener() {
                     @Override
                     public void onStart() {
-                        AdEventHelper.notifyStart(this);
+                        OpaListener.super.onStart();
                         frFakeProgress.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onComplete() {
-                        AdEventHelper.notifyComplete(this);
+                        OpaListener.super.onComplete();
                         // Completion is reported by showInterstitialAd2 once the interstitial
                         // closes or fails to show, not at this point.
                         showInterstitialAd2();
@@ -284,19 +282,19 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
                     @Override
                     public void onDismiss() {
                         // Dismiss only hides the progress overlay. It is not a completion path.
-                        AdEventHelper.notifyDismiss(this);
+                        OpaListener.super.onDismiss();
                         frFakeProgress.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onFailed(String cause) {
-                        AdEventHelper.notifyFailed(this, cause);
+                        OpaListener.super.onFailed(cause);
                         onAdCompleted();
                     }
 
                     @Override
                     public void onSkipped() {
-                        AdEventHelper.notifySkipped(this);
+                        OpaListener.super.onSkipped();
                         onAdCompleted();
                     }
                 });
@@ -413,7 +411,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
         if (fragment == null) return;
         FilterSelectDialogFragment dialogFragment = FilterSelectDialogFragment.newInstance(fragment.getFilterType(), "");
         dialogFragment.setFilterListener(fragment::setFilterType2);
-        ViewUtils.showDialogFragment(this, dialogFragment, "FilterSelectDialogFragment");
+        ViewUtils.showDialog(this, dialogFragment, "FilterSelectDialogFragment");
     }
 
     @Override
@@ -485,7 +483,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
             switchToAccountFolder(account);
         }
         if (llProgress.getVisibility() == View.VISIBLE) {
-            AnimationUtils3.hideView(llProgress, new Animation.AnimationListener() {
+            AnimationUtils2.hideView(llProgress, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -650,7 +648,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
                 if (resultCode == RESULT_OK) {
                     tvState.setText(R.string.sending_email);
                     if (llProgress.getVisibility() == View.GONE)
-                        AnimationUtils3.showView(llProgress);
+                        AnimationUtils2.showView(llProgress);
                 } else
                     llProgress.setVisibility(View.GONE);
                 break;
@@ -693,7 +691,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
             // the exit dialog shows, unless the user opted out, in which case the activity
             // finishes.
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                if (!RateUtils.sendFeedbackEmail(this, 1, "feedback@mail.example", getString(com.ironsource.sdk.mediation.R.string.app_name))) {
+                if (!RateUtils.sendFeedbackEmail(this, 1, "feedback@mail.example", getString(R.string.app_name))) {
                     if (!Paper.book().read("NEVER_SHOW_AGAIN_LIB_RATE", false)) {
                         onBackPressedExit();
                     } else {
@@ -928,7 +926,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
     public void onMessageEvent(TimestampedFlag event) {
         // The event is handled only while the sending progress is visible. The result text stays
         // for 500 ms before the bar hides.
-        if (event.timestamp == AnimationUtils3.SEND_MAIL_EVENT) {
+        if (event.timestamp == AnimationUtils2.SEND_MAIL_EVENT) {
             if (llProgress != null && tvState != null && llProgress.getVisibility() == View.VISIBLE) {
                 if (event.active) {
                     tvState.setText(R.string.sent_mail);
@@ -942,7 +940,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
 
     private void hideProgressLayout() {
         if (llProgress != null) {
-            AnimationUtils3.hideView(llProgress, new HideProgressListener(this));
+            AnimationUtils2.hideView(llProgress, new HideProgressListener(this));
         }
     }
 
@@ -1204,24 +1202,24 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
         adController.showInterstitial(this, new AdShowListener() {
             @Override
             public void onAdOpened() {
-                OpaListenerHelper.notifyOpened(this);
+                AdShowListener.super.onAdOpened();
             }
 
             @Override
             public void onAdClicked() {
-                OpaListenerHelper.notifyClicked(this);
+                AdShowListener.super.onAdClicked();
             }
 
             @Override
             public void onAdClosed() {
-                OpaListenerHelper.notifyClosed(this);
+                AdShowListener.super.onAdClosed();
 
                 onAdCompleted();
             }
 
             @Override
             public void onAdFailedToShow(String errMsg) {
-                OpaListenerHelper.notifyFailed(this, errMsg);
+                AdShowListener.super.onAdFailedToShow(errMsg);
 
                 onAdCompleted();
             }
@@ -1313,25 +1311,25 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolbarLis
             adController.showInterstitial(this, new AdShowListener() {
                 @Override
                 public void onAdClosed() {
-                    OpaListenerHelper.notifyClosed(this);
+                    AdShowListener.super.onAdClosed();
                     adController.setOpaListener(null);
                     frFakeProgress.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onAdOpened() {
-                    OpaListenerHelper.notifyOpened(this);
+                    AdShowListener.super.onAdOpened();
                     frFakeProgress.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onAdClicked() {
-                    OpaListenerHelper.notifyClicked(this);
+                    AdShowListener.super.onAdClicked();
                 }
 
                 @Override
                 public void onAdFailedToShow(String errMsg) {
-                    OpaListenerHelper.notifyFailed(this, errMsg);
+                    AdShowListener.super.onAdFailedToShow(errMsg);
                     frFakeProgress.setVisibility(View.GONE);
                 }
             });
