@@ -76,6 +76,13 @@ public class ViewUtils {
         return isDouble;
     }
 
+    /**
+     * A title above the lock keypad only fits on screens at least 480 dp high.
+     */
+    public static boolean shouldShowTitle(Context context) {
+        return context.getResources().getConfiguration().screenHeightDp >= 480;
+    }
+
     public static void hideKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = activity.getCurrentFocus();

@@ -19,7 +19,7 @@ import listeners.EmailListener;
 
 import themes.Theme;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Combines the keypad, the status view, the locked-app icon, the title and the forgot-password
