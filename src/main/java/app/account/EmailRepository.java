@@ -23,7 +23,6 @@ import com.obralix.email2018.data.entity.FilterListEmail;
 import com.obralix.email2018.data.entity.Rule;
 import com.obralix.email2018.data.local.EmailDatabase;
 
-import app.email.presenter.AccountService;
 
 import reactive.main.MainScheduler;
 import callback.ApiCallback;
@@ -260,7 +259,7 @@ public class EmailRepository
 
         int count = database.emailDeleteDao().deleteEmails(emails);
 
-        List<EmailDelete> deletedEmails = AccountService.getInstance().createEmailDeletes(emails);
+        List<EmailDelete> deletedEmails = app.email.presenter.AccountManager.getInstance().createEmailDeletes(emails);
         // An empty or null result is reported as an error even if rows were deleted. The delete
         // count is only logged.
         if (deletedEmails != null && deletedEmails.size() > 0)

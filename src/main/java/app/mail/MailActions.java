@@ -19,7 +19,7 @@ import com.obralix.email2018.data.entity.EmailFolder;
 import com.obralix.email2018.data.entity.FilterListEmail;
 import com.obralix.email2018.data.entity.Rule;
 
-import d7.AttachmentCallback;
+import callback.AttachmentCallback;
 
 import e9.a_2;
 

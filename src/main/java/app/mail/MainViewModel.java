@@ -9,7 +9,6 @@ import app.util.MailUtils;
 import app.account.AccountManager;
 import app.account.EmailRepository;
 import callback.ApiCallback;
-import app.email.presenter.MailApiManager;
 
 import c9.t_2;
 
@@ -53,7 +52,7 @@ public class MainViewModel {
         boolean isFlaggedFilter = filterType == FILTER_ALL || filterType == FILTER_FLAGGED;
         boolean isHasAttachmentFilter = filterType == FILTER_ALL || filterType == FILTER_HAS_ATTACHMENT;
 
-        MailApiManager.getInstance().searchEmails(query, folderName,
+        app.email.presenter.AccountManager.getInstance().searchEmails(query, folderName,
                 isUnReadFilter, isFlaggedFilter, isHasAttachmentFilter,
                 isSearchScreen, showRefresh, false, account, callback);
     }
@@ -69,10 +68,10 @@ public class MainViewModel {
         final int pageStart = 0;
         final int pageEnd = pageStart + pageIndex * EMAIL_ITEM_PER_PAGE - 1;
         // syncFolders and fetchAccount start together, and neither waits for the other.
-        MailApiManager.getInstance().syncFolders(folderNameInfo ->
+        app.email.presenter.AccountManager.getInstance().syncFolders(folderNameInfo ->
                         applyFolderRules(folderName, pageStart, pageEnd, account, callback, folderNameInfo),
                 false);
-        MailApiManager.getInstance().fetchAccount(new ApiCallback<Account>() {
+        app.email.presenter.AccountManager.getInstance().fetchAccount(new ApiCallback<Account>() {
             @Override
             public void onSuccess(Account updatedAccount) {
                 AppLogger.d("AlexR", "BEGIN syncEmails");
@@ -100,7 +99,7 @@ public class MainViewModel {
     private static void applyFolderRules(String currentFolderName, int pageStart, int pageEnd,
                                          Account account, ApiCallback callback, Boolean folderNameInfo) {
         AppLogger.log("SamK", "Check matching Rule Folder : %s", currentFolderName);
-        MailApiManager.getInstance().loadEmails(currentFolderName,
+        app.email.presenter.AccountManager.getInstance().loadEmails(currentFolderName,
                 pageStart, pageEnd, account, callback);
 
         EmailRepository.getInstance().hasFolderRule(currentFolderName,
@@ -113,7 +112,7 @@ public class MainViewModel {
                                       Boolean folderNameInfo) {
         // Unboxing means a null Boolean from hasFolderRule would throw here.
         if (folderNameInfo) {
-            MailApiManager.getInstance().loadInboxEmails(account.getFolderNameInbox(),
+            app.email.presenter.AccountManager.getInstance().loadInboxEmails(account.getFolderNameInbox(),
                     pageStart, pageEnd, account,
                     new FilterRuleCallback(currentFolderName, account, callback));
         }
@@ -234,14 +233,14 @@ public class MainViewModel {
     }
 
     public static void stopSync() {
-        MailApiManager.getInstance().stopSync();
+        app.email.presenter.AccountManager.getInstance().stopSync();
     }
 
     public static void loadEmailPage(String folder, int startPosition,
                                      Account account, ApiCallback<List<Email>> callback) {
         // Inclusive range of one page. For example, a start of 30 gives 30..44.
         int endPosition = startPosition + EMAIL_ITEM_PER_PAGE - 1;
-        MailApiManager.getInstance().loadEmails(folder, startPosition, endPosition, account, callback);
+        app.email.presenter.AccountManager.getInstance().loadEmails(folder, startPosition, endPosition, account, callback);
     }
 
     /**
@@ -293,13 +292,13 @@ public class MainViewModel {
         // Filter types other than these three do nothing, and the callback is never called.
         switch (filterType) {
             case UN_READ:
-                MailApiManager.getInstance().getUnreadEmails(currentFolderName, account, callback);
+                app.email.presenter.AccountManager.getInstance().getUnreadEmails(currentFolderName, account, callback);
                 break;
             case FLAGGED:
-                MailApiManager.getInstance().getFlaggedEmails(currentFolderName, account, callback);
+                app.email.presenter.AccountManager.getInstance().getFlaggedEmails(currentFolderName, account, callback);
                 break;
             case WITH_ATTACHMENTS:
-                MailApiManager.getInstance().getEmailsWithAttachments(currentFolderName, 0, 200,
+                app.email.presenter.AccountManager.getInstance().getEmailsWithAttachments(currentFolderName, 0, 200,
                         account, callback);
                 break;
         }

@@ -11,7 +11,6 @@ import callback.ApiCallback;
 import app.dialog.ConfirmDeleteDialog;
 import app.dialog.ConfirmSpamDialog;
 import app.mail.MailActions;
-import app.server.MailServerManager;
 import app.util.AppLog;
 import app.util.MailUtils;
 
@@ -380,13 +379,13 @@ public class ActionWithMailHelper {
                         @Override
                         public void onDismiss() {
                             if (emails.get(0).getFolderType() != 6) {
-                                MailServerManager.getInstance().deleteEmailsOnServer(emails, deletedEmails, deleteCallback);
+                                app.email.presenter.AccountManager.getInstance().deleteEmailsOnServer(emails, deletedEmails, deleteCallback);
                             }
                         }
                     });
                 } catch (IllegalArgumentException e) {
                     if (emails.get(0).getFolderType() != 6) {
-                        MailServerManager.getInstance().deleteEmailsOnServer(emails, deletedEmails, deleteCallback);
+                        app.email.presenter.AccountManager.getInstance().deleteEmailsOnServer(emails, deletedEmails, deleteCallback);
                     }
                 }
             }
@@ -402,7 +401,7 @@ public class ActionWithMailHelper {
             public void onSuccess(List<EmailAction> movedEmails) {
                 MailActions.saveBlackContacts(MailUtils.toBlackContacts(emails));
                 listener.onActionDone(emails);
-                MailServerManager.getInstance().moveEmailsOnServer(emails, movedEmails, AccountManager.getCurrentAccount().getFolderNameInbox(),
+                app.email.presenter.AccountManager.getInstance().moveEmailsOnServer(emails, movedEmails, AccountManager.getCurrentAccount().getFolderNameInbox(),
                         emails.get(0).folderName, moveCallback);
             }
 
@@ -421,7 +420,7 @@ public class ActionWithMailHelper {
             public void onSuccess(List<EmailAction> movedEmails) {
                 MailActions.removeBlackContacts(MailUtils.toBlackContacts(emails));
                 listener.onActionDone(emails);
-                MailServerManager.getInstance().moveEmailsOnServer(emails, movedEmails, AccountManager.getCurrentAccount().getFolderNameSpam(),
+                app.email.presenter.AccountManager.getInstance().moveEmailsOnServer(emails, movedEmails, AccountManager.getCurrentAccount().getFolderNameSpam(),
                         emails.get(0).folderName,
                         moveCallback);
             }

@@ -3,7 +3,7 @@ package app.mail.action;
 import android.view.View;
 
 import callback.ApiCallback;
-import app.server.MailServerManager;
+import app.email.presenter.AccountManager;
 import app.util.AppLog;
 
 import com.mail.hotmail.outlook.email.R;
@@ -38,7 +38,7 @@ class MoveToFolderCallback extends ApiCallback<List<EmailAction>> {
             // The snackbar could not be shown, so the server move is sent at once and no undo is
             // offered.
             AppLog.log("ActionWithMailHelper", "moveEmailToFolder onDismiss : ");
-            MailServerManager.getInstance().moveEmailsOnServer(emails, movedEmails, folderName,
+            AccountManager.getInstance().moveEmailsOnServer(emails, movedEmails, folderName,
                     ((Email) originalEmails.get(0)).folderName,
                     ActionWithMailHelper.getMoveCallback());
         }

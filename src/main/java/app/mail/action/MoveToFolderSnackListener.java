@@ -1,6 +1,6 @@
 package app.mail.action;
 
-import app.server.MailServerManager;
+import app.email.presenter.AccountManager;
 import app.util.AppLog;
 
 import com.obralix.email2018.data.entity.Email;
@@ -19,7 +19,7 @@ class MoveToFolderSnackListener implements SnackBarHelper.SnackBarCallback {
     @Override
     public void onDismiss() {
         AppLog.log("ActionWithMailHelper", "moveEmailToFolder onDismiss : ");
-        MailServerManager.getInstance().moveEmailsOnServer(callback.emails, movedEmails, callback.folderName,
+        AccountManager.getInstance().moveEmailsOnServer(callback.emails, movedEmails, callback.folderName,
                 ((Email) callback.originalEmails.get(0)).folderName, ActionWithMailHelper.getMoveCallback());
     }
 

@@ -8,7 +8,6 @@ import androidx.core.app.JobIntentService;
 import account.AccountManager;
 import app.account.EmailRepository;
 import app.mail.MailActions;
-import mail.JavaMailHelper;
 import app.notification.NewMailNotificationBuilder;
 import app.notification.NewMailUtils;
 import app.util.AppLogger;
@@ -83,14 +82,14 @@ public class NewMailWatcherIntentService extends JobIntentService {
     private void loadEmailSnippet(Email email, boolean closeStore) {
         // An email that already has a snippet is skipped, so no callback runs for it.
         if (!TextUtils.isEmpty(email.snippet)) return;
-        JavaMailHelper.getInstance().loadSnippets(Collections.singletonList(email.emailId), email.folderName, new ApiCallback<String>() {
+        app.email.presenter.AccountManager.getInstance().loadSnippets(Collections.singletonList(email.emailId), email.folderName, new ApiCallback<String>() {
             @Override
             public void onFailure(String errorMessage) {
                 // The store is closed on failure as well as on success, so a failed load does not
                 // leave the connection open.
                 if (closeStore) {
                     AppLogger.debug("DevAlpha", "NewMailWatcherIntentService onFailure JavaMailHelper.getInstance().closeStore()");
-                    JavaMailHelper.getInstance().closeStore();
+                    app.email.presenter.AccountManager.getInstance().closeStore();
                 }
             }
 
@@ -98,7 +97,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
             public void onSuccess(String message) {
                 if (closeStore) {
                     AppLogger.debug("DevAlpha", "NewMailWatcherIntentService onSuccess JavaMailHelper.getInstance().closeStore()");
-                    JavaMailHelper.getInstance().closeStore();
+                    app.email.presenter.AccountManager.getInstance().closeStore();
                 }
             }
         });
@@ -115,12 +114,12 @@ public class NewMailWatcherIntentService extends JobIntentService {
                 missingSnippetIds.add(email.emailId);
             }
         }
-        JavaMailHelper.getInstance().loadSnippets(missingSnippetIds, account.getFolderNameInbox(), new ApiCallback<String>() {
+        app.email.presenter.AccountManager.getInstance().loadSnippets(missingSnippetIds, account.getFolderNameInbox(), new ApiCallback<String>() {
             @Override
             public void onFailure(String errorMessage) {
                 if (closeStore) {
                     AppLogger.debug("DevBeta", "NewMailWatcherIntentService onFailure JavaMailHelper.getInstance().closeStore()");
-                    JavaMailHelper.getInstance().closeStore();
+                    app.email.presenter.AccountManager.getInstance().closeStore();
                 }
             }
 
@@ -128,7 +127,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
             public void onSuccess(String message) {
                 if (closeStore) {
                     AppLogger.debug("DevBeta", "NewMailWatcherIntentService onSuccess JavaMailHelper.getInstance().closeStore()");
-                    JavaMailHelper.getInstance().closeStore();
+                    app.email.presenter.AccountManager.getInstance().closeStore();
                 }
             }
         });
@@ -207,7 +206,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
                 return;
             }
 
-            if (!JavaMailHelper.getInstance().isSignedIn()) {
+            if (!app.email.presenter.AccountManager.getInstance().isSignedIn()) {
                 AppLogger.debug("DevBeta", "NewMailWatcherIntentService onHandleWork signin");
                 // Only success is handled. A failed sign-in ends the run without fetching.
                 AccountManager.signIn(account, new ApiCallback<Account>() {
@@ -244,7 +243,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
 
     private void fetchInboxEmails(Account account, boolean closeStore) {
         // Only this single requested page (0, 15) is examined for unread mail.
-        JavaMailHelper.getInstance().loadEmails(account.getFolderNameInbox(), 0, 15, account, new ApiCallback<List<Email>>() {
+        app.email.presenter.AccountManager.getInstance().loadEmails(account.getFolderNameInbox(), 0, 15, account, new ApiCallback<List<Email>>() {
             @Override
             public void onSuccess(final List<Email> pageEmails) {
                 AppLogger.info("NewMailWatcherIntentService onSuccess", pageEmails.size());

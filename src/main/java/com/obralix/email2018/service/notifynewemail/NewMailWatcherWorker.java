@@ -10,7 +10,6 @@ import androidx.work.WorkerParameters;
 import account.AccountManager;
 import app.account.EmailRepository;
 import app.mail.MailActions;
-import mail.JavaMailHelper;
 import app.notification.NewMailNotificationBuilder;
 import app.notification.NewMailUtils;
 import app.util.AppLogger;
@@ -87,13 +86,13 @@ public class NewMailWatcherWorker extends Worker {
     private void loadEmailSnippet(Email email, boolean closeStore) {
         // Emails that already have a snippet return here, and closeStore is not acted on for them.
         if (!TextUtils.isEmpty(email.snippet)) return;
-        JavaMailHelper.getInstance().loadSnippets(Collections.singletonList(email.emailId), email.folderName, new ApiCallback<String>() {
+        app.email.presenter.AccountManager.getInstance().loadSnippets(Collections.singletonList(email.emailId), email.folderName, new ApiCallback<String>() {
             @Override
             public void onFailure(String errorMessage) {
                 // The store is closed on both outcomes when closeStore is set.
                 if (closeStore) {
                     AppLogger.debug("DevAlpha", "onFailure JavaMailHelper.getInstance().closeStore()");
-                    JavaMailHelper.getInstance().closeStore();
+                    app.email.presenter.AccountManager.getInstance().closeStore();
                 }
             }
 
@@ -101,7 +100,7 @@ public class NewMailWatcherWorker extends Worker {
             public void onSuccess(String message) {
                 if (closeStore) {
                     AppLogger.debug("DevAlpha", "onSuccess JavaMailHelper.getInstance().closeStore()");
-                    JavaMailHelper.getInstance().closeStore();
+                    app.email.presenter.AccountManager.getInstance().closeStore();
                 }
             }
         });
@@ -117,12 +116,12 @@ public class NewMailWatcherWorker extends Worker {
                 missingSnippetIds.add(email.emailId);
             }
         }
-        JavaMailHelper.getInstance().loadSnippets(missingSnippetIds, account.getFolderNameInbox(), new ApiCallback<String>() {
+        app.email.presenter.AccountManager.getInstance().loadSnippets(missingSnippetIds, account.getFolderNameInbox(), new ApiCallback<String>() {
             @Override
             public void onFailure(String errorMessage) {
                 if (closeStore) {
                     AppLogger.debug("DevAlpha", "onFailure JavaMailHelper.getInstance().closeStore()");
-                    JavaMailHelper.getInstance().closeStore();
+                    app.email.presenter.AccountManager.getInstance().closeStore();
                 }
             }
 
@@ -130,7 +129,7 @@ public class NewMailWatcherWorker extends Worker {
             public void onSuccess(String message) {
                 if (closeStore) {
                     AppLogger.debug("DevAlpha", "onSuccess JavaMailHelper.getInstance().closeStore()");
-                    JavaMailHelper.getInstance().closeStore();
+                    app.email.presenter.AccountManager.getInstance().closeStore();
                 }
             }
         });
@@ -218,7 +217,7 @@ public class NewMailWatcherWorker extends Worker {
                     return ListenableWorker.Result.a();
                 }
 
-                if (JavaMailHelper.getInstance().isSignedIn()) {
+                if (app.email.presenter.AccountManager.getInstance().isSignedIn()) {
                     fetchInboxEmails(account, false);
                 } else {
                     AppLogger.debug("DevAlpha", "signin");
@@ -283,7 +282,7 @@ public class NewMailWatcherWorker extends Worker {
 
     private void fetchInboxEmails(Account account, boolean closeStore) {
         // Only this one requested page (0, 15) is checked for unread mail.
-        JavaMailHelper.getInstance().loadEmails(account.getFolderNameInbox(), 0, 15, account, new ApiCallback<List<Email>>() {
+        app.email.presenter.AccountManager.getInstance().loadEmails(account.getFolderNameInbox(), 0, 15, account, new ApiCallback<List<Email>>() {
             @Override
             public void onSuccess(final List<Email> pageEmails) {
                 // A null page is ignored, so the pipeline never starts for it.

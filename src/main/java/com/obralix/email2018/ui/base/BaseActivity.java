@@ -24,7 +24,7 @@ import app.util.MailUtils;
 import app.util.NetworkChangeReceiver;
 import app.util.NetworkUtils;
 
-import account.AccountManager;
+import app.email.presenter.AccountManager;
 import ads.AdManager;
 import callback.ApiCallback;
 import session.SessionManager;

@@ -8,7 +8,7 @@ import com.microsoft.identity.client.IAuthenticationResult;
 import com.microsoft.identity.client.exception.MsalException;
 import com.obralix.email2018.data.entity.Account;
 
-import repository.AccountRepository;
+import app.email.presenter.AccountManager;
 
 /**
  * Runs after the silent token request. On success it logs in through the repository with the
@@ -22,8 +22,8 @@ class SignInAuthCallback implements AuthenticationCallback {
 	public void onSuccess(IAuthenticationResult authenticationResult) {
 		// Passes the email, type and entity with the new access token. AccountSaveCallback handles
 		// the outcome.
-		AccountRepository.getInstance()
-					  .loginWithToken(account.getAccountEmail(), authenticationResult.getAccessToken(), account.getAccountType(), account, new AccountSaveCallback(this));
+		AccountManager.getInstance()
+					  .signInWithToken(account.getAccountEmail(), authenticationResult.getAccessToken(), account.getAccountType(), account, new AccountSaveCallback(this));
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import callback.ApiCallback;
-import presenter.AccountManager;
+import app.email.presenter.AccountManager;
 import session.SessionManager;
 import token.TokenManager;
 import config.AppConfig;
@@ -159,7 +159,7 @@ public class SignInGoogleActivity extends BaseActivity implements PermissionHelp
 
     private void registerAccount(Account account, String token) {
         AccountManager.getInstance()
-                .signUp(account.getAccountEmail(), token, account.getAccountType(), account, new AccountSignInCallback(this));
+                .signInWithToken(account.getAccountEmail(), token, account.getAccountType(), account, new AccountSignInCallback(this));
     }
 
     private void onSignInClick(View view) {

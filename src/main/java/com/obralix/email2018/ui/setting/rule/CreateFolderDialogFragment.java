@@ -18,7 +18,7 @@ import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.ui.base.DelayedDismissDialog;
 
 import callback.ApiCallback;
-import presenter.AccountManager;
+import app.email.presenter.AccountManager;
 
 /**
  * Asks for a folder name, checks it locally and creates it on the server. The listener hears the

@@ -28,7 +28,7 @@ import com.obralix.email2018.ui.base.BaseActivity;
 
 import callback.ApiCallback;
 
-import presenter.AccountManager;
+import app.email.presenter.AccountManager;
 
 import io.paperdb.Paper;
 

@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.ui.base.DelayedDismissDialog;
 
-import service.AccountService;
+import app.email.presenter.AccountManager;
 
 import callback.ApiCallback;
 
@@ -98,7 +98,7 @@ public class RenameFolderDialogFragment extends DelayedDismissDialog {
       // it ends.
       showProgress(true);
       tvCreateFolderResult.setText("");
-      AccountService.getInstance().renameFolder(oldFolderName, text.toString(), new ApiCallback<String>() {
+      AccountManager.getInstance().renameFolder(oldFolderName, text.toString(), new ApiCallback<String>() {
         @Override public void onFailure(String accountId) {
           super.onFailure(accountId);
           tvCreateFolderResult.setText(R.string.message_rename_failed);

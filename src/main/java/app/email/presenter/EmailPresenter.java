@@ -1,0 +1,685 @@
+package app.email.presenter;
+
+import android.text.Html;
+import android.text.TextUtils;
+
+import com.obralix.email2018.data.entity.Account;
+import com.obralix.email2018.data.entity.Contact;
+import com.obralix.email2018.data.entity.Email;
+import com.obralix.email2018.data.entity.EmailAttachmentFile;
+import com.obralix.email2018.data.entity.EmailFolder;
+import com.sun.mail.imap.IMAPFolder;
+import com.sun.mail.imap.IMAPStore;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.activation.DataHandler;
+import javax.activation.FileDataSource;
+import javax.mail.Address;
+import javax.mail.FetchProfile;
+import javax.mail.Flags;
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.UIDFolder;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MailDateFormat;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.internet.MimeUtility;
+import javax.mail.search.AndTerm;
+import javax.mail.search.FlagTerm;
+import javax.mail.search.FromStringTerm;
+import javax.mail.search.MessageIDTerm;
+import javax.mail.search.OrTerm;
+import javax.mail.search.RecipientStringTerm;
+import javax.mail.search.SearchTerm;
+import javax.mail.search.SubjectTerm;
+
+/**
+ * The mail-server side of the app: one IMAP session per signed-in account (JavaMail), SMTP for
+ * sending, and the conversion of server messages into Email rows. It owns the disposables of the
+ * Rx calls made by AccountManager, whose observers (AccountFetchObserver*, EmailsFetchObserver)
+ * add their subscriptions here.
+ *
+ * A mail's emailId is its Message-ID header, so it stays the same when the mail moves between
+ * folders; a message without one is known by its IMAP UID.
+ */
+public class EmailPresenter {
+
+    /**
+     * The one setting that points every mail host at this machine: the system property
+     * "local.mail.server" = host:imapPort:smtpPort. The ports replace the ones the app would pick
+     * for a provider; ports given in server settings are kept.
+     */
+    static final String LOCAL_SERVER_SETTING = "local.mail.server";
+    static final String LOCAL_SERVER_DEFAULT = "127.0.0.1:3143:3025";
+
+    static final String NOT_CONNECTED = "Store was not connected !";
+
+    private static final int SNIPPET_LENGTH = 200;
+    private static final int TIMEOUT_MS = 20000;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    private Session session;
+    private IMAPStore store;
+    private Server server;
+    protected Account account;
+
+    static CompositeDisposable getDisposables(EmailPresenter presenter) {
+        return presenter.disposables;
+    }
+
+    /**
+     * Where and how one account reaches its mail: IMAP and SMTP host/port, STARTTLS, the login
+     * and either a password or an OAuth token (XOAUTH2).
+     */
+    static class Server {
+        String imapHost;
+        int imapPort;
+        String smtpHost;
+        int smtpPort;
+        boolean startTls;
+        String user;
+        String secret;
+        boolean isToken;
+    }
+
+    /**
+     * A provider's hosts from the address's domain (imap./smtp.domain), with the ports of this
+     * machine's server, then pointed at this machine.
+     */
+    static Server providerServer(String email, String secret, boolean isToken) {
+        String domain = email.substring(email.indexOf('@') + 1).toLowerCase(Locale.ROOT);
+        String[] local = localServer();
+        return toLocal(server(email, secret, isToken, "imap." + domain, local[1], "smtp." + domain, local[2], false));
+    }
+
+    static Server givenServer(String email, String password, String imapHost, String imapPort,
+                              String smtpHost, String smtpPort, boolean startTls) {
+        return toLocal(server(email, password, false, imapHost, imapPort, smtpHost, smtpPort, startTls));
+    }
+
+    private static Server server(String email, String secret, boolean isToken, String imapHost, String imapPort,
+                                 String smtpHost, String smtpPort, boolean startTls) {
+        Server server = new Server();
+        server.user = email;
+        server.secret = secret;
+        server.isToken = isToken;
+        server.imapHost = imapHost;
+        server.imapPort = Integer.parseInt(imapPort.trim());
+        server.smtpHost = smtpHost;
+        server.smtpPort = Integer.parseInt(smtpPort.trim());
+        server.startTls = startTls;
+        return server;
+    }
+
+    private static String[] localServer() {
+        return System.getProperty(LOCAL_SERVER_SETTING, LOCAL_SERVER_DEFAULT).split(":");
+    }
+
+    private static Server toLocal(Server server) {
+        server.imapHost = localServer()[0];
+        server.smtpHost = localServer()[0];
+        return server;
+    }
+
+    private static Session newSession(Server server) {
+        Properties props = new Properties();
+        for (String protocol : new String[]{"imap", "smtp"}) {
+            props.put("mail." + protocol + ".connectiontimeout", String.valueOf(TIMEOUT_MS));
+            props.put("mail." + protocol + ".timeout", String.valueOf(TIMEOUT_MS));
+            props.put("mail." + protocol + ".starttls.enable", String.valueOf(server.startTls));
+            if (server.isToken) {
+                props.put("mail." + protocol + ".auth.mechanisms", "XOAUTH2");
+            }
+        }
+        props.put("mail.smtp.auth", "true");
+        return Session.getInstance(props);
+    }
+
+    /**
+     * Signs in to IMAP, replacing any earlier session, and fills the account's folders from the
+     * server's.
+     */
+    synchronized Account connect(Server server, Account account) throws MessagingException {
+        Session newSession = newSession(server);
+        IMAPStore newStore = (IMAPStore) newSession.getStore("imap");
+        newStore.connect(server.imapHost, server.imapPort, server.user, server.secret);
+        closeStore();
+        this.session = newSession;
+        this.store = newStore;
+        this.server = server;
+        this.account = account;
+        fillFolders(account);
+        return account;
+    }
+
+    /**
+     * The open store; a dropped connection is opened again with the same sign-in.
+     */
+    synchronized IMAPStore store() throws MessagingException {
+        if (store == null) {
+            throw new MessagingException(NOT_CONNECTED);
+        }
+        if (!store.isConnected()) {
+            store.connect(server.imapHost, server.imapPort, server.user, server.secret);
+        }
+        return store;
+    }
+
+    public synchronized boolean isSignedIn() {
+        return store != null && store.isConnected();
+    }
+
+    public synchronized void closeStore() {
+        if (store != null) {
+            try {
+                store.close();
+            } catch (MessagingException e) {
+                // the connection is gone either way
+            }
+        }
+    }
+
+    //region folders
+
+    /**
+     * INBOX, then the folders whose special-use attribute (or usual name) marks them as sent,
+     * drafts, spam, trash or outbox; every selectable folder goes to listAnotherFolder with its
+     * type code.
+     */
+    void fillFolders(Account account) throws MessagingException {
+        account.folderNameInbox = "INBOX";
+        ArrayList<EmailFolder> folders = new ArrayList<>();
+        for (Folder folder : store().getDefaultFolder().list("*")) {
+            if ((folder.getType() & Folder.HOLDS_MESSAGES) == 0) continue;
+            String[] attributes = ((IMAPFolder) folder).getAttributes();
+            int type = folderType(folder, attributes);
+            String name = folder.getFullName();
+            if (type == 2 && account.folderNameSent == null) account.folderNameSent = name;
+            if (type == 3 && account.folderNameSpam == null) account.folderNameSpam = name;
+            if (type == 4 && account.folderNameDraft == null) account.folderNameDraft = name;
+            if (type == 5 && account.folderNameTrash == null) account.folderNameTrash = name;
+            if (type == 6 && account.folderNameOutbox == null) account.folderNameOutbox = name;
+            Folder parent = folder.getParent();
+            folders.add(new EmailFolder(folder.getName(),
+                    parent == null || parent.getFullName().isEmpty() ? null : parent.getFullName(),
+                    name, name, TextUtils.join(" ", attributes), type));
+        }
+        if (account.folderNameOutbox == null) account.folderNameOutbox = "Outbox";
+        account.listAnotherFolder = folders;
+    }
+
+    private static int folderType(Folder folder, String[] attributes) {
+        List<String> attrs = Arrays.asList(attributes);
+        String name = folder.getName().toLowerCase(Locale.ROOT);
+        if (folder.getFullName().equalsIgnoreCase("INBOX")) return 1;
+        if (attrs.contains("\\Sent") || name.matches("sent( items| mail| messages)?")) return 2;
+        if (attrs.contains("\\Junk") || name.matches("spam|junk( e-?mail)?|bulk mail")) return 3;
+        if (attrs.contains("\\Drafts") || name.matches("drafts?")) return 4;
+        if (attrs.contains("\\Trash") || name.matches("trash|bin|deleted( items| messages)?")) return 5;
+        if (name.equals("outbox")) return 6;
+        return 8;
+    }
+
+    void createFolder(String name) throws MessagingException {
+        Folder folder = store().getFolder(name);
+        if (!folder.create(Folder.HOLDS_MESSAGES)) {
+            throw new MessagingException("Folder " + name + " was not created");
+        }
+    }
+
+    void renameFolder(String oldName, String newName) throws MessagingException {
+        IMAPStore store = store();
+        if (!store.getFolder(oldName).renameTo(store.getFolder(newName))) {
+            throw new MessagingException("Folder " + oldName + " was not renamed");
+        }
+    }
+
+    void deleteFolder(String name) throws MessagingException {
+        if (!store().getFolder(name).delete(true)) {
+            throw new MessagingException("Folder " + name + " was not deleted");
+        }
+    }
+
+    //endregion
+
+    //region reading
+
+    private IMAPFolder open(String folderName, int mode) throws MessagingException {
+        IMAPFolder folder = (IMAPFolder) store().getFolder(folderName);
+        folder.open(mode);
+        return folder;
+    }
+
+    private static void close(Folder folder, boolean expunge) {
+        try {
+            if (folder != null && folder.isOpen()) folder.close(expunge);
+        } catch (MessagingException e) {
+            // closing a folder whose connection dropped
+        }
+    }
+
+    /**
+     * Mails start..end (inclusive) of a folder counted from the newest.
+     */
+    List<Email> fetchPage(String folderName, int start, int end) throws MessagingException {
+        IMAPFolder folder = open(folderName, Folder.READ_ONLY);
+        try {
+            int count = folder.getMessageCount();
+            int newest = count - Math.max(start, 0);
+            int oldest = Math.max(count - end, 1);
+            if (newest < oldest) return new ArrayList<>();
+            return toEmails(folder, folder.getMessages(oldest, newest));
+        } finally {
+            close(folder, false);
+        }
+    }
+
+    /**
+     * A server search in one folder: the query in any of the chosen fields (from, to, subject),
+     * narrowed to unread, flagged or with attachments when asked. A limit above 0 keeps the
+     * newest ones.
+     */
+    List<Email> search(String folderName, String query, boolean inFrom, boolean inTo, boolean inSubject,
+                       boolean unreadOnly, boolean flaggedOnly, boolean withAttachments, int limit)
+            throws MessagingException {
+        List<SearchTerm> fields = new ArrayList<>();
+        if (!TextUtils.isEmpty(query)) {
+            if (inFrom) fields.add(new FromStringTerm(query));
+            if (inTo) fields.add(new RecipientStringTerm(Message.RecipientType.TO, query));
+            if (inSubject) fields.add(new SubjectTerm(query));
+        }
+        List<SearchTerm> terms = new ArrayList<>();
+        if (fields.size() == 1) terms.add(fields.get(0));
+        if (fields.size() > 1) terms.add(new OrTerm(fields.toArray(new SearchTerm[0])));
+        if (unreadOnly) terms.add(new FlagTerm(new Flags(Flags.Flag.SEEN), false));
+        if (flaggedOnly) terms.add(new FlagTerm(new Flags(Flags.Flag.FLAGGED), true));
+        IMAPFolder folder = open(folderName, Folder.READ_ONLY);
+        try {
+            Message[] messages = terms.isEmpty() ? folder.getMessages()
+                    : folder.search(terms.size() == 1 ? terms.get(0) : new AndTerm(terms.toArray(new SearchTerm[0])));
+            List<Email> emails = new ArrayList<>();
+            for (Email email : toEmails(folder, messages)) {
+                if (!withAttachments || email.isContainAttachment) emails.add(email);
+            }
+            if (limit > 0 && emails.size() > limit) {
+                emails = new ArrayList<>(emails.subList(emails.size() - limit, emails.size()));
+            }
+            return emails;
+        } finally {
+            close(folder, false);
+        }
+    }
+
+    /**
+     * The mails with these ids in a folder, with bodies and snippets.
+     */
+    List<Email> fetchByIds(String folderName, List<String> emailIds) throws MessagingException {
+        IMAPFolder folder = open(folderName, Folder.READ_ONLY);
+        try {
+            return toEmails(folder, find(folder, emailIds));
+        } finally {
+            close(folder, false);
+        }
+    }
+
+    private List<Email> toEmails(IMAPFolder folder, Message[] messages) throws MessagingException {
+        FetchProfile profile = new FetchProfile();
+        profile.add(FetchProfile.Item.ENVELOPE);
+        profile.add(FetchProfile.Item.FLAGS);
+        profile.add(FetchProfile.Item.CONTENT_INFO);
+        profile.add(UIDFolder.FetchProfileItem.UID);
+        folder.fetch(messages, profile);
+        List<Email> emails = new ArrayList<>();
+        for (Message message : messages) {
+            emails.add(toEmail(folder, (MimeMessage) message));
+        }
+        return emails;
+    }
+
+    private Email toEmail(IMAPFolder folder, MimeMessage message) throws MessagingException {
+        Email email = new Email(emailId(folder, message));
+        email.folderName = folder.getFullName();
+        email.accountEmail = account.getAccountEmail();
+        email.subject = message.getSubject() == null ? "" : message.getSubject();
+        Date date = message.getSentDate() != null ? message.getSentDate() : message.getReceivedDate();
+        email.dateLong = date == null ? 0 : date.getTime();
+        email.date = date == null ? "" : new MailDateFormat().format(date);
+        Address[] from = message.getFrom();
+        if (from != null && from.length > 0 && from[0] instanceof InternetAddress) {
+            email.fromAddress = ((InternetAddress) from[0]).getAddress();
+            String personal = ((InternetAddress) from[0]).getPersonal();
+            email.fromName = personal == null ? email.fromAddress : personal;
+        }
+        email.toAddress = contacts(message.getRecipients(Message.RecipientType.TO));
+        email.ccAddress = contacts(message.getRecipients(Message.RecipientType.CC));
+        email.bccAddress = contacts(message.getRecipients(Message.RecipientType.BCC));
+        email.isUnRead = !message.isSet(Flags.Flag.SEEN);
+        email.isFlagged = message.isSet(Flags.Flag.FLAGGED);
+
+        MailParts parts = new MailParts(email.emailId);
+        try {
+            parts.read(message);
+        } catch (IOException e) {
+            throw new MessagingException(e.getMessage(), e);
+        }
+        email.body = parts.html != null ? parts.html : parts.text == null ? "" : parts.text;
+        email.snippet = snippet(parts.html != null ? Html.fromHtml(parts.html).toString() : email.body);
+        email.attachFiles = parts.attachments;
+        email.inlineFiles = new ArrayList<>();
+        email.isContainAttachment = !parts.attachments.isEmpty();
+        return email;
+    }
+
+    private static String emailId(IMAPFolder folder, MimeMessage message) throws MessagingException {
+        String messageId = message.getMessageID();
+        return messageId != null ? messageId : String.valueOf(folder.getUID(message));
+    }
+
+    private static List<Contact> contacts(Address[] addresses) {
+        List<Contact> contacts = new ArrayList<>();
+        if (addresses == null) return contacts;
+        for (Address address : addresses) {
+            if (address instanceof InternetAddress) {
+                Contact contact = new Contact(((InternetAddress) address).getAddress());
+                contact.name = ((InternetAddress) address).getPersonal();
+                contacts.add(contact);
+            }
+        }
+        return contacts;
+    }
+
+    private static String snippet(String text) {
+        String flat = text.replaceAll("\\s+", " ").trim();
+        return flat.length() > SNIPPET_LENGTH ? flat.substring(0, SNIPPET_LENGTH) : flat;
+    }
+
+    /**
+     * The messages of an open folder with these ids (Message-ID, or UID for mails without one).
+     */
+    private static Message[] find(IMAPFolder folder, List<String> emailIds) throws MessagingException {
+        List<Message> found = new ArrayList<>();
+        for (String emailId : emailIds) {
+            if (emailId.startsWith("<")) {
+                found.addAll(Arrays.asList(folder.search(new MessageIDTerm(emailId))));
+            } else {
+                Message message = folder.getMessageByUID(Long.parseLong(emailId));
+                if (message != null) found.add(message);
+            }
+        }
+        return found.toArray(new Message[0]);
+    }
+
+    /**
+     * Walks a message's parts: the first HTML and plain-text bodies, and every other part as an
+     * attachment whose id is its Content-ID, or emailId#n for the n-th attachment without one.
+     */
+    static class MailParts {
+        final String emailId;
+        final List<EmailAttachmentFile> attachments = new ArrayList<>();
+        final List<Part> attachmentParts = new ArrayList<>();
+        String html;
+        String text;
+
+        MailParts(String emailId) {
+            this.emailId = emailId;
+        }
+
+        void read(Part part) throws MessagingException, IOException {
+            if (part.isMimeType("multipart/*")) {
+                Multipart multipart = (Multipart) part.getContent();
+                for (int i = 0; i < multipart.getCount(); i++) {
+                    read(multipart.getBodyPart(i));
+                }
+                return;
+            }
+            boolean isFile = Part.ATTACHMENT.equalsIgnoreCase(part.getDisposition()) || part.getFileName() != null;
+            if (!isFile && html == null && part.isMimeType("text/html")) {
+                html = (String) part.getContent();
+            } else if (!isFile && text == null && part.isMimeType("text/plain")) {
+                text = (String) part.getContent();
+            } else {
+                EmailAttachmentFile file = new EmailAttachmentFile();
+                String[] contentId = part.getHeader("Content-ID");
+                file.id = contentId != null ? contentId[0] : emailId + "#" + (attachments.size() + 1);
+                file.name = part.getFileName() == null ? "attachment" : MimeUtility.decodeText(part.getFileName());
+                int size = part.getSize();
+                String encoding = part instanceof MimeBodyPart ? ((MimeBodyPart) part).getEncoding() : null;
+                file.size = "base64".equalsIgnoreCase(encoding) ? size * 3L / 4 : size;
+                attachments.add(file);
+                attachmentParts.add(part);
+            }
+        }
+    }
+
+    /**
+     * Saves one attachment of a mail into dir, reporting progress in percent; stops (and removes
+     * the partial file) when cancelled is set.
+     */
+    File downloadAttachment(String folderName, String emailId, EmailAttachmentFile file, File dir,
+                            AtomicBoolean cancelled, ProgressListener listener)
+            throws MessagingException, IOException {
+        IMAPFolder folder = open(folderName, Folder.READ_ONLY);
+        try {
+            Message[] messages = find(folder, java.util.Collections.singletonList(emailId));
+            if (messages.length == 0) {
+                throw new MessagingException("Mail " + emailId + " not found in " + folderName);
+            }
+            MailParts parts = new MailParts(emailId);
+            parts.read(messages[0]);
+            for (int i = 0; i < parts.attachments.size(); i++) {
+                if (parts.attachments.get(i).id.equals(file.id)) {
+                    return copyPart(parts.attachmentParts.get(i), parts.attachments.get(i), dir, cancelled, listener);
+                }
+            }
+            throw new MessagingException("Attachment " + file.id + " not found");
+        } finally {
+            close(folder, false);
+        }
+    }
+
+    interface ProgressListener {
+        void onProgress(int percent);
+    }
+
+    private static File copyPart(Part part, EmailAttachmentFile file, File dir, AtomicBoolean cancelled,
+                                 ProgressListener listener) throws MessagingException, IOException {
+        dir.mkdirs();
+        File target = new File(dir, file.name.replaceAll("[\\\\/:*?\"<>|]", "_"));
+        long done = 0;
+        int percent = -1;
+        try (InputStream in = part.getInputStream(); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                if (cancelled.get()) break;
+                out.write(buffer, 0, read);
+                done += read;
+                int now = (int) Math.min(99, done * 100 / Math.max(1, file.size));
+                if (now != percent) {
+                    percent = now;
+                    listener.onProgress(percent);
+                }
+            }
+        }
+        if (cancelled.get()) {
+            target.delete();
+            throw new IOException("Download cancelled");
+        }
+        listener.onProgress(100);
+        return target;
+    }
+
+    //endregion
+
+    //region changes
+
+    void setFlags(List<Email> emails) throws MessagingException {
+        for (Email email : emails) {
+            IMAPFolder folder = open(email.folderName, Folder.READ_WRITE);
+            try {
+                for (Message message : find(folder, java.util.Collections.singletonList(email.emailId))) {
+                    message.setFlag(Flags.Flag.SEEN, !email.isUnRead);
+                    message.setFlag(Flags.Flag.FLAGGED, email.isFlagged);
+                }
+            } finally {
+                close(folder, false);
+            }
+        }
+    }
+
+    /**
+     * Moves mails of one folder into another (IMAP MOVE, or copy and delete where the server
+     * lacks it).
+     */
+    void move(List<String> emailIds, String fromFolder, String toFolder) throws MessagingException {
+        IMAPFolder folder = open(fromFolder, Folder.READ_WRITE);
+        boolean expunge = false;
+        try {
+            Message[] messages = find(folder, emailIds);
+            if (messages.length == 0) {
+                throw new MessagingException("Mails not found in " + fromFolder);
+            }
+            Folder target = store().getFolder(toFolder);
+            if (store().hasCapability("MOVE")) {
+                folder.moveMessages(messages, target);
+            } else {
+                folder.copyMessages(messages, target);
+                folder.setFlags(messages, new Flags(Flags.Flag.DELETED), true);
+                expunge = true;
+            }
+        } finally {
+            close(folder, expunge);
+        }
+    }
+
+    /**
+     * Removes mails for good from a folder.
+     */
+    void delete(List<String> emailIds, String folderName) throws MessagingException {
+        IMAPFolder folder = open(folderName, Folder.READ_WRITE);
+        try {
+            folder.setFlags(find(folder, emailIds), new Flags(Flags.Flag.DELETED), true);
+        } finally {
+            close(folder, true);
+        }
+    }
+
+    //endregion
+
+    //region sending
+
+    /**
+     * Sends a mail through SMTP (to, cc, bcc, subject, HTML body, attached and inline files) and
+     * keeps a copy in the sent folder, except for Gmail accounts (type 1), whose server does so.
+     */
+    Email send(Email email) throws MessagingException, IOException {
+        MimeMessage message = compose(email);
+        Transport transport = session.getTransport("smtp");
+        try {
+            transport.connect(server.smtpHost, server.smtpPort, server.user, server.secret);
+            transport.sendMessage(message, message.getAllRecipients());
+        } finally {
+            transport.close();
+        }
+        Email sent = new Email(email);
+        sent.emailId = message.getMessageID();
+        sent.folderName = account.folderNameSent;
+        if (account.getAccountType() != 1 && account.folderNameSent != null) {
+            message.setFlag(Flags.Flag.SEEN, true);
+            store().getFolder(account.folderNameSent).appendMessages(new Message[]{message});
+        }
+        return sent;
+    }
+
+    /**
+     * Stores a mail in the drafts folder; an earlier version of the same draft is removed.
+     */
+    Email saveDraft(Email email) throws MessagingException, IOException {
+        MimeMessage message = compose(email);
+        message.setFlag(Flags.Flag.DRAFT, true);
+        message.setFlag(Flags.Flag.SEEN, true);
+        store().getFolder(account.folderNameDraft).appendMessages(new Message[]{message});
+        if (!TextUtils.isEmpty(email.emailId) && account.folderNameDraft.equals(email.folderName)) {
+            delete(java.util.Collections.singletonList(email.emailId), account.folderNameDraft);
+        }
+        Email draft = new Email(email);
+        draft.emailId = message.getMessageID();
+        draft.folderName = account.folderNameDraft;
+        draft.accountEmail = account.getAccountEmail();
+        return draft;
+    }
+
+    private MimeMessage compose(Email email) throws MessagingException, UnsupportedEncodingException {
+        if (session == null) {
+            throw new MessagingException(NOT_CONNECTED);
+        }
+        MimeMessage message = new MimeMessage(session);
+        message.setFrom(new InternetAddress(account.getAccountEmail(), account.getFullName(), "UTF-8"));
+        message.setRecipients(Message.RecipientType.TO, addresses(email.toAddress));
+        message.setRecipients(Message.RecipientType.CC, addresses(email.ccAddress));
+        message.setRecipients(Message.RecipientType.BCC, addresses(email.bccAddress));
+        message.setSubject(email.subject, "UTF-8");
+        message.setSentDate(new Date());
+        MimeMultipart multipart = new MimeMultipart("mixed");
+        MimeBodyPart body = new MimeBodyPart();
+        body.setText(email.body == null ? "" : email.body, "UTF-8", "html");
+        multipart.addBodyPart(body);
+        addFiles(multipart, email.attachFiles, false);
+        addFiles(multipart, email.inlineFiles, true);
+        message.setContent(multipart);
+        message.saveChanges();
+        return message;
+    }
+
+    private static void addFiles(MimeMultipart multipart, List<EmailAttachmentFile> files, boolean inline)
+            throws MessagingException {
+        if (files == null) return;
+        for (EmailAttachmentFile file : files) {
+            String path = TextUtils.isEmpty(file.getPathDownloaded()) ? file.path : file.getPathDownloaded();
+            MimeBodyPart part = new MimeBodyPart();
+            part.setDataHandler(new DataHandler(new FileDataSource(path)));
+            part.setFileName(TextUtils.isEmpty(file.name) ? new File(path).getName() : file.name);
+            if (inline) {
+                part.setDisposition(Part.INLINE);
+                part.setContentID(file.id);
+            } else {
+                part.setDisposition(Part.ATTACHMENT);
+            }
+            multipart.addBodyPart(part);
+        }
+    }
+
+    private static Address[] addresses(List<Contact> contacts) throws UnsupportedEncodingException {
+        if (contacts == null) return null;
+        List<Address> addresses = new ArrayList<>();
+        for (Contact contact : contacts) {
+            addresses.add(new InternetAddress(contact.email, contact.name, "UTF-8"));
+        }
+        return addresses.toArray(new Address[0]);
+    }
+
+    //endregion
+}
