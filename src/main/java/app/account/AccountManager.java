@@ -24,9 +24,9 @@ import callback.ApiCallback;
 import app.auth.MicrosoftAuthHelper;
 import app.token.TokenManager;
 import app.mail.MainViewModel;
-import app.rx.RxCompletable;
-import app.rx.RxEmitter;
-import app.scheduler.RxSchedulers;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.schedulers.Schedulers;
 import app.util.DebugLog;
 import app.util.StringUtils;
 
@@ -68,9 +68,9 @@ public class AccountManager {
      * are cleared.
      */
     private static void clearDatabaseInBackground() {
-        RxCompletable
+        Completable
             .create(AccountManager::clearAllTables)
-            .subscribeOn(RxSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe();
     }
 
@@ -184,7 +184,7 @@ public class AccountManager {
     /**
      * Empties every table in the Room database. Failures are printed and swallowed.
      */
-    private static void clearAllTables(RxEmitter emitter) {
+    private static void clearAllTables(CompletableEmitter emitter) {
         try {
             AppLog.info("\n===============\nclearAllTables\n===============");
             EmailRepository.getInstance().database.clearAllTables();
@@ -195,7 +195,7 @@ public class AccountManager {
 
     private static void saveAccount(Account account) {
         DebugLog.log("AccountManager setCurrentAccount",
-            EmailRepository.getInstance().database.accountDao().saveAccount(account));
+            EmailRepository.getInstance().database.accountDao().insertAccount(account));
     }
 
     private static void saveSignature(Signature email) {

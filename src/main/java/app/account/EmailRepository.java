@@ -9,9 +9,9 @@ import androidx.sqlite.db.SimpleSQLiteQuery;
 import app.util.AppLog;
 import app.util.CollectionUtils;
 
-import reactive.core.Callback;
-import reactive.core.Observable;
-import reactive.core.ResultObserver;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.BlackContact;
@@ -25,10 +25,10 @@ import com.obralix.email2018.data.local.EmailDatabase;
 
 import app.email.presenter.AccountService;
 
-import reactive.main.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import callback.ApiCallback;
-import reactive.functions.Consumer;
-import reactive.schedulers.RxSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class EmailRepository
     public EmailDatabase database;
     private static EmailRepository instance;
 
-    private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private EmailRepository()
     {
@@ -77,13 +77,13 @@ public class EmailRepository
     {
         // The insert runs on the io scheduler and the result arrives on the main thread. The
         // observer ignores both success and error.
-        Observable.create(callback -> insertContacts(emails, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResultObserver<List<Long>>()
+        Single.<List<Long>>create(callback -> insertContacts(emails, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<Long>>()
                 {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b_2 d)
+                    public void onSubscribe(io.reactivex.disposables.Disposable d)
                     {
 
                     }
@@ -101,7 +101,7 @@ public class EmailRepository
                 });
     }
 
-    private void insertContacts(HashMap<String, String> emails, Callback callback)
+    private void insertContacts(HashMap<String, String> emails, SingleEmitter callback)
     {
         List<Contact> newContacts = new ArrayList<>();
         // One Contact per map key, with the value as its name. The ids follow HashMap iteration
@@ -120,42 +120,42 @@ public class EmailRepository
     {
         // insertBlackContacts never calls callback, so nothing reaches the subscriber. The same
         // holds for the other void DB writes below.
-        Observable.create(callback -> insertBlackContacts(emails, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.create(callback -> insertBlackContacts(emails, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    private void insertBlackContacts(List<BlackContact> emails, Callback callback)
+    private void insertBlackContacts(List<BlackContact> emails, SingleEmitter callback)
     {
-        database.emailDao().insertBlackContacts(emails);
+        database.blackContactDao().insertBlackContacts(emails);
     }
 
     public void removeBlackContacts(final List<BlackContact> emails)
     {
-        Observable.create(callback -> deleteBlackContacts(emails, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.create(callback -> deleteBlackContacts(emails, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    private void deleteBlackContacts(List<BlackContact> emails, Callback callback)
+    private void deleteBlackContacts(List<BlackContact> emails, SingleEmitter callback)
     {
 
-        database.emailDao().deleteBlackContacts(emails);
+        database.blackContactDao().deleteBlackContacts(emails);
     }
 
     public void updateEmail(final Email email)
     {
-        Observable.create(callback -> updateEmailSync(email, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.create(callback -> updateEmailSync(email, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    private void updateEmailSync(Email email, Callback callback)
+    private void updateEmailSync(Email email, SingleEmitter callback)
     {
-        database.emailDeleteDao().update(email);
+        database.emailDao().update(email);
     }
 
     /**
@@ -164,22 +164,22 @@ public class EmailRepository
      */
     public void updateEmailFields(String accountEmail, String folderName, String emailId, String status)
     {
-        database.emailDeleteDao().updateStatus(accountEmail, folderName, emailId, status);
+        database.emailDao().updateStatus(accountEmail, folderName, emailId, status);
     }
 
     public void getEmailsOfFolderAsync(String folderName, String accountEmail, Consumer<List<Email>> consumer)
     {
         // The lambda reorders the arguments: this method takes folderName first, but
         // getEmailsOfFolder takes accountEmail first.
-        Observable.create(callback -> getEmailsOfFolder(accountEmail, folderName, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.<List<Email>>create(callback -> getEmailsOfFolder(accountEmail, folderName, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, EmailRepository::ignoreEmailsError);
     }
 
-    private void getEmailsOfFolder(String accountEmail, String folderName, Callback callback)
+    private void getEmailsOfFolder(String accountEmail, String folderName, SingleEmitter callback)
     {
-        List<Email> emails = database.emailDeleteDao().getEmailsOfFolder(accountEmail, folderName);
+        List<Email> emails = database.emailDao().getEmailsOfFolder(accountEmail, folderName);
         callback.onSuccess(emails);
     }
 
@@ -189,32 +189,32 @@ public class EmailRepository
 
     public void getPendingEmailsAsync(String folderName, String accountEmail, Consumer<List<Email>> consumer)
     {
-        Observable.create(callback -> getPendingEmails(accountEmail, folderName, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.<List<Email>>create(callback -> getPendingEmails(accountEmail, folderName, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer);
     }
 
-    private void getPendingEmails(String accountEmail, String folderName, Callback callback)
+    private void getPendingEmails(String accountEmail, String folderName, SingleEmitter callback)
     {
-        List<Email> emails = database.emailDeleteDao().getPendingEmails(accountEmail, folderName);
+        List<Email> emails = database.emailDao().getPendingEmails(accountEmail, folderName);
         callback.onSuccess(emails);
     }
 
-    public LiveData<Email> getEmailLiveData(String accountEmail, String emailId)
+    public LiveData<Email> getEmailLiveData(String emailId, String folderName)
     {
-        return database.emailDeleteDao().getEmailLiveData(accountEmail, emailId);
+        return database.emailDao().getEmailLiveData(AccountManager.getCurrentAccountEmail(), folderName, emailId);
     }
 
     public void saveEmailsAsync(final List<Email> emails)
     {
-        Observable.create(callback -> saveEmails(emails, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.create(callback -> saveEmails(emails, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    private void saveEmails(List<Email> emails, Callback callback)
+    private void saveEmails(List<Email> emails, SingleEmitter callback)
     {
         // A null or empty list writes nothing.
         if (CollectionUtils.isEmpty(emails))
@@ -232,25 +232,25 @@ public class EmailRepository
             }
         }
 
-        database.emailDeleteDao().insertEmails(emails);
+        database.emailDao().insertEmails(emails);
     }
 
     public void deleteEmailsAsync(final List<Email> emails, final ApiCallback<List<EmailDelete>> apiCallback)
     {
-        Observable.create(callback -> deleteEmails(emails, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.<List<EmailDelete>>create(callback -> deleteEmails(emails, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> onDeleteSuccess(apiCallback, res), e -> onDeleteError(apiCallback, e));
     }
 
-    private void deleteEmails(List<Email> emails, Callback callback)
+    private void deleteEmails(List<Email> emails, SingleEmitter callback)
     {
         for (Email email : emails)
         {
             // Stored bodies are copied onto the Email objects before their rows are deleted,
             // because they cannot be read afterwards. An empty stored body leaves email.body
             // unchanged.
-            String itemBody = getInstance().database.emailDeleteDao().getBody(email.accountEmail, email.folderName, email.emailId);
+            String itemBody = getInstance().database.emailDao().getEmailBody(email.accountEmail, email.folderName, email.emailId);
             if (!TextUtils.isEmpty(itemBody))
             {
                 email.body = itemBody;
@@ -258,7 +258,7 @@ public class EmailRepository
 
         }
 
-        int count = database.emailDeleteDao().deleteEmails(emails);
+        int count = database.emailDao().deleteEmails(emails);
 
         List<EmailDelete> deletedEmails = AccountService.getInstance().createEmailDeletes(emails);
         // An empty or null result is reported as an error even if rows were deleted. The delete
@@ -385,36 +385,36 @@ public class EmailRepository
             where.append(" OFFSET " + pageOffset);
         }
 
-        return database.emailDeleteDao().search(new SimpleSQLiteQuery(where.toString()));
+        return database.emailDao().search(new SimpleSQLiteQuery(where.toString()));
     }
 
     public void syncDeleteOfflineEmailsAsync(final List<Email> emails, Consumer<? super List<Email>> consumer)
     {
-        Observable.create(callback -> syncDeleteOfflineEmails(emails, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.<List<Email>>create(callback -> syncDeleteOfflineEmails(emails, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer);
     }
 
-    private void syncDeleteOfflineEmails(List<Email> emails, Callback callback)
+    private void syncDeleteOfflineEmails(List<Email> emails, SingleEmitter callback)
     {
         // The input list is passed to the consumer as given, whatever the delete affected.
-        database.emailDeleteDao().deleteEmails(emails);
+        database.emailDao().deleteEmails(emails);
         AppLog.d("DevLog", "syncDeleteOfflineEmails : " + emails.size());
         callback.onSuccess(emails);
     }
 
     public void getEmailByIdAsync(String id, String accountEmail, Consumer<Email> consumer)
     {
-        Observable.create(callback -> getEmailById(id, accountEmail, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.<Email>create(callback -> getEmailById(id, accountEmail, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, EmailRepository::logEmailByIdError);
     }
 
-    private void getEmailById(String id, String accountEmail, Callback callback)
+    private void getEmailById(String id, String accountEmail, SingleEmitter callback)
     {
-        Email email = database.emailDeleteDao().getEmailById(id, accountEmail);
+        Email email = database.emailDao().getEmailById(id, accountEmail);
         callback.onSuccess(email);
     }
 
@@ -425,15 +425,15 @@ public class EmailRepository
 
     public void getEmailsByIdsAsync(List<String> ids, String idFolder, Consumer<List<Email>> consumer)
     {
-        Observable.create(callback -> getEmailsByIds(ids, idFolder, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.<List<Email>>create(callback -> getEmailsByIds(ids, idFolder, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, EmailRepository::logEmailByIdsError);
     }
 
-    private void getEmailsByIds(List<String> ids, String idFolder, Callback callback)
+    private void getEmailsByIds(List<String> ids, String idFolder, SingleEmitter callback)
     {
-        List<Email> emails = database.emailDeleteDao().getEmailsByIds(ids, idFolder);
+        List<Email> emails = database.emailDao().getEmailsByIds(ids, idFolder);
         callback.onSuccess(emails);
     }
 
@@ -444,13 +444,13 @@ public class EmailRepository
 
     public void getContactsAsync(Consumer<List<Contact>> consumer)
     {
-        Observable.create(callback -> getContacts(callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.<List<Contact>>create(callback -> getContacts(callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer);
     }
 
-    private void getContacts(Callback callback)
+    private void getContacts(SingleEmitter callback)
     {
         List<Contact> contacts = database.contactDao().getAllContacts();
         // Null is replaced with an empty list, so the consumer never receives null.
@@ -463,31 +463,31 @@ public class EmailRepository
 
     public void removeDeletedEmails(List<EmailDelete> actions)
     {
-        Observable.create(callback -> removeDeletedEmailsSync(actions, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.create(callback -> removeDeletedEmailsSync(actions, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    private void removeDeletedEmailsSync(List<EmailDelete> actions, Callback callback)
+    private void removeDeletedEmailsSync(List<EmailDelete> actions, SingleEmitter callback)
     {
-        database.emailActionDao().delete(actions);
+        database.emailDeleteDao().delete(actions);
     }
 
     public void getFilterListEmailAsync(String account, String folderName, boolean hasInitTrashFolder, Consumer<FilterListEmail> consumer)
     {
-        Observable.create(callback -> getFilterListEmail(account, folderName, hasInitTrashFolder, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.<FilterListEmail>create(callback -> getFilterListEmail(account, folderName, hasInitTrashFolder, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, EmailRepository::ignoreFilterError);
     }
 
-    private void getFilterListEmail(String account, String folderName, boolean hasInitTrashFolder, Callback callback)
+    private void getFilterListEmail(String account, String folderName, boolean hasInitTrashFolder, SingleEmitter callback)
     {
-        List<BlackContact> blackContacts = database.emailDao().getBlackContacts(account);
-        List deletedId = database.emailActionDao().getDeletedIds(account);
+        List<BlackContact> blackContacts = database.blackContactDao().getBlackContactsByAccount(account);
+        List deletedId = database.emailDeleteDao().getDeletedIds(account);
 
-        List<String> moveActions = database.blackContactDao().getWaitingMoveIds(account, folderName);
+        List<String> moveActions = database.emailActionDao().getEmailIdsFromFolder(account, folderName);
         AppLog.d("DevLog", "WAITING EMAIL MOVE in DB: " + (moveActions != null ? moveActions.size() : "NULL"));
         AppLog.d("DevLog", "DELETED in DB: " + (deletedId != null ? deletedId.size() : "NULL"));
 
@@ -507,14 +507,14 @@ public class EmailRepository
 
             // The trash folder name comes from the current account, not from the account
             // parameter, so a current account must exist.
-            List trashDeletedIds = database.emailDeleteDao().getIdsInFolder(account, AccountManager.getCurrentAccount().getFolderNameTrash());
+            List trashDeletedIds = database.emailDao().getIdsInFolder(account, AccountManager.getCurrentAccount().getFolderNameTrash());
             if (trashDeletedIds != null)
             {
                 AppLog.d("DevLog", "DELETED in TRASH: " + trashDeletedIds.size());
                 deletedId.addAll(trashDeletedIds);
             }
 
-            List pendingMoveToTrashEmailIds = database.blackContactDao().getFolderActions(account, AccountManager.getCurrentAccount().getFolderNameTrash());
+            List pendingMoveToTrashEmailIds = database.emailActionDao().getEmailIdsToFolder(account, AccountManager.getCurrentAccount().getFolderNameTrash());
 
             if (pendingMoveToTrashEmailIds != null)
             {
@@ -537,133 +537,133 @@ public class EmailRepository
 
     public void getRulesAsync(final Consumer<List<Rule>> onNext)
     {
-        io.reactivex.disposables.b_2 subscription = Observable.create(this::getRules)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        io.reactivex.disposables.Disposable subscription = Single.<List<Rule>>create(this::getRules)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext);
         // Kept in disposables. Nothing in this class disposes of them.
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
-    private void getRules(Callback callback)
+    private void getRules(SingleEmitter callback)
     {
-        List<Rule> rules = database.signatureDao().getRules(AccountManager.getCurrentAccountEmail());
+        List<Rule> rules = database.ruleDao().getRules(AccountManager.getCurrentAccountEmail());
         callback.onSuccess(rules);
     }
 
     public void insertRuleAsync(final Rule rule, Consumer<Integer> onNext)
     {
-        io.reactivex.disposables.b_2 subscription = Observable.create(callback -> insertRule(rule, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        io.reactivex.disposables.Disposable subscription = Single.<Integer>create(callback -> insertRule(rule, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext);
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
-    private void insertRule(Rule rule, Callback callback)
+    private void insertRule(Rule rule, SingleEmitter callback)
     {
         // The id returned by insert is narrowed from long to int.
-        int result = (int) database.signatureDao().insert(rule);
+        int result = (int) database.ruleDao().insert(rule);
         callback.onSuccess(result);
     }
 
     public void updateRuleAsync(final Rule rule, Consumer<Rule> onNext)
     {
-        io.reactivex.disposables.b_2 subscription = Observable.create(callback -> updateRule(rule, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        io.reactivex.disposables.Disposable subscription = Single.<Rule>create(callback -> updateRule(rule, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext);
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
-    private void updateRule(Rule rule, Callback callback)
+    private void updateRule(Rule rule, SingleEmitter callback)
     {
-        database.signatureDao().update(rule);
+        database.ruleDao().update(rule);
 
         callback.onSuccess(rule);
     }
 
     public void deleteRulesByAccount(final String account)
     {
-        Observable.create(callback -> deleteRulesByAccountSync(account, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.create(callback -> deleteRulesByAccountSync(account, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    private void deleteRulesByAccountSync(String account, Callback callback)
+    private void deleteRulesByAccountSync(String account, SingleEmitter callback)
     {
-        database.signatureDao().deleteByAccount(account);
+        database.ruleDao().deleteByFolder(account, AccountManager.getCurrentAccountEmail());
     }
 
     public void deleteRulesByFolder(final String folderSrc, String accountEmail)
     {
-        Observable.create(callback -> deleteRulesByFolderSync(folderSrc, accountEmail, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.create(callback -> deleteRulesByFolderSync(folderSrc, accountEmail, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    private void deleteRulesByFolderSync(String folderName, String accountEmail, Callback callback)
+    private void deleteRulesByFolderSync(String folderName, String accountEmail, SingleEmitter callback)
     {
-        database.signatureDao().deleteByFolder(folderName, accountEmail);
+        database.ruleDao().deleteByFolder(folderName, AccountManager.getCurrentAccountEmail());
     }
 
     public void deleteRule(final Rule rule)
     {
-        Observable.create(callback -> removeRule(rule, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.create(callback -> removeRule(rule, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    private void removeRule(Rule rule, Callback callback)
+    private void removeRule(Rule rule, SingleEmitter callback)
     {
-        database.signatureDao().delete(rule);
+        database.ruleDao().delete(rule);
     }
 
     public void getAllRulesAsync(final Consumer<List<Rule>> onNext)
     {
-        io.reactivex.disposables.b_2 subscription = Observable.create(this::getAllRules)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        io.reactivex.disposables.Disposable subscription = Single.<List<Rule>>create(this::getAllRules)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext);
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
-    private void getAllRules(Callback callback)
+    private void getAllRules(SingleEmitter callback)
     {
-        List<Rule> rules = database.signatureDao().getAllRules(AccountManager.getCurrentAccountEmail());
+        List<Rule> rules = database.ruleDao().getAllRules(AccountManager.getCurrentAccountEmail());
         callback.onSuccess(rules);
     }
 
     public void hasRuleAsync(final String folderName, Consumer<Boolean> onNext)
     {
-        io.reactivex.disposables.b_2 subscription = Observable.create(callback -> hasRule(folderName, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        io.reactivex.disposables.Disposable subscription = Single.<Boolean>create(callback -> hasRule(folderName, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext);
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
-    private void hasRule(String folderName, Callback callback)
+    private void hasRule(String folderName, SingleEmitter callback)
     {
-        int countRules = database.signatureDao().countRules(AccountManager.getCurrentAccountEmail(), folderName);
+        int countRules = database.ruleDao().countRules(AccountManager.getCurrentAccountEmail(), folderName);
         // True when the current account has at least one rule for folderName.
         callback.onSuccess((countRules > 0));
     }
 
     public void deleteEmailMoveActionsAsync(final List<EmailAction> emails, Consumer<? super List<EmailAction>> consumer)
     {
-        Observable.create(callback -> deleteEmailMoveActions(emails, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.<List<EmailAction>>create(callback -> deleteEmailMoveActions(emails, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer);
     }
 
-    private void deleteEmailMoveActions(List<EmailAction> emails, Callback callback)
+    private void deleteEmailMoveActions(List<EmailAction> emails, SingleEmitter callback)
     {
-        database.blackContactDao().deleteActions(emails);
+        database.emailActionDao().deleteEmailActions(emails);
 
         AppLog.d("DevLog", "deleteEmailMoveActions : " + emails.size());
         callback.onSuccess(emails);
@@ -671,20 +671,20 @@ public class EmailRepository
 
     public void deleteAllEmailsInFolderAsync(String folderName, String accountEmail, Consumer<Boolean> consumer)
     {
-        Observable.create(callback -> deleteAllEmailsInFolder(accountEmail, folderName, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.<Boolean>create(callback -> deleteAllEmailsInFolder(accountEmail, folderName, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer);
     }
 
-    private void deleteAllEmailsInFolder(String accountEmail, String folderName, Callback callback)
+    private void deleteAllEmailsInFolder(String accountEmail, String folderName, SingleEmitter callback)
     {
-        List list = database.blackContactDao().getFolderActions(accountEmail, folderName);
+        List list = database.emailActionDao().getEmailIdsToFolder(accountEmail, folderName);
         // Any pending action on the folder blocks the wipe. The consumer receives true either way.
         if (list == null || list.size() == 0)
         {
             AppLog.d("DevLog", "deleteAllEmailInFolder folderName : " + folderName);
-            database.emailDeleteDao().deleteAllInFolder(folderName, accountEmail);
+            database.emailDao().deleteAllInFolder(folderName, accountEmail);
         } else
         {
             AppLog.d("DevLog", "DONT deleteAllEmailInFolder folderName and size: " + folderName + " " + list.size());
@@ -695,13 +695,13 @@ public class EmailRepository
 
     public void saveAccountAsync(final Account account)
     {
-        Observable.create(callback -> saveAccount(account, callback))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Single.create(callback -> saveAccount(account, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    private void saveAccount(Account account, Callback callback)
+    private void saveAccount(Account account, SingleEmitter callback)
     {
         database.accountDao().deleteAccount(account);
     }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import app.util.AppLog;
 import app.util.MailUtils;
 
-import c9.t_2;
-import c9.u_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.ActionEmailEnum;
@@ -21,7 +21,7 @@ import com.obralix.email2018.data.entity.Rule;
 
 import d7.AttachmentCallback;
 
-import e9.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import callback.ApiCallback;
 
@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.account.AccountPrefs;
 import app.account.EmailRepository;
 
 public class MailActions {
@@ -43,17 +42,17 @@ public class MailActions {
     public static void updateEmailFlags(List<Email> list, ApiCallback<List<Email>> localCallback,
                                         ApiCallback<List<Email>> serverCallback) {
         AccountManager.getInstance().syncEmailFlagsOnServer(list, serverCallback);
-        t_2.b(callback -> updateFlags(list, callback))
-                .h(l9.a_2.b())
-                .c(a_2.a())
-                .d();
+        Single.create(callback -> updateFlags(list, callback))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
      * Each row is addressed by emailId plus folderName. An email whose folderName is stale updates
      * nothing. Success is reported even for an empty list.
      */
-    private static void updateFlags(List<Email> list, u_2 callback) {
+    private static void updateFlags(List<Email> list, SingleEmitter callback) {
         for (Email email : list) {
             EmailRepository.getInstance().database.emailDao().syncUpdateEmailFlag(
                     email.isFlagged,
@@ -76,10 +75,10 @@ public class MailActions {
     @SuppressLint("CheckResult")
     public static void moveEmailsToFolder(List<Email> list, String targetFolder,
                                           ApiCallback<List<EmailAction>> callback) {
-        t_2<List<EmailAction>> observable = t_2.b(callback1 -> moveEmailsInDb(list, targetFolder, callback1));
-        observable.h(l9.a_2.b())
-                .c(a_2.a())
-                .f(emailActions -> notifyMoveSuccess(callback, emailActions),
+        Single<List<EmailAction>> observable = Single.create(callback1 -> moveEmailsInDb(list, targetFolder, callback1));
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(emailActions -> notifyMoveSuccess(callback, emailActions),
                         throwable -> notifyMoveError(callback, throwable));
     }
 
@@ -87,7 +86,7 @@ public class MailActions {
      * Each email is replaced by a copy carrying the target folder. The copies, not the originals,
      * end up in the list the callback's actions are built from.
      */
-    private static void moveEmailsInDb(List<Email> list, String targetFolder, u_2 callback) {
+    private static void moveEmailsInDb(List<Email> list, String targetFolder, SingleEmitter callback) {
         List<Email> newEmails = new ArrayList<>();
         for (Email email : list) {
             Email newMail = new Email(email);
@@ -130,7 +129,7 @@ public class MailActions {
             List<EmailAction> listAction = AccountManager.getInstance().createEmailActions(
                     ActionEmailEnum.MOVE,
                     list,
-                    AccountPrefs.getCurrentAccount().getAccountEmail(),
+                    app.account.AccountManager.getCurrentAccount().getAccountEmail(),
                     false,
                     false,
                     list.get(0).folderName,
@@ -172,7 +171,7 @@ public class MailActions {
      * newer than the rule.
      */
     public static boolean matchesRule(Email email, Rule rule) {
-        Account account = AccountPrefs.getCurrentAccount();
+        Account account = app.account.AccountManager.getCurrentAccount();
 
         boolean isAnother = false;
         for (EmailFolder item : account.listAnotherFolder) {
@@ -204,7 +203,7 @@ public class MailActions {
      * The callback receives the same list with every rule-matched email removed.
      */
     public static void applyRules(List<Email> list, ApiCallback<List<Email>> callback) {
-        EmailRepository.getInstance().getRules(emailRules -> applyRulesToList(list, callback, emailRules));
+        EmailRepository.getInstance().getRulesAsync(emailRules -> applyRulesToList(list, callback, emailRules));
     }
 
     /**
@@ -224,7 +223,7 @@ public class MailActions {
     public static void filterEmails(List<Email> list, String accountEmail, boolean isFilterSpam,
                                     boolean isShowAllSpamMail, ApiCallback<List<Email>> callback) {
         if (list != null && !list.isEmpty()) {
-            EmailRepository.getInstance().loadFilterData(list.get(0).accountEmail, accountEmail,
+            EmailRepository.getInstance().getFilterListEmailAsync(list.get(0).accountEmail, accountEmail,
                     isShowAllSpamMail, result -> separateBlacklistedEmails(list, isFilterSpam, callback, result));
         } else {
             callback.onSuccess(list);
@@ -232,13 +231,13 @@ public class MailActions {
     }
 
     public static void updateEmailAttachments(Email email) {
-        t_2.b(callback -> updateAttachmentFlags(email, callback))
-                .h(l9.a_2.b())
-                .c(a_2.a())
-                .d();
+        Single.create(callback -> updateAttachmentFlags(email, callback))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
-    private static void updateAttachmentFlags(Email email, u_2 callback) {
+    private static void updateAttachmentFlags(Email email, SingleEmitter callback) {
         EmailRepository.getInstance().database.emailDao().updateDownloadAttachmentState(
                 email.isContainAttachment,
                 email.attachFiles,
@@ -255,14 +254,14 @@ public class MailActions {
      */
     public static void maskEmail(Email mail, ApiCallback<Email> localUpdate, ApiCallback<Email> apiCallback) {
         AccountManager.getInstance().updateEmailFlagOnServer(mail, apiCallback);
-        t_2<Boolean> observable = t_2.b(callback -> maskEmailInDb(mail, callback));
-        observable.h(l9.a_2.b())
-                .c(a_2.a())
-                .f(aBoolean -> notifyMaskSuccess(localUpdate, mail, aBoolean),
+        Single<Boolean> observable = Single.create(callback -> maskEmailInDb(mail, callback));
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> notifyMaskSuccess(localUpdate, mail, aBoolean),
                         throwable -> notifyMaskError(localUpdate, mail, throwable));
     }
 
-    private static void maskEmailInDb(Email mail, u_2 callback) {
+    private static void maskEmailInDb(Email mail, SingleEmitter callback) {
         int maskingResult = EmailRepository.getInstance().
                 database.emailDao().updateMaskState(mail);
         // Zero affected rows means no stored row matched the email, and this is reported as an
@@ -327,7 +326,7 @@ public class MailActions {
     }
 
     public static void saveBlackContacts(List<BlackContact> list) {
-        EmailRepository.getInstance().insertBlackContacts(list);
+        EmailRepository.getInstance().addBlackContacts(list);
     }
 
     /**
@@ -336,7 +335,7 @@ public class MailActions {
      */
     private static void separateBlacklistedEmails(List<Email> inputList, boolean blockBlacklisted,
                                                   ApiCallback<List<Email>> callback, FilterListEmail filterResult) {
-        Account account = AccountPrefs.getCurrentAccount();
+        Account account = app.account.AccountManager.getCurrentAccount();
 
         List<String> deletedIds = new ArrayList<>();
         List<Email> filteredEmails = new ArrayList<>();
@@ -348,7 +347,7 @@ public class MailActions {
             if (deletedIds.size() > 0 && deletedIds.contains(email.emailId)) {
                 continue;
             }
-            boolean isInfoEmail = MailUtils.isBlackContact(email, filterResult.blackContacts);
+            boolean isInfoEmail = MailUtils.isBlacklisted(email, filterResult.blackContacts);
             if (isInfoEmail && blockBlacklisted) {
                 AccountManager.getInstance().moveEmail(
                         email,
@@ -366,7 +365,7 @@ public class MailActions {
         }
 
         if (blacklistedEmails.size() > 0) {
-            EmailRepository.getInstance().updateEmails(blacklistedEmails);
+            EmailRepository.getInstance().saveEmailsAsync(blacklistedEmails);
         }
 
         if (callback != null) {
@@ -376,11 +375,11 @@ public class MailActions {
     }
 
     public static void removeBlackContacts(List<BlackContact> list) {
-        EmailRepository.getInstance().deleteBlackContacts(list);
+        EmailRepository.getInstance().removeBlackContacts(list);
     }
 
     public static void validateRuleFolders(List<EmailFolder> list) {
-        EmailRepository.getInstance().getAllRules(emailRules -> clearOrphanRuleFolders(list, emailRules));
+        EmailRepository.getInstance().getAllRulesAsync(emailRules -> clearOrphanRuleFolders(list, emailRules));
     }
 
     /**
@@ -438,7 +437,7 @@ public class MailActions {
         AccountManager.getInstance().moveEmail(
                 email,
                 targetFolder,
-                AccountPrefs.getCurrentAccount().getFolderNameInbox(),
+                app.account.AccountManager.getCurrentAccount().getFolderNameInbox(),
                 new ApiCallback<Email>() {
                     @Override
                     public void onSuccess(Email mail) {

@@ -11,9 +11,9 @@ import app.account.EmailRepository;
 import callback.ApiCallback;
 import app.email.presenter.MailApiManager;
 
-import c9.t_2;
+import io.reactivex.Single;
 
-import reactive.Callback;
+import io.reactivex.SingleEmitter;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.obralix.email2018.common.FilterType;
@@ -21,9 +21,9 @@ import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.Contact;
 import com.obralix.email2018.data.entity.Email;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import background.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class MainViewModel {
         MailApiManager.getInstance().loadEmails(currentFolderName,
                 pageStart, pageEnd, account, callback);
 
-        EmailRepository.getInstance().hasFolderRule(currentFolderName,
+        EmailRepository.getInstance().hasRuleAsync(currentFolderName,
                 includeRule -> loadInboxPage(account, pageStart,
                         pageEnd, currentFolderName, callback, includeRule));
     }
@@ -120,24 +120,24 @@ public class MainViewModel {
     }
 
     public static void clearAllEmails() {
-        t_2.b(callback -> deleteAllEmails(callback))
-                .h(RxSchedulers.io())
-                .c(MainScheduler.get())
-                .d();
+        Single.create(callback -> deleteAllEmails(callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
-    private static void deleteAllEmails(Callback callback) {
+    private static void deleteAllEmails(SingleEmitter callback) {
         EmailRepository.getInstance().database.emailDao().deleteAll();
     }
 
     public static void deleteAccountEmails(Account account) {
-        t_2.b(callback -> deleteAccount(account, callback))
-                .h(RxSchedulers.io())
-                .c(MainScheduler.get())
-                .d();
+        Single.create(callback -> deleteAccount(account, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
-    private static void deleteAccount(Account account, Callback callback) {
+    private static void deleteAccount(Account account, SingleEmitter callback) {
         // Deletes by account email only, so two accounts with the same address share their emails.
         EmailRepository.getInstance().database.emailDao().deleteByAccount(account.getAccountEmail());
     }
@@ -157,8 +157,8 @@ public class MainViewModel {
                 emailNames.put(email.fromAddress, email.fromName);
             }
         }
-        EmailRepository.getInstance().saveContactNames(emailNames);
-        EmailRepository.getInstance().getContacts(contacts -> fillContactNames(emailNames, emails, folderName, isSyncFirst, contacts));
+        EmailRepository.getInstance().saveContacts(emailNames);
+        EmailRepository.getInstance().getContactsAsync(contacts -> fillContactNames(emailNames, emails, folderName, isSyncFirst, contacts));
         DomainUtils.refresh();
     }
 
@@ -191,7 +191,7 @@ public class MainViewModel {
                                               List<Email> emails, boolean isSyncFirst) {
         // The lambda's list holds stored emails of this folder and account, despite the name
         // contacts.
-        EmailRepository.getInstance().getEmailsInFolder(currentFolder, AccountManager.getCurrentAccountEmail(),
+        EmailRepository.getInstance().getEmailsOfFolderAsync(currentFolder, AccountManager.getCurrentAccountEmail(),
                 contacts -> mergeEmailBodies(emails, isSyncFirst, currentFolder, contacts));
     }
 
@@ -221,7 +221,7 @@ public class MainViewModel {
             if (emails.size() > 0 && !currentFolderName.equals(emails.get(0).folderName)) {
                 saveEmailsAsync(emails);
             } else {
-                EmailRepository.getInstance().clearFolder(currentFolderName, accountEmail,
+                EmailRepository.getInstance().deleteAllEmailsInFolderAsync(currentFolderName, accountEmail,
                         result -> saveEmailsCallback(emails, result));
             }
         } else {
@@ -250,7 +250,7 @@ public class MainViewModel {
      */
     public static void applyFilterRules(List<Email> introEmails, String folderName, Account activeAccount, ApiCallback callback) {
         LogUtils.e("doFilterRules when get Inbox emails in folder: " + folderName);
-        MailFilter.applyRules(introEmails, new ApiCallback<List<Email>>() {
+        MailActions.applyRules(introEmails, new ApiCallback<List<Email>>() {
             @Override
             public void onSuccess(List<Email> userFilteredInboxEmails) {
                 if (callback != null) {
@@ -265,22 +265,22 @@ public class MainViewModel {
      */
     private static void saveEmailsAsync(List<Email> emails) {
         if (emails == null) return;
-        t_2.b(callback -> saveEmailsToDb(emails, callback))
-                .h(RxSchedulers.io())
-                .c(MainScheduler.get())
-                .f(
+        Single.<List<Long>>create(callback -> saveEmailsToDb(emails, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         result -> logSaveSuccess(result),
                         error -> logSaveError(error));
     }
 
-    private static void saveEmailsToDb(List<Email> emails, Callback callback) {
+    private static void saveEmailsToDb(List<Email> emails, SingleEmitter callback) {
         AppLogger.d("AlexR", "MainViewModel saveEmailsToDB begin size " + emails.size());
-        List<Email> updatedListEmails = EmailRepository.getInstance().database.emailDao().insertEmails(emails);
+        List<Long> updatedListEmails = EmailRepository.getInstance().database.emailDao().insertEmails(emails);
         AppLogger.d("AlexR", "MainViewModel saveEmailsToDB success size " + updatedListEmails.size());
         callback.onSuccess(updatedListEmails);
     }
 
-    private static void logSaveSuccess(List<Email> result) {
+    private static void logSaveSuccess(List<Long> result) {
         AppLogger.log("MainViewModel saveEmailsToDB success");
     }
 
@@ -307,21 +307,21 @@ public class MainViewModel {
 
     @SuppressWarnings("unchecked")
     public static void saveContactList(ArrayList<Contact> contacts) {
-        EmailRepository.getInstance().getContacts(dbContacts -> saveContacts(contacts, dbContacts));
+        EmailRepository.getInstance().getContactsAsync(dbContacts -> saveContacts(contacts, dbContacts));
     }
 
     private static void saveContacts(ArrayList<Contact> contacts, List<Contact> dbContacts) {
-        t_2.b(callback -> updateContactMap(dbContacts, contacts, callback))
-                .h(RxSchedulers.io())
-                .c(MainScheduler.get())
-                .d();
+        Single.create(callback -> updateContactMap(dbContacts, contacts, callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
      * Stored names load first. Incoming names that differ from their addresses overwrite them, and
      * others are added only for new addresses, with an empty name replaced by the address.
      */
-    private static void updateContactMap(List<Contact> dbContacts, ArrayList<Contact> contacts, Callback callback) {
+    private static void updateContactMap(List<Contact> dbContacts, ArrayList<Contact> contacts, SingleEmitter callback) {
         HashMap<String, String> contactMap = new HashMap<>();
 
         for (Contact c : dbContacts) {
@@ -341,6 +341,6 @@ public class MainViewModel {
             }
         }
         //Save contact map
-        EmailRepository.getInstance().saveContactNames(contactMap);
+        EmailRepository.getInstance().saveContacts(contactMap);
     }
 }

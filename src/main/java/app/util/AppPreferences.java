@@ -22,10 +22,10 @@ public class AppPreferences extends BasePreferences {
      */
     public static AppPreferences getInstance() {
         if (instance == null) {
-            if (BaseApplication.a() == null) {
+            if (BaseApplication.getInstance() == null) {
                 throw new IllegalArgumentException("App can not be null");
             }
-            instance = new AppPreferences(BaseApplication.a());
+            instance = new AppPreferences(BaseApplication.getInstance());
         }
         return instance;
     }

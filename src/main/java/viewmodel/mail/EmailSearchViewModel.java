@@ -9,7 +9,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
-import account.AccountManager;
+import app.account.AccountManager;
 import app.account.EmailRepository;
 import app.util.MailUtils;
 

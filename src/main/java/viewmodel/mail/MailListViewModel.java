@@ -18,7 +18,7 @@ import com.obralix.email2018.data.local.EmailDatabase;
 
 import java.util.List;
 
-import account.AccountManager;
+import app.account.AccountManager;
 import app.account.EmailRepository;
 import app.util.AppLog;
 
@@ -95,13 +95,13 @@ public class MailListViewModel extends AndroidViewModel {
         // A null filter counts as ALL. Any other filter value gives null, with the effect
         // described above.
         if (filter == null || filter == FilterType.ALL) {
-            return database.emailDeleteDao().getAll(accountEmail, folderName);
+            return database.emailDao().getAll(accountEmail, folderName);
         } else if (filter == FilterType.UN_READ) {
-            return database.emailDeleteDao().getUnread(accountEmail, folderName);
+            return database.emailDao().getUnread(accountEmail, folderName);
         } else if (filter == FilterType.FLAGGED) {
-            return database.emailDeleteDao().getFlagged(accountEmail, folderName);
+            return database.emailDao().getFlagged(accountEmail, folderName);
         } else if (filter == FilterType.WITH_ATTACHMENTS) {
-            return database.emailDeleteDao().getWithAttachments(accountEmail, folderName);
+            return database.emailDao().getWithAttachments(accountEmail, folderName);
         }
         return null;
     }
@@ -111,7 +111,7 @@ public class MailListViewModel extends AndroidViewModel {
         // thread, so the constructor must run there.
         this.filterType.setValue(FilterType.ALL);
         EmailDatabase database = EmailRepository.getInstance().database;
-        accounts = database.accountDao().getAll();
+        accounts = database.accountDao().getAccounts();
         // Recomputed every time the accounts table emits, e.g. after the current account's row is
         // added or changed.
         currentAccount = Transformations.map(accounts, MailListViewModel::findCurrentAccount);

@@ -17,7 +17,7 @@ import com.obralix.email2018.data.entity.ThemeObj;
 import java.util.HashMap;
 import java.util.List;
 
-import account.AccountManager;
+import app.account.AccountManager;
 import app.account.EmailRepository;
 
 /**
@@ -65,7 +65,7 @@ public class NavigationViewModel extends AndroidViewModel {
         folderTitle.setValue(application.getString(R.string.inbox));
         folderType = 1;
 
-        accounts = EmailRepository.getInstance().database.accountDao().getAll();
+        accounts = EmailRepository.getInstance().database.accountDao().getAccounts();
         // Recomputed whenever the accounts table emits, so a change to the account list updates
         // the current account.
         accountSource = Transformations.map(accounts, NavigationViewModel::findCurrentAccount);

@@ -5,7 +5,7 @@ import androidx.room.PrimaryKey;
 
 import java.io.Serializable;
 
-import account.AccountManager;
+import app.account.AccountManager;
 
 @Entity(tableName = "Rule")
 public class Rule implements Serializable {

@@ -1,5 +1,6 @@
 package com.obralix.email2018.data.entity;
 
+import androidx.annotation.NonNull;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
@@ -9,6 +10,7 @@ public class Signature {
      * Keyed by account address, so each account has at most one signature.
      */
     @PrimaryKey
+    @NonNull
     public String accountEmail;
     public String signature;
 }

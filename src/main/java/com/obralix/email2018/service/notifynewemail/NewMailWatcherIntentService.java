@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.JobIntentService;
 
-import account.AccountManager;
+import app.account.AccountManager;
 import app.account.EmailRepository;
 import app.mail.MailActions;
 import mail.JavaMailHelper;

@@ -7,7 +7,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import account.AccountManager;
+import app.account.AccountManager;
 import app.account.EmailRepository;
 import app.mail.MailActions;
 import mail.JavaMailHelper;

@@ -27,7 +27,6 @@ import app.util.NetworkUtils;
 import account.AccountManager;
 import ads.AdManager;
 import callback.ApiCallback;
-import session.SessionManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.LogUtils;
@@ -164,7 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                         if (syncListener != null) {
                             syncListener.onSyncStart();
                         }
-                        SessionManager.signInWithCurrentAccount(new ApiCallback<Account>() {
+                        app.account.AccountManager.signInWithCurrentAccount(new ApiCallback<Account>() {
                             @Override
                             public void onError(String message) {
                                 super.onError(message);
@@ -314,7 +313,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onResume() {
         super.onResume();
         loadBannerAd(getLoadingContainer());
-        SessionManager.signOutIfExpired();
+        app.account.AccountManager.signOutIfExpired();
         registerReceiver(connectivityReceiver, connectivityFilter);
         // The listener is set on the receiver class, so only the resumed activity gets network
         // callbacks.

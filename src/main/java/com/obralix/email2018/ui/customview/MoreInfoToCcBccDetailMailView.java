@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import account.AccountManager;
+import app.account.AccountManager;
 import app.util.MailUtils;
 
 import com.mail.hotmail.outlook.email.R;

@@ -29,7 +29,7 @@ import app.util.MailUtils;
 import app.util.NetworkUtils;
 import app.util.ToastUtils2;
 
-import account.AccountManager;
+import app.account.AccountManager;
 
 import app.mail.MailActions;
 import app.mail.MainViewModel;

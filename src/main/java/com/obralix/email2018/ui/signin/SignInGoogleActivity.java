@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 
 import callback.ApiCallback;
 import presenter.AccountManager;
-import session.SessionManager;
 import token.TokenManager;
 import config.AppConfig;
 import app.util.AppLog;
@@ -251,7 +250,7 @@ public class SignInGoogleActivity extends BaseActivity implements PermissionHelp
         }
 
         @Override public void onSuccess(Account response) {
-            SessionManager.setCurrentAccount(response);
+            app.account.AccountManager.setCurrentAccount(response);
             // setResult must come before finish for the caller to receive RESULT_OK.
             activity.setResult(RESULT_OK);
             activity.showSplash(false);

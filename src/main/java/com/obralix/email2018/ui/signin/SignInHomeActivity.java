@@ -4,7 +4,7 @@ import ads.AdManager;
 import ads.AdsConfig;
 import splash.AdsNavigator;
 import splash.SplashAdController;
-import session.SessionManager;
+import app.account.AccountManager;
 import app.util.BannerManager;
 import app.util.MailUtils;
 
@@ -142,7 +142,7 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.O
     }
 
     public void finishWithAccount(Account account) {
-        SessionManager.setCurrentAccount(account);
+        AccountManager.setCurrentAccount(account);
         setResult(RESULT_OK);
         finish();
     }

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import accounts.AccountManager;
+import app.account.AccountManager;
 
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.EmailFolder;

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import accounts.AccountManager;
+import app.account.AccountManager;
 import callback.ApiCallback;
 import app.util.ContextHelper;
 import app.util.StringUtils;

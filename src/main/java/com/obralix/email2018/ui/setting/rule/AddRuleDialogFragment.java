@@ -31,7 +31,7 @@ import com.obralix.email2018.ui.base.DelayedDismissDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.MyAccountManager;
+import app.account.AccountManager;
 
 /**
  * Dialog that fills in a Rule, either new or passed in, and hands it to the listener only after
@@ -83,7 +83,7 @@ public class AddRuleDialogFragment extends DelayedDismissDialog {
 	 */
 	private void populateFolderSpinner() {
 		List<String> folderNames = new ArrayList<>();
-		for (EmailFolder folder : MyAccountManager.getCurrentAccount().listAnotherFolder) {
+		for (EmailFolder folder : AccountManager.getCurrentAccount().listAnotherFolder) {
 			if (folder.folderType == 8 && !MailUtils.isSystemFolder(folder.apiName)) {
 				folderNames.add(folder.apiName);
 			}

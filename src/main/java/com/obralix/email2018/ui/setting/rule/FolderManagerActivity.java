@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.account.EmailRepository;
-import account.MyAccountManager;
 
 import folder.FolderActionListener;
 import folder.FolderAdapter;
@@ -120,7 +119,7 @@ public class FolderManagerActivity extends BaseActivity {
         // Same filter as the rule dialog's target spinner, type 8 and not a system folder, so only
         // these folders can be renamed or deleted here.
         List<EmailFolder> folders = new ArrayList<>();
-        for (EmailFolder folder : MyAccountManager.getCurrentAccount().listAnotherFolder) {
+        for (EmailFolder folder : app.account.AccountManager.getCurrentAccount().listAnotherFolder) {
             if (folder.folderType == 8 && !MailUtils.isSystemFolder(folder.apiName)) {
                 folders.add(folder);
             }
@@ -237,13 +236,13 @@ public class FolderManagerActivity extends BaseActivity {
         AccountManager.getInstance().fetchAccount(new ApiCallback<Account>() {
             @Override
             public void onSuccess(Account account) {
-                if (MyAccountManager.getCurrentAccount() == null) {
-                    MyAccountManager.setCurrentAccount(account);
-                } else if (TextUtils.isEmpty(MyAccountManager.getCurrentAccount().getAccountEmail())) {
-                    MyAccountManager.setCurrentAccount(account);
+                if (app.account.AccountManager.getCurrentAccount() == null) {
+                    app.account.AccountManager.setCurrentAccount(account);
+                } else if (TextUtils.isEmpty(app.account.AccountManager.getCurrentAccount().getAccountEmail())) {
+                    app.account.AccountManager.setCurrentAccount(account);
                 } else {
-                    if (MyAccountManager.getCurrentAccount().getAccountEmail().equals(account.getAccountEmail()))
-                        MyAccountManager.setCurrentAccount(account);
+                    if (app.account.AccountManager.getCurrentAccount().getAccountEmail().equals(account.getAccountEmail()))
+                        app.account.AccountManager.setCurrentAccount(account);
                 }
                 // The list is rebuilt 200 ms later on the main-thread handler. setupFolderList
                 // creates a new adapter each time.

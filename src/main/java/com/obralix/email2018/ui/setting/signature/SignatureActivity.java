@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import account.AccountManager;
+import app.account.AccountManager;
 import app.util.ViewUtils;
 
 import com.mail.hotmail.outlook.email.R;

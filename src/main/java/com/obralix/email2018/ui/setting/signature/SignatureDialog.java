@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.mail.hotmail.outlook.email.R;
 
-import account.AccountManager;
+import app.account.AccountManager;
 
 /**
  * Edits the current account's signature and passes the text to a SaveListener.
