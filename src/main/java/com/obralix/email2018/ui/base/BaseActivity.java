@@ -24,7 +24,7 @@ import app.util.MailUtils;
 import app.util.NetworkChangeReceiver;
 import app.util.NetworkUtils;
 
-import account.AccountManager;
+import app.email.presenter.AccountManager;
 import ads.AdManager;
 import callback.ApiCallback;
 
@@ -280,7 +280,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
         // Used to register connectivityReceiver in onResume; onPause unregisters it.
         connectivityFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        connectivityReceiver = new NetworkChangeReceiver(NetworkUtils.createFilter());
+        connectivityReceiver = new NetworkChangeReceiver(NetworkUtils.isConnected());
         registerLocaleReceiver();
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import styleable.ItemStyleable;
+import res.ItemStyleable;
 
 import com.mail.hotmail.outlook.email.R;
 
@@ -73,9 +73,11 @@ public class ItemSnoozedTimePicker extends BaseRelativeLayout {
 	}
 	
 	/**
-	 * Only stores the text. The view shows it only when setupViews runs.
+	 * Stores the text and shows it in the time view.
 	 */
 	public void setTimeString(String timePlus) {
 		timeText = timePlus;
+		tvItemSnoozedTime.setText(timeText);
+		tvItemSnoozedTime.setVisibility(View.VISIBLE);
 	}
 }

@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import callback.ApiCallback;
-import presenter.AccountManager;
-import token.TokenManager;
+import app.email.presenter.AccountManager;
+import app.token.TokenManager;
 import config.AppConfig;
 import app.util.AppLog;
 
@@ -153,12 +153,12 @@ public class SignInGoogleActivity extends BaseActivity implements PermissionHelp
         account.setLastName(googleSignInAccount.getFamilyName());
 
         // Registration waits for a token fetched for this same email.
-        TokenManager.getInstance().fetchToken(googleSignInAccount.getEmail(), token -> registerAccount(account, token));
+        TokenManager.getInstance().getToken(googleSignInAccount.getEmail(), token -> registerAccount(account, token));
     }
 
     private void registerAccount(Account account, String token) {
         AccountManager.getInstance()
-                .signUp(account.getAccountEmail(), token, account.getAccountType(), account, new AccountSignInCallback(this));
+                .signInWithToken(account.getAccountEmail(), token, account.getAccountType(), account, new AccountSignInCallback(this));
     }
 
     private void onSignInClick(View view) {
