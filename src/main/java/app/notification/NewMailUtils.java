@@ -167,7 +167,7 @@ public class NewMailUtils {
         }
 
         if (!CollectionUtils.isEmpty(listMailIds)) {
-            EmailRepository.getInstance().getEmailsByIds(listMailIds, "snoozed",
+            EmailRepository.getInstance().getEmailsByIdsAsync(listMailIds, "snoozed",
                     emails -> fetchSnoozedEmails(activeAccount, mapSnoozedEmailIds, consumer, emails));
         } else {
             // With nothing due, the consumer receives an empty list and the map is not rewritten.
@@ -182,7 +182,7 @@ public class NewMailUtils {
     }
 
     private static void fetchSnoozedEmails(Account activeAccount, HashMap<String, Long> mapSnoozedEmailIds, g_2<List<Email>> consumer, List<Email> emails) {
-        EmailRepository.getInstance().updateEmails(emails, snoozedEmails ->
+        EmailRepository.getInstance().syncDeleteOfflineEmailsAsync(emails, snoozedEmails ->
                 notifySnoozedEmails(emails, activeAccount, mapSnoozedEmailIds, consumer, snoozedEmails));
     }
 

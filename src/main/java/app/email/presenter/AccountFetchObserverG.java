@@ -8,14 +8,14 @@ import com.obralix.email2018.data.entity.Account;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.ReactiveObserver;
+import io.reactivex.Observer;
 
 /**
  * Forwards a fetched account to the callback. The subscription is passed to the presenter's
  * disposables through b. Errors pass only the message, which can be null, and completion does
  * nothing.
  */
-class AccountFetchObserverG implements ReactiveObserver<Account> {
+class AccountFetchObserverG implements Observer<Account> {
     final EmailPresenter presenter;
     final ApiCallback callback;
 
@@ -26,7 +26,7 @@ class AccountFetchObserverG implements ReactiveObserver<Account> {
 
     @Override
     public void onSubscribe(@NonNull Disposable disposable) {
-        EmailPresenter.getDisposables(presenter).b(disposable);
+        EmailPresenter.getDisposables(presenter).add(disposable);
     }
 
     @Override

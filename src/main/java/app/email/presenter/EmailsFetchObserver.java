@@ -13,13 +13,13 @@ import java.util.List;
 
 import app.util.AppLog;
 import app.mail.MailActions;
-import reactive.ReactiveSingleObserver;
+import io.reactivex.SingleObserver;
 
 /**
  * Routes the fetched emails by folder. Every branch ends in onEmailsLoaded with this folderName,
  * provided the callback is non-null.
  */
-class EmailsFetchObserver implements ReactiveSingleObserver<List<Email>> {
+class EmailsFetchObserver implements SingleObserver<List<Email>> {
     final EmailPresenter presenter;
     final String folderName;
     final Account account;
@@ -36,7 +36,7 @@ class EmailsFetchObserver implements ReactiveSingleObserver<List<Email>> {
 
     @Override
     public void onSubscribe(@NonNull Disposable disposable) {
-        EmailPresenter.getDisposables(presenter).b(disposable);
+        EmailPresenter.getDisposables(presenter).add(disposable);
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.account.EmailRepository;
 
 import attachment.AttachmentManager;
 
-import g9.g_2;
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -154,7 +154,7 @@ public class ForwardActivity extends ComposeMailActivity {
             String folderName = intent.getStringExtra("pass_email_folder_name");
             // The email is looked up by id and folder, and the callback fills in the subject,
             // attachments and header only once the lookup returns.
-            EmailRepository.getInstance().getEmail(idDB, folderName, new g_2<Email>() {
+            EmailRepository.getInstance().getEmailByIdAsync(idDB, folderName, new Consumer<Email>() {
                 @Override
                 public void accept(Email emailReplyThread) {
                     originalEmail = emailReplyThread;
