@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.obralix.email2018.BaseApplication;
+import com.obralix.email2018.data.entity.EmailAttachmentFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,6 +55,17 @@ public class FileUtils2 {
      */
     public static String getExternalDownloadFolder() {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+    }
+
+    public static String getFileName(EmailAttachmentFile file) {
+        return file.getName();
+    }
+
+    /**
+     * Key under which the attachment's downloaded path is stored: its content id.
+     */
+    public static String getAttachmentKey(EmailAttachmentFile file) {
+        return file.id;
     }
 
     public static String buildPath(String folder, String fileName) {

@@ -35,13 +35,18 @@ public class SnackBarHelper {
                 .make(parent, message, BaseTransientBottomBar.LENGTH_LONG)
                 .setAction(R.string.action_undo, (view) -> onUndoClicked(callback, view))
                 .addCallback(new Snackbar.Callback() {
+                    // A bar dismissed by hand and then again by the next bar's show is reported
+                    // dismissed twice; only the first report counts.
+                    private boolean reported;
+
                     @Override
                     public void onDismissed(Snackbar transientBottomBar, int event) {
                         AppLog.debug("SnackBarForActionWithMail", "onDismissed : ", event);
                         // An undo click has already called onAction, so that dismissal skips
                         // onDismiss and leaves the timestamp unchanged. Each bar reports either
                         // onAction or onDismiss, not both.
-                        if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
+                        if (event != Snackbar.Callback.DISMISS_EVENT_ACTION && !reported) {
+                            reported = true;
                             setLastDismissedAt(System.currentTimeMillis());
                             callback.onDismiss();
                         }
