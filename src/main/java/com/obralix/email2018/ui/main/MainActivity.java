@@ -169,6 +169,10 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
      * onAdCompleted checks it before showing any pending dialogs.
      */
     private volatile boolean accountLoaded = false;
+    /**
+     * Set once the ad flow has ended; an account arriving after that shows the pending dialogs.
+     */
+    private boolean adCompleted = false;
 
     private AlertDialog alertDialog;
 
@@ -500,6 +504,9 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
         }
         if (!accountLoaded) {
             accountLoaded = true;
+            if (adCompleted) {
+                checkPendingDialogs();
+            }
         }
     }
 
@@ -1070,6 +1077,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
     public void onAdCompleted() {
         DebugLog.log("MainActivity.java AdDebugLog : onAdOPACompleted");
         frFakeProgress.setVisibility(View.GONE);
+        adCompleted = true;
         if (adController != null) {
             adController.setOpaListener(null);
         }

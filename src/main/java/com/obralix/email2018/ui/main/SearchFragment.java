@@ -90,8 +90,8 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
 
     @Override
     protected void afterViewBound() {
-        // Each new view starts with an empty query and with emails not yet loaded.
-        firstLoad = true;
+        // Each new view starts with an empty query; the search list starts no folder sync.
+        firstLoad = false;
         searchView.setText("");
     }
 
