@@ -136,6 +136,18 @@ public class FileUtils2 {
         return String.format(Locale.US, "%.1f %s", value, units[unit]);
     }
 
+    public static long getTotalSize(List<File> files) {
+        long total = 0;
+        for (File file : files) {
+            total += file.length();
+        }
+        return total;
+    }
+
+    public static String formatTotalSize(List<File> files) {
+        return formatSize(getTotalSize(files));
+    }
+
     /**
      * Share done as a whole percentage, e.g. "45%".
      */

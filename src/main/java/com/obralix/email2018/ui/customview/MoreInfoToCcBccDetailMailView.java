@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import account.AccountManager;
+import app.account.AccountManager;
 import app.util.MailUtils;
 
 import com.mail.hotmail.outlook.email.R;
@@ -44,8 +44,8 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
     }
 
     /**
-     * Bcc entries carry only the address, stored as the full name. A null bccAddress list yields
-     * an empty result.
+     * Bcc entries carry only the address, stored as both the full name and the address. A null
+     * bccAddress list yields an empty result.
      */
     private List<Account> buildBccAccounts(Email email) {
         List<Account> accounts = new ArrayList<>();
@@ -54,6 +54,7 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
         for (Contact contact : contacts) {
             Account account = new Account();
             account.setFullName(contact.email);
+            account.setAccountEmail(contact.email);
             accounts.add(account);
         }
         return accounts;
@@ -166,7 +167,7 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
                 if (getContext() instanceof MailDetailActivity) {
                     ((MailDetailActivity) getContext()).showContactInfo(
                             toAccounts.get(0).getDisplayInfo(),
-                            toMailText.getText());
+                            toAccounts.get(0).getAccountEmail());
                 }
                 break;
 
@@ -174,7 +175,7 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
                 if (getContext() instanceof MailDetailActivity) {
                     ((MailDetailActivity) getContext()).showContactInfo(
                             ccBccAccounts.get(0).getDisplayInfo(),
-                            ccBccMailText.getText());
+                            ccBccAccounts.get(0).getAccountEmail());
                 }
                 break;
 
