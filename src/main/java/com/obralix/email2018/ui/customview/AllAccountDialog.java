@@ -105,7 +105,7 @@ public class AllAccountDialog extends DelayedDismissDialog implements AccountMai
 	private void updateListHeight() {
 		ViewGroup.LayoutParams layoutParams = rvAllAccounts.getLayoutParams();
 		// Set fix max height
-		if (adapter != null && adapter.f() > 3) {
+		if (adapter != null && adapter.getItemCount() > 3) {
 			float maxHeight = getResources().getDimension(R.dimen.max_height_rv_account_dialog);
 			layoutParams.height = (int) maxHeight;
 		} else
@@ -115,7 +115,7 @@ public class AllAccountDialog extends DelayedDismissDialog implements AccountMai
 	}
 	
 	public void refreshList() {
-		adapter.k();
+		adapter.notifyDataSetChanged();
 		updateListHeight();
 	}
 	
@@ -212,9 +212,9 @@ public class AllAccountDialog extends DelayedDismissDialog implements AccountMai
 	@Override
 	public void onAccountRemove(final int position) {
 		new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AlertDialogDanger))
-				.q(getString(R.string.title_warning))
-				.h(getString(R.string.msg_delete_this_account))
-				.l(R.string.ok, new DialogInterface.OnClickListener() {
+				.setTitle(getString(R.string.title_warning))
+				.setMessage(getString(R.string.msg_delete_this_account))
+				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
@@ -254,17 +254,17 @@ public class AllAccountDialog extends DelayedDismissDialog implements AccountMai
 						}
 						// Runs whether or not a listener is set. The dialog then closes in every
 						// case.
-						adapter.k();
+						adapter.notifyDataSetChanged();
 						dismiss();
 					}
 				})
-				.i(R.string.action_cancel, new DialogInterface.OnClickListener() {
+				.setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
 					}
 				})
-				.d(false)
-				.s();
+				.setCancelable(false)
+				.show();
 	}
 	
 	@Override

@@ -214,7 +214,7 @@ public class SelectAccountToSignInFragment extends Fragment {
 	public void setSplashVisible(boolean visible) {
 		if (splashScreenView != null) {
 			splashScreenView.setVisibility(visible ? View.VISIBLE : View.GONE);
-			splashScreenView.setAnimating(visible);
+			splashScreenView.startProgress(visible);
 		}
 	}
 

@@ -32,8 +32,9 @@ import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.ui.base.BaseActivity;
 import com.obralix.email2018.ui.signin.customview.SplashScreenView;
 
-import permissions.PermissionHelper;
-import permissions.PermissionRequest;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import java.util.List;
 import java.util.Objects;
@@ -42,7 +43,7 @@ import java.util.Objects;
  * Google sign-in screen. The sign-in button stays disabled until GET_ACCOUNTS is granted, and any
  * denial closes the screen.
  */
-public class SignInGoogleActivity extends BaseActivity implements PermissionHelper.PermissionCallbacks {
+public class SignInGoogleActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     private GoogleSignInClient googleSignInClient;
     private boolean adsEnabled;
@@ -98,7 +99,7 @@ public class SignInGoogleActivity extends BaseActivity implements PermissionHelp
 
         // setSupportActionBar above must run first. Otherwise getSupportActionBar is null and
         // requireNonNull throws.
-        Objects.requireNonNull(getSupportActionBar()).w(getString(R.string.title_add_your_mail));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(getString(R.string.title_add_your_mail));
 
         signInButton.setOnClickListener(this::onSignInClick);
         // Enabled later by requestPermission, and only once GET_ACCOUNTS is granted.
@@ -174,13 +175,13 @@ public class SignInGoogleActivity extends BaseActivity implements PermissionHelp
      * If GET_ACCOUNTS is already granted, the button is enabled directly. Otherwise the outcome
      * arrives through onRequestPermissionsResult and the PermissionCallbacks methods.
      */
-    @PermissionRequest(124)
+    @AfterPermissionGranted(124)
     private void requestPermission() {
         String[] perms = {Manifest.permission.GET_ACCOUNTS};
-        if (PermissionHelper.hasPermissions(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             signInButton.setEnabled(true);
         } else {
-            PermissionHelper.requestPermissions(this, getString(R.string.request_permission_to_sign_in_google_reason) + "\n",
+            EasyPermissions.requestPermissions(this, getString(R.string.request_permission_to_sign_in_google_reason) + "\n",
                     124, perms);
         }
     }
@@ -211,7 +212,7 @@ public class SignInGoogleActivity extends BaseActivity implements PermissionHelp
 
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.handlePermissionResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override protected void onStart() {
@@ -231,8 +232,8 @@ public class SignInGoogleActivity extends BaseActivity implements PermissionHelp
      */
     @Override public void onPermissionsDenied(int requestCode, List<String> perms) {
         AppLog.log("SignInGoogleActivity onPermissionsDenied");
-        if (PermissionHelper.isPermanentlyDenied(this, perms)) {
-            (new pub.devrel.easypermissions.a_2.b_2(this)).a().d();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            (new AppSettingsDialog.Builder(this)).build().show();
         }
         finish();
     }

@@ -122,11 +122,11 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.O
 
     @Override
     public void addFragment(int containerId, Fragment fragment) {
-        getSupportFragmentManager().m()
-                .s(android.R.anim.fade_in, android.R.anim.fade_out)
-                .q(containerId, fragment)
-                .h(null)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .replace(containerId, fragment)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
     }
 
     private void observeBanner() {
@@ -165,7 +165,7 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.O
      * splash, as in SignInGoogleActivity.
      */
     @Override public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().h0(R.id.frm_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frm_container);
         if (fragment instanceof SelectAccountToSignInFragment && ((SelectAccountToSignInFragment) fragment).splashScreenView.getVisibility() == View.VISIBLE) {
             return;
         }
@@ -184,7 +184,7 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.O
         // Only on first creation. After recreation the fragment manager restores the fragment, so
         // adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            add(R.id.frm_container, new SelectAccountToSignInFragment());
+            replaceFragment(R.id.frm_container, new SelectAccountToSignInFragment());
         }
 
         observeBanner();
