@@ -4,10 +4,12 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.ViewUtils;
 
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.Account;
@@ -15,14 +17,10 @@ import com.obralix.email2018.data.entity.Account;
 import java.util.ArrayList;
 
 /**
- * The accounts of AllAccountDialog, one row each: a tap picks the account, "Remove" asks to
- * remove it. The list is the dialog's own, so its removals show after a refresh.
+ * Rows of the account dialog: avatar letter, name, address and a remove button. The list is kept
+ * by reference, so removals made by the dialog show after notifyDataSetChanged.
  */
 public class AccountMailAdapter extends RecyclerView.Adapter<AccountMailAdapter.AccountViewHolder> {
-
-    private final LayoutInflater inflater;
-    private final ArrayList<Account> accounts;
-    private AccountAdapterListener accountListener;
 
     public interface AccountAdapterListener {
         void onAccountSelected(Account account);
@@ -30,49 +28,55 @@ public class AccountMailAdapter extends RecyclerView.Adapter<AccountMailAdapter.
         void onAccountRemove(int position);
     }
 
+    private final LayoutInflater inflater;
+    private final ArrayList<Account> accounts;
+    private AccountAdapterListener listener;
+
     public AccountMailAdapter(Context context, ArrayList<Account> accounts) {
         this.inflater = LayoutInflater.from(context);
         this.accounts = accounts;
     }
 
-    public void setAccountListener(AccountAdapterListener accountListener) {
-        this.accountListener = accountListener;
+    public void setAccountListener(AccountAdapterListener listener) {
+        this.listener = listener;
     }
 
-    @NonNull
     @Override
-    public AccountViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public AccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new AccountViewHolder(inflater.inflate(R.layout.item_account_mail, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AccountViewHolder holder, int position) {
+    public void onBindViewHolder(AccountViewHolder holder, int position) {
         Account account = accounts.get(position);
         holder.tvName.setText(account.getDisplayInfo());
         holder.tvEmail.setText(account.getAccountEmail());
+        ViewUtils.setAvatarLetter(holder.imvAvatar, account.getDisplayInfo());
     }
 
     @Override
     public int getItemCount() {
-        return accounts.size();
+        return accounts == null ? 0 : accounts.size();
     }
 
     class AccountViewHolder extends RecyclerView.ViewHolder {
+        final ImageView imvAvatar;
         final TextView tvName;
         final TextView tvEmail;
 
         AccountViewHolder(View itemView) {
             super(itemView);
+            imvAvatar = itemView.findViewById(R.id.imv_account_avatar);
             tvName = itemView.findViewById(R.id.tv_account_name);
             tvEmail = itemView.findViewById(R.id.tv_account_email);
             itemView.setOnClickListener(v -> {
-                if (accountListener != null) {
-                    accountListener.onAccountSelected(accounts.get(getAdapterPosition()));
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onAccountSelected(accounts.get(getAdapterPosition()));
                 }
             });
             itemView.findViewById(R.id.btn_remove_account).setOnClickListener(v -> {
-                if (accountListener != null) {
-                    accountListener.onAccountRemove(getAdapterPosition());
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onAccountRemove(getAdapterPosition());
                 }
             });
         }
