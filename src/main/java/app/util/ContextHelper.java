@@ -2,18 +2,17 @@ package app.util;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 
 import java.util.Locale;
 
 public class ContextHelper {
 
     /**
-     * Gives a context whose resources follow the device's current locale. When the context
+     * Gives a context whose resources follow the current default locale. When the context
      * already uses it, the same context is returned.
      */
     public static Context wrapContext(Context context) {
-        Locale locale = Resources.getSystem().getConfiguration().locale;
+        Locale locale = Locale.getDefault();
         Configuration configuration = context.getResources().getConfiguration();
         if (locale.equals(configuration.locale)) {
             return context;
