@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeUtility;
 
-import app.attachment.AttachmentManager;
+import storage.AttachmentManager;
 import callback.ApiCallback;
 
 public class MailUtils {

@@ -23,7 +23,7 @@ import com.utility.SharedPreference;
 
 import app.account.EmailRepository;
 
-import attachment.AttachmentManager;
+import storage.AttachmentManager;
 
 import io.reactivex.functions.Consumer;
 
@@ -89,7 +89,7 @@ public class ForwardActivity extends ComposeMailActivity {
             // subscribed to events.
             for (EmailAttachmentFile attachFile : originalEmail.inlineFiles) {
                 if (TextUtils.isEmpty(attachFile.getPathDownloaded())) {
-                    String newPath = AttachmentManager.getInstance().getDao().getDownloadedPath(attachFile.id);
+                    String newPath = AttachmentManager.getInstance().getStorage().getPath(attachFile.id);
                     if (!TextUtils.isEmpty(newPath)) {
                         attachFile.setPathDownloaded(newPath);
                     }

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import app.account.AccountManager;
 import app.account.EmailRepository;
-import attachment.AttachmentManager;
+import storage.AttachmentManager;
 import app.util.AnimationUtils2;
 import app.util.FileUtils2;
 import app.util.MailUtils;
@@ -85,8 +85,8 @@ public class ReplyActivity extends ComposeMailActivity {
         if (email != null && email.inlineFiles != null && email.inlineFiles.size() > 0) {
             for (EmailAttachmentFile attachment : email.inlineFiles) {
                 if (TextUtils.isEmpty(attachment.getPathDownloaded())) {
-                    String path = AttachmentManager.getInstance().getAttachmentStore()
-                            .findDownloadedPath(attachment.id);
+                    String path = AttachmentManager.getInstance().getStorage()
+                            .getPath(attachment.id);
                     if (!TextUtils.isEmpty(path)) {
                         attachment.setPathDownloaded(path);
                     }

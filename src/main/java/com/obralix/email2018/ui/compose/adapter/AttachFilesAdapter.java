@@ -21,7 +21,7 @@ import app.util.FileUtils2;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
-import manager.AttachmentManager;
+import storage.AttachmentManager;
 import storage.PathResolver;
 
 import com.mail.hotmail.outlook.email.R;
@@ -51,7 +51,7 @@ public class AttachFilesAdapter extends RecyclerView.Adapter<AttachFilesAdapter.
     public AttachFilesAdapter(Context context, ArrayList<EmailAttachmentFile> files) {
         this.context = context;
         this.files = files;
-        storage = AttachmentManager.getInstance().getPathResolver();
+        storage = AttachmentManager.getInstance().getStorage();
     }
 
     /**
@@ -103,7 +103,7 @@ public class AttachFilesAdapter extends RecyclerView.Adapter<AttachFilesAdapter.
                 if (new File(localPath).exists()) {
 
                 } else {
-                    localPath = storage.resolve(FileUtils2.getAttachmentKey(source));
+                    localPath = storage.getPath(FileUtils2.getAttachmentKey(source));
                     // A resolver result that is empty or not on disk becomes "" rather than null.
                     if (StringUtils.isEmpty(localPath) || !new File(localPath).exists()) {
                         localPath = "";

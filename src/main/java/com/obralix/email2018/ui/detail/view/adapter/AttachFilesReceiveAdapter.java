@@ -21,8 +21,8 @@ import app.util.FileUtils2;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
-import managers.AttachmentManager;
-import downloads.PathResolver;
+import storage.AttachmentManager;
+import storage.PathResolver;
 
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.EmailAttachmentFile;
@@ -51,7 +51,7 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter<AttachFilesR
     public AttachFilesReceiveAdapter(Context context, ArrayList<EmailAttachmentFile> attachFiles) {
         this.context = context;
         this.attachFiles = attachFiles;
-        storage = AttachmentManager.getInstance().getPathResolver();
+        storage = AttachmentManager.getInstance().getStorage();
     }
 
     @Override
