@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import s4.a_2;
-import s4.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Provider catalogue; each Provider getter reads only the first server entry of its kind and falls
@@ -13,8 +13,8 @@ import s4.c_2;
  */
 public class EmailProvidersWrapper {
 
-    @a_2
-    @c_2("provider")
+    @Expose
+    @SerializedName("provider")
     public List<Provider> provider = null;
 
     public List<Provider> getProviders() {
@@ -22,20 +22,20 @@ public class EmailProvidersWrapper {
     }
 
     public class Provider {
-        @a_2
-        @c_2("mx-match")
+        @Expose
+        @SerializedName("mx-match")
         public List<String> mxMatch = null;
-        @a_2
-        @c_2("domain-match")
+        @Expose
+        @SerializedName("domain-match")
         public List<String> domainMatch = null;
-        @a_2
-        @c_2("domain-exclude")
+        @Expose
+        @SerializedName("domain-exclude")
         public List<String> domainExclude = null;
-        @a_2
-        @c_2("servers")
+        @Expose
+        @SerializedName("servers")
         public Servers servers;
-        @a_2
-        @c_2("mailboxes")
+        @Expose
+        @SerializedName("mailboxes")
         public Mailboxes mailboxes;
 
         /**
@@ -104,86 +104,86 @@ public class EmailProvidersWrapper {
      * Lists may be null or empty; Provider reads only the first imap and smtp entries, never pop.
      */
     public class Servers {
-        @a_2
-        @c_2("imap")
+        @Expose
+        @SerializedName("imap")
         public List<Imap> imap = null;
-        @a_2
-        @c_2("pop")
+        @Expose
+        @SerializedName("pop")
         public List<Pop> pop = null;
-        @a_2
-        @c_2("smtp")
+        @Expose
+        @SerializedName("smtp")
         public List<Smtp> smtp = null;
     }
 
     public class Smtp {
-        @a_2
-        @c_2("hostname")
+        @Expose
+        @SerializedName("hostname")
         public String hostname;
-        @a_2
-        @c_2("hostname - 2")
+        @Expose
+        @SerializedName("hostname - 2")
         public String hostname2;
-        @a_2
-        @c_2("port")
+        @Expose
+        @SerializedName("port")
         public Integer port;
-        @a_2
-        @c_2("ssl")
+        @Expose
+        @SerializedName("ssl")
         public Boolean ssl;
-        @a_2
-        @c_2("starttls")
+        @Expose
+        @SerializedName("starttls")
         public Boolean starttls;
-        @a_2
-        @c_2("tls")
+        @Expose
+        @SerializedName("tls")
         public Boolean tls;
     }
 
     public class Mailboxes {
-        @a_2
-        @c_2("allmail")
+        @Expose
+        @SerializedName("allmail")
         public String allmail;
-        @a_2
-        @c_2("drafts")
+        @Expose
+        @SerializedName("drafts")
         public String drafts;
-        @a_2
-        @c_2("important")
+        @Expose
+        @SerializedName("important")
         public String important;
-        @a_2
-        @c_2("sentmail")
+        @Expose
+        @SerializedName("sentmail")
         public String sentmail;
-        @a_2
-        @c_2("spam")
+        @Expose
+        @SerializedName("spam")
         public String spam;
-        @a_2
-        @c_2("starred")
+        @Expose
+        @SerializedName("starred")
         public String starred;
-        @a_2
-        @c_2("trash")
+        @Expose
+        @SerializedName("trash")
         public String trash;
     }
 
     public class Pop {
-        @a_2
-        @c_2("hostname")
+        @Expose
+        @SerializedName("hostname")
         public String hostname;
-        @a_2
-        @c_2("port")
+        @Expose
+        @SerializedName("port")
         public Integer port;
-        @a_2
-        @c_2("ssl")
+        @Expose
+        @SerializedName("ssl")
         public Boolean ssl;
     }
 
     public class Imap {
-        @a_2
-        @c_2("hostname")
+        @Expose
+        @SerializedName("hostname")
         public String hostname;
-        @a_2
-        @c_2("port")
+        @Expose
+        @SerializedName("port")
         public Integer port;
-        @a_2
-        @c_2("ssl")
+        @Expose
+        @SerializedName("ssl")
         public Boolean ssl;
-        @a_2
-        @c_2("starttls")
+        @Expose
+        @SerializedName("starttls")
         public Boolean starttls;
     }
 }
