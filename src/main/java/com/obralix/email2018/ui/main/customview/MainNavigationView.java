@@ -199,7 +199,7 @@ public class MainNavigationView extends BaseRelativeLayout {
         }
 
         //Sign Out
-        Account account = getActivity().viewModel.getSelectedAccount().getValue();
+        Account account = getActivity().viewModel.getAccount().getValue();
         accounts.remove(account);
         AccountManager.signOut(account);
 
