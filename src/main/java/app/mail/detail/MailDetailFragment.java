@@ -57,6 +57,8 @@ import attachment.AttachmentPresenter;
 import presenter.DetailPresenter;
 import contract.MailDetailView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -326,7 +328,7 @@ public class MailDetailFragment extends BaseFragment
                                         inlineFile.setPathDownloaded(filePath);
                                         AttachmentManager.getInstance().getStorage().savePath(inlineFile.id, filePath);
 
-                                        oa.c_2.c().k(file);
+                                        EventBus.getDefault().post(file);
 
                                         if (email.body != null && !email.body.equals("")) {
 
@@ -419,7 +421,7 @@ public class MailDetailFragment extends BaseFragment
             attachmentsContainer.setVisibility(View.VISIBLE);
             attachFiles.clear();
             attachFiles.addAll(email.attachFiles);
-            attachmentAdapter.k();
+            attachmentAdapter.notifyDataSetChanged();
 
             // Total size
             long totalSize = 0;
@@ -474,7 +476,7 @@ public class MailDetailFragment extends BaseFragment
                                 inlineFile.setPathDownloaded(filePath);
                                 AttachmentManager.getInstance().getStorage().savePath(inlineFile.id, filePath);
 
-                                oa.c_2.c().k(file);
+                                EventBus.getDefault().post(file);
 
                                 if (email.body != null && !email.body.equals("")) {
 
@@ -543,12 +545,12 @@ public class MailDetailFragment extends BaseFragment
     //endregion
 
     private void onRetry() {
-        // Only swaps the retry view for loading; nothing is fetched here.
         if (email != null && (email.body == null || email.body.equals(""))) {
             if (NetworkUtils.isConnected()) {
                 // Show loading and hide retry
                 ViewUtils.setVisibility(View.VISIBLE, loadingView);
                 ViewUtils.setVisibility(View.GONE, retryView);
+                detailPresenter.loadMail(email.emailId, email.folderName);
             }
         }
     }
@@ -687,7 +689,7 @@ public class MailDetailFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         if (attachmentAdapter != null) {
-            attachmentAdapter.k();
+            attachmentAdapter.notifyDataSetChanged();
         }
     }
 

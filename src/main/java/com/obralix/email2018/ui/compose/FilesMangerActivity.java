@@ -28,7 +28,7 @@ import com.obralix.email2018.ui.compose.customview.EmptyRecyclerView;
 import java.io.File;
 import java.util.ArrayList;
 
-import files.AttachmentLimit;
+import attachment.AttachmentLimit;
 import files.FileItem;
 import files.FilesPresenter;
 import files.FilesView;

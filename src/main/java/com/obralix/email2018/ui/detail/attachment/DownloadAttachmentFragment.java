@@ -56,6 +56,7 @@ import java.io.File;
  * Open views the finished file.
  */
 public class DownloadAttachmentFragment extends BaseFragment implements AttachmentDownloadView {
+    private static final String TAG = "DownloadAttachmentFragment";
     @BindView(R.id.imv_thumbnail)
     ImageView imvThumbnail;
     @BindView(R.id.tv_name)

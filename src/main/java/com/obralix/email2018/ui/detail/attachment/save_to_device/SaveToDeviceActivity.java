@@ -37,10 +37,9 @@ import com.obralix.email2018.ui.compose.customview.EmptyRecyclerView;
 import com.obralix.email2018.ui.detail.attachment.file_manager.view.adapter.FilesManagerAdapter;
 import com.utility.SharedPreference;
 
-import db.PermissionHelper;
-import db.PermissionRequest;
-
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ import java.util.List;
  * Lets the user browse to a folder. On Done it returns that path and the SD card flag as the
  * activity result.
  */
-public class SaveToDeviceActivity extends BaseActivity implements FilesView, FilesManagerAdapter.FileSelectListener, PermissionHelper.PermissionCallbacks {
+public class SaveToDeviceActivity extends BaseActivity implements FilesView, FilesManagerAdapter.FileSelectListener, EasyPermissions.PermissionCallbacks {
     /**
      * Name of the preferences file that also stores SD_CARD_URI.
      */
@@ -84,16 +83,17 @@ public class SaveToDeviceActivity extends BaseActivity implements FilesView, Fil
         adapter.setListener(this);
         rvFiles.setLayoutManager(layoutManager);
         rvFiles.setAdapter(adapter);
+        rvFiles.setEmptyView(viewEmpty);
     }
 
     /**
-     * Request code 125 must match the branch in onActivityResult.
+     * Request code 125; the answer comes back through onRequestPermissionsResult.
      */
-    @PermissionRequest(125)
+    @AfterPermissionGranted(125)
     private void requestPermission() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (!PermissionHelper.hasPermissions(SaveToDeviceActivity.this, perms)) {
-            PermissionHelper.requestPermissions(this,
+        if (!EasyPermissions.hasPermissions(SaveToDeviceActivity.this, perms)) {
+            EasyPermissions.requestPermissions(this,
                     getString(R.string.request_permission_to_save_file) + "\n", 125, perms
             );
         }
@@ -136,6 +136,12 @@ public class SaveToDeviceActivity extends BaseActivity implements FilesView, Fil
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
@@ -143,7 +149,7 @@ public class SaveToDeviceActivity extends BaseActivity implements FilesView, Fil
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
-        if (PermissionHelper.somePermissionPermanentlyDenied(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         }
     }
