@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.util.EmailValidator;
 import apputils.EmailUtils;
 
 import com.mail.hotmail.outlook.email.R;
@@ -84,7 +85,7 @@ public class GrandAccessActivity extends BaseActivity implements View.OnClickLis
     }
 
     private boolean validateEmail(String newEmail) {
-        if (!FileUriUtils.isValidEmail(newEmail)) {
+        if (!EmailValidator.isValidEmail(newEmail)) {
             FileUriUtils.showMessage(context, getString(R.string.msg_email_incorrect_format));
             return false;
         }
