@@ -3,8 +3,7 @@ package app.util.pool;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.core.util.e_2;
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,21 +29,21 @@ public final class FactoryPools {
     }
 
     @NonNull
-    public static <T extends Poolable> e_2<T> create(
+    public static <T extends Poolable> Pools.Pool<T> create(
             int size, @NonNull Factory<T> factory) {
         // Poolable objects get the no-op resetter, so only their released flag changes.
-        return createPool(new g_2<>(size), factory);
+        return createPool(new Pools.SynchronizedPool<>(size), factory);
     }
 
     @NonNull
-    public static <T> e_2<List<T>> createDefaultListPool() {
+    public static <T> Pools.Pool<List<T>> createDefaultListPool() {
         // The default capacity is 20 lists.
         return createListPool(20);
     }
 
     @NonNull
-    public static <T> e_2<List<T>> createListPool(int size) {
-        return wrapPool(new g_2<>(size), new Factory<List<T>>() {
+    public static <T> Pools.Pool<List<T>> createListPool(int size) {
+        return wrapPool(new Pools.SynchronizedPool<>(size), new Factory<List<T>>() {
             @Override
             public List<T> create() {
                 return new ArrayList<>();
@@ -59,14 +58,14 @@ public final class FactoryPools {
     }
 
     @NonNull
-    private static <T extends Poolable> e_2<T> createPool(
-            @NonNull e_2<T> pool, @NonNull Factory<T> factory) {
+    private static <T extends Poolable> Pools.Pool<T> createPool(
+            @NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory) {
         return wrapPool(pool, factory, FactoryPools.<T>getNoOpResetter());
     }
 
     @NonNull
-    private static <T> e_2<T> wrapPool(
-            @NonNull e_2<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
+    private static <T> Pools.Pool<T> wrapPool(
+            @NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
         return new ManagedPool<>(pool, factory, resetter);
     }
 
@@ -84,13 +83,13 @@ public final class FactoryPools {
                 }
             };
 
-    private static final class ManagedPool<T> implements e_2<T> {
-        private final e_2<T> delegate;
+    private static final class ManagedPool<T> implements Pools.Pool<T> {
+        private final Pools.Pool<T> delegate;
         private final Factory<T> factory;
         private final Resetter<T> resetter;
 
         ManagedPool(
-                @NonNull e_2<T> delegate,
+                @NonNull Pools.Pool<T> delegate,
                 @NonNull Factory<T> factory,
                 @NonNull Resetter<T> resetter) {
             this.delegate = delegate;
@@ -99,10 +98,10 @@ public final class FactoryPools {
         }
 
         @Override
-        public T b() {
-            // When delegate.b() returns null, a fresh object comes from the factory. The log line
+        public T acquire() {
+            // When delegate.acquire() returns null, a fresh object comes from the factory. The log line
             // is built only when verbose logging is enabled.
-            T result = delegate.b();
+            T result = delegate.acquire();
             if (result == null) {
                 result = factory.create();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -117,14 +116,14 @@ public final class FactoryPools {
         }
 
         @Override
-        public boolean a(@NonNull T instance) {
-            // The flag is set and the reset runs before delegate.a. The reset happens even if
-            // delegate.a returns false.
+        public boolean release(@NonNull T instance) {
+            // The flag is set and the reset runs before delegate.release. The reset happens even if
+            // delegate.release returns false.
             if (instance instanceof Poolable) {
                 ((Poolable) instance).getPoolState().setReleased(true /*isReleased*/);
             }
             resetter.reset(instance);
-            return delegate.a(instance);
+            return delegate.release(instance);
         }
     }
 }
