@@ -85,10 +85,10 @@ public class AppPreferences extends BasePreferences {
     }
 
     /**
-     * A null or empty list leaves the stored list unchanged, so this cannot clear it.
+     * A null list leaves the stored list unchanged; an empty one clears it.
      */
     public void saveBccContacts(List<Contact> contacts) {
-        if (contacts == null || contacts.size() == 0)
+        if (contacts == null)
             return;
         Gson gson = new Gson();
         String jsonString = gson.toJson(contacts);

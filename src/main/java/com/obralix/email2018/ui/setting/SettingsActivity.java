@@ -29,6 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.util.AppPreferences;
+import app.util.EmailValidator;
 import app.util.MailUtils;
 import app.util.PackageUtils;
 import app.util.StringUtils;
@@ -199,7 +200,7 @@ public class SettingsActivity extends BaseActivity {
 					FileUriUtils.showMessage(SettingsActivity.this, getString(R.string.msg_enter_email));
 					return;
 				}
-				if (!FileUriUtils.isValidEmail(emailAddress)) {
+				if (!EmailValidator.isValidEmail(emailAddress)) {
 					FileUriUtils.showMessage(SettingsActivity.this, getString(R.string.msg_email_incorrect_format));
 					return;
 				}
@@ -333,7 +334,7 @@ public class SettingsActivity extends BaseActivity {
 		emailIntent.putExtra(Intent.EXTRA_TEXT, "\n\n\n\n---- Device Info ----\n" + FileUriUtils.getDeviceInfo(this));
 		try {
 			SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", false);
-			startActivity(Intent.createChooser(emailIntent, BaseApplication.a().getString(R.string.action_report)));
+			startActivity(Intent.createChooser(emailIntent, BaseApplication.getInstance().getString(R.string.action_report)));
 		} catch (android.content.ActivityNotFoundException ex) {
 			ToastUtils2.showToast(R.string.no_email_client_toast3);
 		}
@@ -449,7 +450,7 @@ public class SettingsActivity extends BaseActivity {
 			}
 		});
 
-		getSupportActionBar().w(getString(R.string.title_settings));
+		getSupportActionBar().setTitle(getString(R.string.title_settings));
 		initViews();
 	}
 

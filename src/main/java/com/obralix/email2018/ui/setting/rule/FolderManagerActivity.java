@@ -82,7 +82,7 @@ public class FolderManagerActivity extends BaseActivity {
                 }
                 // Stored with Paper so other screens can tell that the folder list changed.
                 Paper.book().write("HAS_FOLDER_CHANGE", true);
-                EmailRepository.getInstance().deleteRulesByAccount(folder.apiName);
+                EmailRepository.getInstance().deleteRulesByFolder(folder.apiName, app.account.AccountManager.getCurrentAccountEmail());
 
                 setResult(RESULT_OK);
 
@@ -163,7 +163,7 @@ public class FolderManagerActivity extends BaseActivity {
                         .show();
                 setResult(RESULT_OK);
 
-                EmailRepository.getInstance().deleteRulesByFolder(oldFolder, newFolder);
+                EmailRepository.getInstance().deleteRulesByFolder(oldFolder, app.account.AccountManager.getCurrentAccountEmail());
             }
         });
 

@@ -30,10 +30,10 @@ class RuleActionHandler implements RuleListListener {
 	@Override
 	public void confirmRemove(int positon) {
 		new AlertDialog.Builder(owner)
-				.g(R.string.message_remove_rule)
-				.l(R.string.action_yes, (dialog, which) -> removeRule(positon, dialog, which))
-				.i(R.string.action_no, null)
-				.s();
+				.setMessage(R.string.message_remove_rule)
+				.setPositiveButton(R.string.action_yes, (dialog, which) -> removeRule(positon, dialog, which))
+				.setNegativeButton(R.string.action_no, null)
+				.show();
 	}
 
 	private void removeRule(int positon, DialogInterface dialog, int which) {

@@ -58,7 +58,7 @@ public class RulesManagerActivity extends BaseActivity {
     setSupportActionBar(mToolbar);
     mToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
     mToolbar.setNavigationOnClickListener(this::onNavigationClick);
-    Objects.requireNonNull(getSupportActionBar()).w(getString(R.string.title_rules_manager));
+    Objects.requireNonNull(getSupportActionBar()).setTitle(getString(R.string.title_rules_manager));
 
     loadRules();
   }

@@ -22,7 +22,7 @@ import com.obralix.email2018.ui.base.BaseActivity;
  * Shows the current account's email and signature. Tapping the signature row opens the edit
  * dialog.
  */
-public class SignatureActivity extends BaseActivity {
+public class SignatureActivity extends BaseActivity implements SignatureDialog.SaveListener {
 
 	@BindView(R.id.tv_your_mail)
 	TextView tvYourMail;
@@ -38,18 +38,17 @@ public class SignatureActivity extends BaseActivity {
 
 	private void showSignatureDialog() {
 		SignatureDialog signatureDialog = SignatureDialog.newInstance(signature);
-		// This uses SignatureDialog.setListener, not the base overload. The listener lives only in
-		// a field, and this activity is not a SaveListener, so a dialog recreated by the system
-		// comes back without it. Saving then only dismisses.
-		signatureDialog.setListener(new SignatureDialog.SaveListener() {
-			@Override
-			public void onSave(String signature) {
-				AccountManager.setSignature(signature);
-				// Re-reads from AccountManager so the label shows the stored value.
-				reloadSignature(SignatureActivity.this);
-			}
-		});
+		// This uses SignatureDialog.setListener, not the base overload. This activity is the
+		// SaveListener, so a dialog recreated by the system finds it again in onAttach.
+		signatureDialog.setListener(this);
 		ViewUtils.showDialog(this, signatureDialog, "ChangeSignatureDialog");
+	}
+
+	@Override
+	public void onSave(String signature) {
+		AccountManager.setSignature(signature);
+		// Re-reads from AccountManager so the label shows the stored value.
+		reloadSignature(SignatureActivity.this);
 	}
 
 	private void loadSignature() {
@@ -89,7 +88,7 @@ public class SignatureActivity extends BaseActivity {
 				onBackPressed();
 			}
 		});
-		getSupportActionBar().w(getString(R.string.action_add_your_signature));
+		getSupportActionBar().setTitle(getString(R.string.action_add_your_signature));
 		loadSignature();
 	}
 

@@ -1,0 +1,7 @@
+package folder;
+
+public interface FolderActionListener {
+    void onRename(int pos);
+
+    void onDelete(int pos);
+}
