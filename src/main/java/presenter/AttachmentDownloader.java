@@ -42,6 +42,7 @@ public class AttachmentDownloader extends BasePresenter<AttachmentDownloadView> 
 
     /**
      * A file already on the device is reported at once; otherwise it is fetched from the server.
+     * A cancelled download reports nothing more.
      */
     public void downloadAttachment(Email email, EmailAttachmentFile file) {
         String path = model.findDownloadedPath(file);
@@ -60,13 +61,16 @@ public class AttachmentDownloader extends BasePresenter<AttachmentDownloadView> 
 
             @Override
             public void onProgress(Integer percent) {
-                if (getView() != null) {
+                if (downloading == file && getView() != null) {
                     getView().onProgressUpdate(percent);
                 }
             }
 
             @Override
             public void onSuccess(Object data) {
+                if (downloading != file) {
+                    return;
+                }
                 downloading = null;
                 if (getView() != null) {
                     getView().onDownloadSuccess(((EmailAttachmentFile) data).getPathDownloaded());
@@ -76,6 +80,9 @@ public class AttachmentDownloader extends BasePresenter<AttachmentDownloadView> 
 
             @Override
             public void onFailure(String message) {
+                if (downloading != file) {
+                    return;
+                }
                 downloading = null;
                 if (getView() != null) {
                     getView().onDownloadFailure(message);
