@@ -148,6 +148,10 @@ public class AppPreferences extends BasePreferences {
         editor.putBoolean("NeedSync", false).apply();
     }
 
+    public void resetSyncState() {
+        editor.putBoolean("NeedSync", true).apply();
+    }
+
     public void setAutoBccEnabled(boolean enabled) {
         editor.putBoolean("EnableAutoBcc", enabled).apply();
     }

@@ -306,6 +306,6 @@ public class ForwardActivity extends ComposeMailActivity {
     }
 
     public void showQuotedBody(String content) {
-        wvDetailReplyMail.loadDataWithBaseURL(null, MailUtils.wrapHtml(content), "text/html", "UTF-8", null);
+        wvDetailReplyMail.loadDataWithBaseURL(null, MailUtils.wrapEmailHtml(content), "text/html", "UTF-8", null);
     }
 }

@@ -1,0 +1,199 @@
+package app.account;
+
+import static app.account.DbTestSupport.await;
+import static app.account.DbTestSupport.email;
+import static app.account.DbTestSupport.eventually;
+import static app.account.DbTestSupport.offMain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.obralix.email2018.data.entity.BlackContact;
+import com.obralix.email2018.data.entity.Contact;
+import com.obralix.email2018.data.entity.Email;
+import com.obralix.email2018.data.entity.EmailAction;
+import com.obralix.email2018.data.entity.EmailDelete;
+import com.obralix.email2018.data.entity.FilterListEmail;
+import com.obralix.email2018.data.entity.Rule;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmailRepositoryTest {
+
+    private final EmailRepository repository = EmailRepository.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        DbTestSupport.reset();
+    }
+
+    private FilterListEmail filterData(String folder, boolean withTrash) throws InterruptedException {
+        AtomicReference<FilterListEmail> result = new AtomicReference<>();
+        repository.getFilterListEmailAsync("me@example.com", folder, withTrash, result::set);
+        return await(result);
+    }
+
+    @Test
+    public void contactsSeenInMailAreSavedAndListed() throws Exception {
+        HashMap<String, String> names = new HashMap<>();
+        names.put("ann@example.com", "Ann");
+        repository.saveContacts(names);
+        eventually(() -> !repository.database.contactDao().getAllContacts().isEmpty());
+
+        AtomicReference<List<Contact>> contacts = new AtomicReference<>();
+        repository.getContactsAsync(contacts::set);
+        assertEquals("Ann", await(contacts).get(0).name);
+    }
+
+    @Test
+    public void blacklistedSenderIsAddedOnceAndRemoved() throws Exception {
+        BlackContact spammer = new BlackContact("spam@example.com", "me@example.com", 100);
+        repository.addBlackContacts(Arrays.asList(spammer, new BlackContact("spam@example.com", "me@example.com", 200)));
+        eventually(() -> !repository.database.blackContactDao().getBlackContactsByAccount("me@example.com").isEmpty());
+        assertEquals(1, filterData("INBOX", false).getBlackContacts().size());
+
+        repository.removeBlackContacts(Collections.singletonList(spammer));
+        eventually(() -> repository.database.blackContactDao().getBlackContactsByAccount("me@example.com").isEmpty());
+        assertTrue(filterData("INBOX", false).getBlackContacts().isEmpty());
+    }
+
+    @Test
+    public void rulesAreAddedEditedListedAndDeleted() throws Exception {
+        Rule rule = new Rule();
+        rule.mailActionFolderName = "Work";
+        AtomicReference<Integer> id = new AtomicReference<>();
+        repository.insertRuleAsync(rule, id::set);
+        rule.ruleId = await(id);
+
+        rule.dataRule = "boss@example.com";
+        AtomicReference<Rule> updated = new AtomicReference<>();
+        repository.updateRuleAsync(rule, updated::set);
+        await(updated);
+        AtomicReference<List<Rule>> rules = new AtomicReference<>();
+        repository.getAllRulesAsync(rules::set);
+        assertEquals("boss@example.com", await(rules).get(0).dataRule);
+
+        repository.deleteRule(rule);
+        eventually(() -> repository.database.ruleDao().getAllRules("me@example.com").isEmpty());
+    }
+
+    @Test
+    public void rulesOfDeletedOrRenamedFolderAreRemoved() throws Exception {
+        Rule deletedFolder = new Rule();
+        deletedFolder.mailActionFolderName = "Old";
+        Rule renamedFolder = new Rule();
+        renamedFolder.mailActionFolderName = "Before";
+        offMain(() -> {
+            repository.database.ruleDao().insert(deletedFolder);
+            return repository.database.ruleDao().insert(renamedFolder);
+        });
+        AtomicReference<Boolean> hasRule = new AtomicReference<>();
+        repository.hasRuleAsync("Old", hasRule::set);
+        assertTrue(await(hasRule));
+
+        repository.deleteRulesByAccount("Old");
+        repository.deleteRulesByFolder("Before", "After");
+        eventually(() -> repository.database.ruleDao().getAllRules("me@example.com").isEmpty());
+    }
+
+    @Test
+    public void mailCacheIsSavedUpdatedReadAndCleared() throws Exception {
+        Email older = email("1", "INBOX", 100);
+        Email newer = email("2", "INBOX", 200);
+        repository.saveEmailsAsync(Arrays.asList(older, newer, email("3", "Sent", 300)));
+        eventually(() -> repository.database.emailDao().getIdsInFolder("me@example.com", "INBOX").size() == 2);
+
+        AtomicReference<List<Email>> inFolder = new AtomicReference<>();
+        repository.getEmailsOfFolderAsync("INBOX", "me@example.com", inFolder::set);
+        assertEquals("2", await(inFolder).get(0).emailId);
+        AtomicReference<Email> byId = new AtomicReference<>();
+        repository.getEmailByIdAsync("1", "INBOX", byId::set);
+        assertEquals("subject 1", await(byId).subject);
+        AtomicReference<List<Email>> byIds = new AtomicReference<>();
+        repository.getEmailsByIdsAsync(Arrays.asList("1", "3"), "INBOX", byIds::set);
+        assertEquals(1, await(byIds).size());
+
+        older.isUnRead = false;
+        repository.updateEmail(older);
+        eventually(() -> repository.database.emailDao().getPendingEmails("me@example.com", "INBOX").size() == 1);
+        AtomicReference<List<Email>> pending = new AtomicReference<>();
+        repository.getPendingEmailsAsync("INBOX", "me@example.com", pending::set);
+        assertEquals("2", await(pending).get(0).emailId);
+
+        AtomicReference<Boolean> cleared = new AtomicReference<>();
+        repository.deleteAllEmailsInFolderAsync("INBOX", "me@example.com", cleared::set);
+        assertTrue(await(cleared));
+        assertTrue(offMain(() -> repository.database.emailDao().getIdsInFolder("me@example.com", "INBOX")).isEmpty());
+    }
+
+    @Test
+    public void folderWithPendingMoveIsNotCleared() throws Exception {
+        offMain(() -> {
+            repository.database.emailDao().insertEmails(Collections.singletonList(email("1", "INBOX", 1)));
+            return repository.database.emailActionDao().insertEmailAction(move("9", "Work", "INBOX"));
+        });
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        repository.deleteAllEmailsInFolderAsync("INBOX", "me@example.com", done::set);
+        await(done);
+        assertEquals(1, offMain(() -> repository.database.emailDao().getIdsInFolder("me@example.com", "INBOX")).size());
+    }
+
+    private static EmailAction move(String emailId, String from, String to) {
+        EmailAction action = new EmailAction();
+        action.accountEmail = "me@example.com";
+        action.emailId = emailId;
+        action.fromFolder = from;
+        action.toFolder = to;
+        return action;
+    }
+
+    @Test
+    public void deletedMovedAndTrashedIdsAreHiddenUntilUndone() throws Exception {
+        EmailDelete deleted = new EmailDelete();
+        deleted.emailId = "d1";
+        deleted.folderName = "INBOX";
+        deleted.accountEmail = "me@example.com";
+        offMain(() -> {
+            repository.database.emailDeleteDao().insert(Collections.singletonList(deleted));
+            repository.database.emailActionDao().insertEmailAction(move("m1", "INBOX", "Work"));
+            repository.database.emailActionDao().insertEmailAction(move("t2", "INBOX", "Trash"));
+            return repository.database.emailDao().insertEmails(Collections.singletonList(email("t1", "Trash", 1)));
+        });
+        assertTrue(filterData("INBOX", true).getDeletedId().containsAll(Arrays.asList("d1", "m1", "t1", "t2")));
+
+        repository.removeDeletedEmails(Collections.singletonList(deleted));
+        eventually(() -> repository.database.emailDeleteDao().getDeletedIds("me@example.com").isEmpty());
+        assertFalse(filterData("INBOX", false).getDeletedId().contains("d1"));
+    }
+
+    @Test
+    public void moveBookkeepingRemovesActionsAndOldCopies() throws Exception {
+        Email moved = email("1", "INBOX", 1);
+        offMain(() -> {
+            repository.database.emailDao().insertEmails(Collections.singletonList(moved));
+            return repository.database.emailActionDao().insertEmailAction(move("1", "INBOX", "Work"));
+        });
+        List<EmailAction> actions = offMain(() -> repository.database.emailActionDao().getEmailActionsByAccount("me@example.com"));
+
+        AtomicReference<List<EmailAction>> removedActions = new AtomicReference<>();
+        repository.deleteEmailMoveActionsAsync(actions, removedActions::set);
+        assertEquals(1, await(removedActions).size());
+        AtomicReference<List<Email>> removedEmails = new AtomicReference<>();
+        repository.syncDeleteOfflineEmailsAsync(Collections.singletonList(moved), removedEmails::set);
+        await(removedEmails);
+
+        assertTrue(offMain(() -> repository.database.emailActionDao().getEmailActionsByAccount("me@example.com")).isEmpty());
+        assertNull(offMain(() -> repository.database.emailDao().getEmailById("1", "INBOX")));
+    }
+}
