@@ -1,5 +1,6 @@
 package app.email.presenter;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -16,7 +17,6 @@ import com.obralix.email2018.data.entity.EmailDelete;
 import com.obralix.email2018.data.local.EmailDatabase;
 
 import io.reactivex.Completable;
-import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -56,8 +56,21 @@ public class AccountManager extends EmailPresenter {
         return instance;
     }
 
+    /**
+     * The work as a Single; a failure after the caller stopped listening (stopSync) is dropped.
+     */
+    private static <T> Single<T> single(Callable<T> work) {
+        return Single.create(emitter -> {
+            try {
+                emitter.onSuccess(work.call());
+            } catch (Exception e) {
+                emitter.tryOnError(e);
+            }
+        });
+    }
+
     private <T> void run(Callable<T> work, Consumer<T> onSuccess, Consumer<Throwable> onError) {
-        getDisposables(this).add(Single.fromCallable(work)
+        getDisposables(this).add(single(work)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onSuccess, onError));
@@ -74,9 +87,10 @@ public class AccountManager extends EmailPresenter {
         account.setAccountType(accountType);
         account.setPassword(password);
         Server server = providerServer(email, password, false);
-        Observable.fromCallable(() -> signedIn(server, account))
+        single(() -> signedIn(server, account))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .toObservable()
                 .subscribe(new AccountFetchObserverE(this, callback));
     }
 
@@ -90,9 +104,10 @@ public class AccountManager extends EmailPresenter {
         target.setAccountEmail(email);
         target.setAccountType(accountType);
         Server server = providerServer(email, token, true);
-        Observable.fromCallable(() -> signedIn(server, target))
+        single(() -> signedIn(server, target))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .toObservable()
                 .subscribe(new AccountFetchObserverF(this, callback));
     }
 
@@ -102,10 +117,11 @@ public class AccountManager extends EmailPresenter {
         Account account = new Account(email);
         account.setAccountType(accountType);
         account.setPassword(password);
-        Observable.fromCallable(() -> signedIn(
+        single(() -> signedIn(
                         givenServer(email, password, imapHost, imapPort, smtpHost, smtpPort, startTls), account))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .toObservable()
                 .subscribe(new AccountFetchObserverG(this, callback));
     }
 
@@ -170,7 +186,7 @@ public class AccountManager extends EmailPresenter {
      */
     public void loadEmails(String folderName, int start, int end, Account account,
                            ApiCallback<List<Email>> callback) {
-        Single.fromCallable(() -> sorted(fetchPage(folderName, start, end), new EmailDateComparatorA(this)))
+        single(() -> sorted(fetchPage(folderName, start, end), new EmailDateComparatorA(this)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmailsFetchObserver(this, folderName, account, false, callback));
@@ -181,7 +197,7 @@ public class AccountManager extends EmailPresenter {
      */
     public void loadInboxEmails(String inboxFolder, int start, int end, Account account,
                                 ApiCallback<List<Email>> callback) {
-        Single.fromCallable(() -> sorted(fetchPage(inboxFolder, start, end), new EmailDateComparatorA(this)))
+        single(() -> sorted(fetchPage(inboxFolder, start, end), new EmailDateComparatorA(this)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmailsFetchObserver(this, inboxFolder, account, true, callback));
@@ -296,12 +312,7 @@ public class AccountManager extends EmailPresenter {
     public void deleteEmailsOnServer(List<Email> emails, List<EmailDelete> deletes, ApiCallback<List<Email>> callback) {
         run(() -> {
             deleteOnServer(emails);
-            if (deletes != null) {
-                for (EmailDelete row : deletes) {
-                    execSql("DELETE FROM EmailDelete WHERE emailId = ? AND folderName = ? AND accountEmail = ?",
-                            row.emailId, row.folderName, row.accountEmail);
-                }
-            }
+            if (deletes != null) EmailDatabase.getInstance().emailDeleteDao().delete(deletes);
             return emails;
         }, callback::onSuccess, e -> callback.onError(emails, error("delete email", e)));
     }
@@ -385,7 +396,7 @@ public class AccountManager extends EmailPresenter {
             callback.onSuccess(result);
         }, e -> {
             downloads.remove(file.id);
-            callback.onFailure(error(action, e));
+            if (!cancelled.get()) callback.onFailure(error(action, e));
         });
     }
 
@@ -412,7 +423,8 @@ public class AccountManager extends EmailPresenter {
     }
 
     /**
-     * Stops a running download of this attachment and removes its partial file.
+     * Stops a running download of this attachment and removes its partial file; its callback
+     * hears no more.
      */
     public void cancelDownload(EmailAttachmentFile file) {
         AtomicBoolean cancelled = downloads.remove(file.id);
@@ -475,10 +487,9 @@ public class AccountManager extends EmailPresenter {
             row.folderName = email.folderName;
             row.accountEmail = email.accountEmail;
             row.createTime = System.currentTimeMillis();
-            execSql("INSERT OR REPLACE INTO EmailDelete (emailId, folderName, accountEmail, createTime) VALUES (?, ?, ?, ?)",
-                    row.emailId, row.folderName, row.accountEmail, row.createTime);
             rows.add(row);
         }
+        EmailDatabase.getInstance().emailDeleteDao().insert(rows);
         return rows;
     }
 
@@ -494,7 +505,7 @@ public class AccountManager extends EmailPresenter {
      * Drops every stored mail; they are loaded again from the server.
      */
     public void clearMailCache() {
-        onDbThread(() -> execSql("DELETE FROM Email"));
+        onDbThread(() -> EmailDatabase.getInstance().emailDao().deleteAll());
     }
 
     public void resetDatabase() {
@@ -539,30 +550,32 @@ public class AccountManager extends EmailPresenter {
                 // stays queued
             }
         }
-        for (Email email : pendingDeletes(accountEmail)) {
-            if (email.folderName.equals(account.getFolderNameOutbox())) continue;
+        for (EmailDelete row : pendingDeletes(accountEmail)) {
+            if (row.folderName.equals(account.getFolderNameOutbox())) continue;
+            Email email = new Email(row.emailId);
+            email.folderName = row.folderName;
             try {
                 deleteOnServer(Collections.singletonList(email));
-                execSql("DELETE FROM EmailDelete WHERE emailId = ? AND folderName = ? AND accountEmail = ?",
-                        email.emailId, email.folderName, accountEmail);
+                EmailDatabase.getInstance().emailDeleteDao().delete(Collections.singletonList(row));
             } catch (MessagingException e) {
                 // stays queued
             }
         }
     }
 
-    private static List<Email> pendingDeletes(String accountEmail) {
-        List<Email> emails = new ArrayList<>();
-        try (android.database.Cursor cursor = EmailDatabase.getInstance().query(
+    private static List<EmailDelete> pendingDeletes(String accountEmail) {
+        List<EmailDelete> rows = new ArrayList<>();
+        try (Cursor cursor = EmailDatabase.getInstance().query(
                 "SELECT emailId, folderName FROM EmailDelete WHERE accountEmail = ?", new Object[]{accountEmail})) {
             while (cursor.moveToNext()) {
-                Email email = new Email(cursor.getString(0));
-                email.folderName = cursor.getString(1);
-                email.accountEmail = accountEmail;
-                emails.add(email);
+                EmailDelete row = new EmailDelete();
+                row.emailId = cursor.getString(0);
+                row.folderName = cursor.getString(1);
+                row.accountEmail = accountEmail;
+                rows.add(row);
             }
         }
-        return emails;
+        return rows;
     }
 
     //endregion

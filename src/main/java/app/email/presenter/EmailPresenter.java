@@ -155,6 +155,8 @@ public class EmailPresenter {
             }
         }
         props.put("mail.smtp.auth", "true");
+        // Reading a mail's parts must not mark it read on the server.
+        props.put("mail.imap.peek", "true");
         return Session.getInstance(props);
     }
 
