@@ -48,7 +48,7 @@ import com.utility.SharedPreference;
  */
 public abstract class BaseActivity extends AppCompatActivity implements BaseView, NetworkChangeReceiver.NetworkStateListener {
     public final String className = getClass().getSimpleName();
-    protected androidx.appcompat.app.c_2 actionBar;
+    protected androidx.appcompat.app.ActionBar actionBar;
     protected Snackbar snackbar;
     IntentFilter connectivityFilter;
     private boolean keyboardAutoHide = true;
@@ -128,10 +128,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         dismissLoadingDialog();
         try {
             loadingDialog = new MaterialDialog.Builder(this)
-                    .b(false)
-                    .d(R.string.msg_dialog_please_wait).progress(true, 0)
-                    .v(ContextCompat.c(this, R.color.colorPrimary))
-                    .r();
+                    .cancelable(false)
+                    .content(R.string.msg_dialog_please_wait).progress(true, 0)
+                    .widgetColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                    .show();
         } catch (Exception e) {
         }
     }
@@ -203,8 +203,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     protected void dismissSnackbar() {
-        if (snackbar != null && snackbar.K()) {
-            snackbar.w();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
             snackbar = null;
         }
     }
@@ -248,17 +248,17 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void replaceFragment(int resContainerView, Fragment fragment) {
-        getSupportFragmentManager().m()
-                .s(android.R.anim.fade_in, android.R.anim.fade_out)
-                .b(resContainerView, fragment)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .replace(resContainerView, fragment)
+                .commitAllowingStateLoss();
     }
 
     public void addFragment(int resContainerView, Fragment fragment) {
-        getSupportFragmentManager().m()
-                .s(android.R.anim.fade_in, android.R.anim.fade_out)
-                .q(resContainerView, fragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .add(resContainerView, fragment)
+                .commit();
     }
 
     protected abstract ViewGroup getLoadingContainer();
