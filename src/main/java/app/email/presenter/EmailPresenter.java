@@ -11,7 +11,16 @@ import com.obralix.email2018.data.entity.EmailFolder;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPStore;
 
+import callback.ApiCallback;
+import callback.AttachmentCallback;
+
+import com.obralix.email2018.BaseApplication;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,10 +30,16 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.activation.DataHandler;
@@ -57,9 +72,11 @@ import javax.mail.search.SubjectTerm;
 
 /**
  * The mail-server side of the app: one IMAP session per signed-in account (JavaMail), SMTP for
- * sending, and the conversion of server messages into Email rows. It owns the disposables of the
- * Rx calls made by AccountManager, whose observers (AccountFetchObserver*, EmailsFetchObserver)
- * add their subscriptions here.
+ * sending, and the conversion of server messages into Email rows. Its public calls (sign-in,
+ * folders, search, flags, moves, attachments, sending, drafts) run on the io scheduler and answer
+ * on the main thread; it owns the disposables of those Rx calls, to which their observers
+ * (AccountFetchObserver*, EmailsFetchObserver) add their subscriptions. Callers reach it through
+ * AccountManager.getInstance().
  *
  * A mail's emailId is its Message-ID header, so it stays the same when the mail moves between
  * folders; a message without one is known by its IMAP UID.
@@ -80,6 +97,7 @@ public class EmailPresenter {
     private static final int TIMEOUT_MS = 20000;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private final Map<String, AtomicBoolean> downloads = new ConcurrentHashMap<>();
 
     private Session session;
     private IMAPStore store;
@@ -485,7 +503,7 @@ public class EmailPresenter {
             throws MessagingException, IOException {
         IMAPFolder folder = open(folderName, Folder.READ_ONLY);
         try {
-            Message[] messages = find(folder, java.util.Collections.singletonList(emailId));
+            Message[] messages = find(folder, Collections.singletonList(emailId));
             if (messages.length == 0) {
                 throw new MessagingException("Mail " + emailId + " not found in " + folderName);
             }
@@ -536,13 +554,13 @@ public class EmailPresenter {
 
     //endregion
 
-    //region changes
+    //region changing mails
 
     void setFlags(List<Email> emails) throws MessagingException {
         for (Email email : emails) {
             IMAPFolder folder = open(email.folderName, Folder.READ_WRITE);
             try {
-                for (Message message : find(folder, java.util.Collections.singletonList(email.emailId))) {
+                for (Message message : find(folder, Collections.singletonList(email.emailId))) {
                     message.setFlag(Flags.Flag.SEEN, !email.isUnRead);
                     message.setFlag(Flags.Flag.FLAGGED, email.isFlagged);
                 }
@@ -591,7 +609,7 @@ public class EmailPresenter {
 
     //endregion
 
-    //region sending
+    //region SMTP and drafts
 
     /**
      * Sends a mail through SMTP (to, cc, bcc, subject, HTML body, attached and inline files) and
@@ -625,7 +643,7 @@ public class EmailPresenter {
         message.setFlag(Flags.Flag.SEEN, true);
         store().getFolder(account.folderNameDraft).appendMessages(new Message[]{message});
         if (!TextUtils.isEmpty(email.emailId) && account.folderNameDraft.equals(email.folderName)) {
-            delete(java.util.Collections.singletonList(email.emailId), account.folderNameDraft);
+            delete(Collections.singletonList(email.emailId), account.folderNameDraft);
         }
         Email draft = new Email(email);
         draft.emailId = message.getMessageID();
@@ -681,6 +699,338 @@ public class EmailPresenter {
             addresses.add(new InternetAddress(contact.email, contact.name, "UTF-8"));
         }
         return addresses.toArray(new Address[0]);
+    }
+
+    //endregion
+
+    // The public calls (the server side; AccountManager adds the local rows).
+
+
+    /**
+     * The work as a Single; a failure after the caller stopped listening (stopSync) is dropped.
+     */
+    static <T> Single<T> single(Callable<T> work) {
+        return Single.create(emitter -> {
+            try {
+                emitter.onSuccess(work.call());
+            } catch (Exception e) {
+                emitter.tryOnError(e);
+            }
+        });
+    }
+
+    <T> void run(Callable<T> work, Consumer<T> onSuccess, Consumer<Throwable> onError) {
+        getDisposables(this).add(single(work)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError));
+    }
+
+    static String error(String action, Throwable e) {
+        return "Error when " + action + " :" + e.getMessage();
+    }
+
+    //region sign-in
+
+    public void signIn(String email, String password, int accountType, ApiCallback<Account> callback) {
+        Account account = new Account(email);
+        account.setAccountType(accountType);
+        account.setPassword(password);
+        Server server = providerServer(email, password, false);
+        single(() -> signedIn(server, account))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .toObservable()
+                .subscribe(new AccountFetchObserverE(this, callback));
+    }
+
+    /**
+     * OAuth sign-in (XOAUTH2) for Google and Microsoft accounts; the given account (with its
+     * profile) is filled and handed back.
+     */
+    public void signInWithToken(String email, String token, int accountType, Account account,
+                                ApiCallback<Account> callback) {
+        Account target = account == null ? new Account(email) : account;
+        target.setAccountEmail(email);
+        target.setAccountType(accountType);
+        Server server = providerServer(email, token, true);
+        single(() -> signedIn(server, target))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .toObservable()
+                .subscribe(new AccountFetchObserverF(this, callback));
+    }
+
+    public void signInWithServerConfig(String email, String password, int accountType,
+                                       String imapHost, String imapPort, String smtpHost, String smtpPort,
+                                       boolean startTls, ApiCallback<Account> callback) {
+        Account account = new Account(email);
+        account.setAccountType(accountType);
+        account.setPassword(password);
+        single(() -> signedIn(
+                        givenServer(email, password, imapHost, imapPort, smtpHost, smtpPort, startTls), account))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .toObservable()
+                .subscribe(new AccountFetchObserverG(this, callback));
+    }
+
+    private Account signedIn(Server server, Account account) throws MessagingException {
+        connect(server, account);
+        onSignedIn();
+        return account;
+    }
+
+    /**
+     * Runs on the io thread right after a sign-in, before the callback hears of it.
+     */
+    protected void onSignedIn() {
+    }
+
+    /**
+     * true while the signed-in session still reaches the server; false asks for a new sign-in.
+     */
+    public void checkAccount(ApiCallback<Boolean> callback) {
+        run(this::isSignedIn, callback::onSuccess, e -> callback.onSuccess(false));
+    }
+
+    /**
+     * The signed-in account with its folders read again from the server.
+     */
+    public void fetchAccount(ApiCallback<Account> callback) {
+        run(this::refreshedAccount, callback::onSuccess, e -> callback.onFailure(error("fetch account", e)));
+    }
+
+    private Account refreshedAccount() throws MessagingException {
+        if (account == null) {
+            throw new MessagingException(NOT_CONNECTED);
+        }
+        fillFolders(account);
+        return account;
+    }
+
+    /**
+     * Reads the folders again, then tells whether that worked.
+     */
+    public void syncFolders(Consumer<Boolean> onDone, boolean closeStore) {
+        run(() -> {
+            refreshedAccount();
+            if (closeStore) closeStore();
+            return true;
+        }, onDone, e -> onDone.accept(false));
+    }
+
+    /**
+     * Stops the server calls under way; their callbacks are not called.
+     */
+    public void stopSync() {
+        getDisposables(this).clear();
+    }
+
+    //endregion
+
+    //region mail lists
+
+    static List<Email> sorted(List<Email> emails, Comparator<Email> comparator) {
+        Collections.sort(emails, comparator);
+        return emails;
+    }
+
+    /**
+     * Server search in one folder: query in from / to / subject (the fields switched on), only
+     * unread / flagged / with attachments when asked; newest first.
+     */
+    public void searchEmails(String folderName, String query, boolean inFrom, boolean inTo, boolean inSubject,
+                             boolean unreadOnly, boolean flaggedOnly, boolean withAttachments,
+                             Account account, ApiCallback<List<Email>> callback) {
+        run(() -> sorted(search(folderName, query, inFrom, inTo, inSubject, unreadOnly, flaggedOnly,
+                        withAttachments, 0), new EmailDateComparatorC(this)),
+                callback::onSuccess, e -> callback.onFailure(error("search email", e)));
+    }
+
+    public void getUnreadEmails(String folderName, Account account, ApiCallback<List<Email>> callback) {
+        run(() -> sorted(search(folderName, null, false, false, false, true, false, false, 0),
+                        new EmailDateComparatorE(this)),
+                callback::onSuccess, e -> callback.onFailure(error("get email", e)));
+    }
+
+    public void getFlaggedEmails(String folderName, Account account, ApiCallback<List<Email>> callback) {
+        run(() -> sorted(search(folderName, null, false, false, false, false, true, false, 0),
+                        new EmailDateComparatorG(this)),
+                callback::onSuccess, e -> callback.onFailure(error("get email", e)));
+    }
+
+    /**
+     * Mails with attachments start..end (inclusive, newest first) of a folder.
+     */
+    public void getEmailsWithAttachments(String folderName, int start, int end, Account account,
+                                         ApiCallback<List<Email>> callback) {
+        run(() -> {
+            List<Email> emails = sorted(search(folderName, null, false, false, false, false, false, true, 0),
+                    new EmailDateComparatorH(this));
+            return new ArrayList<>(emails.subList(Math.min(start, emails.size()), Math.min(end + 1, emails.size())));
+        }, callback::onSuccess, e -> callback.onFailure(error("get email", e)));
+    }
+
+    //endregion
+
+    //region changes on the server
+
+    /**
+     * Sets read / unread and flagged on the server as each mail holds them.
+     */
+    public void syncEmailFlagsOnServer(List<Email> emails, ApiCallback<List<Email>> callback) {
+        run(() -> {
+            setFlags(emails);
+            return emails;
+        }, callback::onSuccess, e -> callback.onError(emails, error("update flags", e)));
+    }
+
+    public void updateEmailFlagOnServer(Email email, ApiCallback<Email> callback) {
+        run(() -> {
+            setFlags(Collections.singletonList(email));
+            return email;
+        }, callback::onSuccess, e -> callback.onError(email, error("mask message", e)));
+    }
+
+    public void moveEmail(Email email, String toFolder, String fromFolder, ApiCallback<Email> callback) {
+        run(() -> {
+            move(Collections.singletonList(email.emailId), fromFolder, toFolder);
+            return email;
+        }, callback::onSuccess, e -> callback.onError(email, error("move email", e)));
+    }
+
+    void deleteOnServer(List<Email> emails) throws MessagingException {
+        Map<String, List<String>> byFolder = new LinkedHashMap<>();
+        for (Email email : emails) {
+            if (!byFolder.containsKey(email.folderName)) byFolder.put(email.folderName, new ArrayList<>());
+            byFolder.get(email.folderName).add(email.emailId);
+        }
+        for (Map.Entry<String, List<String>> entry : byFolder.entrySet()) {
+            if (entry.getKey().equals(account.getFolderNameTrash())) {
+                delete(entry.getValue(), entry.getKey());
+            } else {
+                move(entry.getValue(), entry.getKey(), account.getFolderNameTrash());
+            }
+        }
+    }
+
+    static List<String> ids(List<Email> emails) {
+        List<String> ids = new ArrayList<>();
+        for (Email email : emails) ids.add(email.emailId);
+        return ids;
+    }
+
+    public void createFolderOnServer(String folderName, ApiCallback<String> callback) {
+        run(() -> {
+            createFolder(folderName);
+            return folderName;
+        }, callback::onSuccess, e -> callback.onFailure(error("create folder", e)));
+    }
+
+    public void renameFolder(String oldName, String newName, ApiCallback<String> callback) {
+        run(() -> {
+            renameFolder(oldName, newName);
+            return newName;
+        }, callback::onSuccess, e -> callback.onFailure(error("rename folder", e)));
+    }
+
+    public void deleteFolderFromServer(String folderName, ApiCallback<String> callback) {
+        run(() -> {
+            deleteFolder(folderName);
+            return folderName;
+        }, callback::onSuccess, e -> callback.onFailure(error("delete folder", e)));
+    }
+
+    //endregion
+
+    //region attachments
+
+    private static File attachmentDir() {
+        return new File(BaseApplication.getInstance().getFilesDir(), "attachments");
+    }
+
+    /**
+     * Downloads one attachment to a file, with progress; cancelDownload stops it.
+     */
+    public void downloadAttachment(Email email, EmailAttachmentFile file, AttachmentCallback<EmailAttachmentFile> callback) {
+        fetchAttachment(email, file, callback, "download attachment");
+    }
+
+    /**
+     * Saves an inline part (an image the body shows) to a file.
+     */
+    public void saveAttachment(Email email, EmailAttachmentFile file, AttachmentCallback<EmailAttachmentFile> callback) {
+        fetchAttachment(email, file, callback, "save attachment");
+    }
+
+    private void fetchAttachment(Email email, EmailAttachmentFile file, AttachmentCallback<EmailAttachmentFile> callback,
+                                 String action) {
+        AtomicBoolean cancelled = new AtomicBoolean();
+        downloads.put(file.id, cancelled);
+        callback.onStart();
+        run(() -> {
+            File saved = downloadAttachment(email.folderName, email.emailId, file, attachmentDir(), cancelled,
+                    percent -> AndroidSchedulers.mainThread().scheduleDirect(() -> callback.onProgress(percent)));
+            file.setPathDownloaded(saved.getAbsolutePath());
+            return file;
+        }, result -> {
+            downloads.remove(file.id);
+            callback.onSuccess(result);
+        }, e -> {
+            downloads.remove(file.id);
+            if (!cancelled.get()) callback.onFailure(error(action, e));
+        });
+    }
+
+    /**
+     * Downloads attachments of mails of one folder; each attachment id made by this layer without
+     * a Content-ID names its mail (emailId#n).
+     */
+    public void downloadAttachments(String accountEmail, String folderName, List<EmailAttachmentFile> files,
+                                    AttachmentCallback<List<EmailAttachmentFile>> callback) {
+        callback.onStart();
+        run(() -> {
+            AtomicBoolean notCancelled = new AtomicBoolean();
+            for (int i = 0; i < files.size(); i++) {
+                EmailAttachmentFile file = files.get(i);
+                String emailId = file.id.substring(0, Math.max(file.id.lastIndexOf('#'), 0));
+                File saved = downloadAttachment(folderName, emailId, file, attachmentDir(), notCancelled, percent -> {
+                });
+                file.setPathDownloaded(saved.getAbsolutePath());
+                int done = (i + 1) * 100 / files.size();
+                AndroidSchedulers.mainThread().scheduleDirect(() -> callback.onProgress(done));
+            }
+            return files;
+        }, callback::onSuccess, e -> callback.onFailure(error("download attachment", e)));
+    }
+
+    /**
+     * Stops a running download of this attachment and removes its partial file; its callback
+     * hears no more.
+     */
+    public void cancelDownload(EmailAttachmentFile file) {
+        AtomicBoolean cancelled = downloads.remove(file.id);
+        if (cancelled != null) cancelled.set(true);
+    }
+
+    //endregion
+
+    //region sending
+
+    /**
+     * Sends a mail (to, cc, bcc, subject, HTML body, attachFiles / inlineFiles from their local
+     * paths) through SMTP; the callback gets the copy kept in the sent folder.
+     */
+    public void sendEmail(Email email, ApiCallback<Email> callback) {
+        run(() -> send(email), callback::onSuccess, e -> callback.onError(email, error("send email", e)));
+    }
+
+    /**
+     * Saves a mail in the drafts folder (replacing the draft it was opened from).
+     */
+    public void saveDraft(Email email, ApiCallback<Email> callback) {
+        run(() -> saveDraft(email), callback::onSuccess, e -> callback.onError(email, error("save draft", e)));
     }
 
     //endregion
