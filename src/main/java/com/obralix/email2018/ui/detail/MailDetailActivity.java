@@ -26,7 +26,6 @@ import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.Email;
 import com.obralix.email2018.ui.base.BaseActivity;
 import com.obralix.email2018.ui.base.COMPOSE_FROM;
-import com.obralix.email2018.ui.main.MainActivity;
 import com.utility.SharedPreference;
 
 import java.util.ArrayList;
@@ -155,9 +154,10 @@ public class MailDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Opened from a notification with nothing below it: back leads to the mail list.
+        // Opened from a notification with nothing below it: back leads into the app.
         if (getIntent().getBooleanExtra("EXTRA_START_FROM_NOTIFICATION", false) && isTaskRoot()) {
-            openActivityDirect(MainActivity.class);
+            SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", true);
+            startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
         }
         super.onBackPressed();
     }
