@@ -60,6 +60,7 @@ import javax.mail.internet.MailDateFormat;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.internet.MimePart;
 import javax.mail.internet.MimeUtility;
 import javax.mail.search.AndTerm;
 import javax.mail.search.FlagTerm;
@@ -482,8 +483,9 @@ public class EmailPresenter {
                 text = (String) part.getContent();
             } else {
                 EmailAttachmentFile file = new EmailAttachmentFile();
-                String[] contentId = part.getHeader("Content-ID");
-                file.id = contentId != null ? contentId[0] : emailId + "#" + (attachments.size() + 1);
+                // Read from the body structure: a part's own headers are not served by every IMAP server.
+                String contentId = part instanceof MimePart ? ((MimePart) part).getContentID() : null;
+                file.id = contentId != null ? contentId : emailId + "#" + (attachments.size() + 1);
                 file.name = part.getFileName() == null ? "attachment" : MimeUtility.decodeText(part.getFileName());
                 int size = part.getSize();
                 String encoding = part instanceof MimeBodyPart ? ((MimeBodyPart) part).getEncoding() : null;
