@@ -20,8 +20,6 @@ import app.util.AppPreferences;
 import app.util.DebugLog;
 import app.util.MailUtils;
 
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.j_2;
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.Email;
@@ -79,14 +77,14 @@ public class NewMailNotificationBuilder {
         mBuilder.setContentIntent(resultPendingIntent);
         mBuilder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
         mBuilder.setSmallIcon(R.drawable.ic_mail_outline_white_24dp);
-        mBuilder.f(true);
+        mBuilder.setAutoCancel(true);
         if (AppPreferences.getInstance().isNotifySoundEnabled()) {
-            mBuilder.l(-1);
+            mBuilder.setDefaults(Notification.DEFAULT_ALL);
         } else {
-            mBuilder.l(2);
+            mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
 
-        mBuilder.t(account.getAccountEmail());
+        mBuilder.setSubText(account.getAccountEmail());
         // Several emails give an inbox-style summary with the account address as text. A single
         // email shows its sender and subject.
         if (emails.size() > 1) {
@@ -153,15 +151,13 @@ public class NewMailNotificationBuilder {
         // existing channel id, so the sound-on and sound-off settings need separate ids.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (AppPreferences.getInstance().isNotifySoundEnabled()) {
-                j_2.a();
-                NotificationChannel channel = i_2.a(
+                NotificationChannel channel = new NotificationChannel(
                         "channel_sound_on",
                         "Sound on",
                         NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(channel);
             } else {
-                j_2.a();
-                NotificationChannel channel = i_2.a(
+                NotificationChannel channel = new NotificationChannel(
                         "channel_sound_off",
                         "Sound off",
                         NotificationManager.IMPORTANCE_LOW);

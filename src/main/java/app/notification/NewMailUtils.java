@@ -11,7 +11,7 @@ import app.util.CollectionUtils;
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.Email;
 
-import g9.g_2;
+import io.reactivex.functions.Consumer;
 
 import io.paperdb.Paper;
 
@@ -148,7 +148,7 @@ public class NewMailUtils {
         return null;
     }
 
-    public static void pickSnoozedEmails(Account activeAccount, g_2<List<Email>> consumer) {
+    public static void pickSnoozedEmails(Account activeAccount, Consumer<List<Email>> consumer) {
         HashMap<String, Long> mapSnoozedEmailIds = Paper.book().read(KEY_MAP_SNOOZED_EMAIL_IDS, new HashMap<>());
         AppLogger.log("NewMailUtils", "pickSnoozedEmailsToNofify mapSnoozedEmailIds size : ", mapSnoozedEmailIds.size());
         List<String> listMailIds = new ArrayList<>();
@@ -181,14 +181,14 @@ public class NewMailUtils {
         }
     }
 
-    private static void fetchSnoozedEmails(Account activeAccount, HashMap<String, Long> mapSnoozedEmailIds, g_2<List<Email>> consumer, List<Email> emails) {
+    private static void fetchSnoozedEmails(Account activeAccount, HashMap<String, Long> mapSnoozedEmailIds, Consumer<List<Email>> consumer, List<Email> emails) {
         EmailRepository.getInstance().syncDeleteOfflineEmailsAsync(emails, snoozedEmails ->
                 notifySnoozedEmails(emails, activeAccount, mapSnoozedEmailIds, consumer, snoozedEmails));
     }
 
     private static void notifySnoozedEmails(List<Email> emails, Account activeAccount,
                                             HashMap<String, Long> mapSnoozedEmailIds,
-                                            g_2<List<Email>> consumer, List<Email> listSnoozedEmails) {
+                                            Consumer<List<Email>> consumer, List<Email> listSnoozedEmails) throws Exception {
 
         // Picked emails are moved to the inbox folder, with the snippet cleared and snoozedTime
         // reset to 0, before the consumer sees them.

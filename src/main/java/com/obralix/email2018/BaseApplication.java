@@ -3,9 +3,12 @@ package com.obralix.email2018;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import io.paperdb.Paper;
 
-public class BaseApplication extends Application {
+public class BaseApplication extends Application implements Configuration.Provider {
 
     private static BaseApplication instance;
     private boolean localeChanged;
@@ -31,5 +34,11 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         Paper.init(this);
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -206,7 +206,7 @@ public class NewMailWatcherWorker extends Worker {
             AppLogger.debug("DevAlpha", "doWork");
             if (!NetworkUtils.isConnected()) {
                 AppLogger.debug("DevAlpha", "no internet");
-                return ListenableWorker.Result.a();
+                return ListenableWorker.Result.failure();
             } else {
 
                 //Get current account
@@ -214,7 +214,7 @@ public class NewMailWatcherWorker extends Worker {
 
                 if (AccountManager.isInvalidAccount(account)) {
                     AppLogger.debug("DevAlpha", "invalid account");
-                    return ListenableWorker.Result.a();
+                    return ListenableWorker.Result.failure();
                 }
 
                 if (app.email.presenter.AccountManager.getInstance().isSignedIn()) {
@@ -254,13 +254,13 @@ public class NewMailWatcherWorker extends Worker {
                     }
                 }
 
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.success();
             }
         } else {
             AppLogger.debug("DevAlpha", "kill worker");
             // Cancelling here stops later scheduled runs while notifications stay disabled.
             JobScheduler.cancelWorker();
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
     }
 

@@ -1,0 +1,41 @@
+package scheduler;
+
+import android.content.Context;
+
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
+import com.obralix.email2018.BaseApplication;
+import com.obralix.email2018.service.notifynewemail.NewMailWatcherWorker;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Schedules the periodic new-mail check (NewMailWatcherWorker through WorkManager) and cancels it
+ * and the platform jobs (EmailJobService).
+ */
+public class JobScheduler {
+
+    public static final String NEW_MAIL_WATCHER_WORK = "NewMailWatcherWorker";
+
+    public static void scheduleWorker() {
+        PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(NewMailWatcherWorker.class, 15, TimeUnit.MINUTES)
+                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .build();
+        WorkManager.getInstance(BaseApplication.getInstance())
+                .enqueueUniquePeriodicWork(NEW_MAIL_WATCHER_WORK, ExistingPeriodicWorkPolicy.KEEP, request);
+    }
+
+    public static void cancelWorker() {
+        WorkManager.getInstance(BaseApplication.getInstance()).cancelUniqueWork(NEW_MAIL_WATCHER_WORK);
+    }
+
+    public static void cancelAll() {
+        android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler)
+                BaseApplication.getInstance().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        scheduler.cancelAll();
+    }
+}
