@@ -6,6 +6,7 @@ import android.webkit.MimeTypeMap;
 
 import com.obralix.email2018.BaseApplication;
 import com.obralix.email2018.data.entity.EmailAttachmentFile;
+import com.obralix.email2018.data.entity.MediaObj;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,6 +147,18 @@ public class FileUtils2 {
 
     public static String formatTotalSize(List<File> files) {
         return formatSize(getTotalSize(files));
+    }
+
+    public static long getSizes2(List<MediaObj> items) {
+        long total = 0;
+        for (MediaObj item : items) {
+            total += item.getSize();
+        }
+        return total;
+    }
+
+    public static String formatTotalSize2(List<MediaObj> items) {
+        return formatSize(getSizes2(items));
     }
 
     /**

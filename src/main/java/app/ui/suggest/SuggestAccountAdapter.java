@@ -90,7 +90,7 @@ public class SuggestAccountAdapter extends ArrayAdapter<Contact> {
 
                     // A contact matches when the query is part of either its display text or its
                     // address.
-                    if (e.getText().contains(y) || (e.address != null && e.address.contains(y)))
+                    if (e.getText().toLowerCase().contains(y) || (e.address != null && e.address.toLowerCase().contains(y)))
                     {
                         matchedContacts.add(allContacts.get(i));
                     }

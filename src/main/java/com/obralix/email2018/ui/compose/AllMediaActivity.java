@@ -139,7 +139,7 @@ public class AllMediaActivity extends BaseActivity
     private void notifyNewMedia(int posAdded) {
         if (posAdded >= 0 && posAdded < mediaItems.size()) {
             try {
-                mediaAdapter.notifyItemAdded(posAdded);
+                mediaAdapter.notifyItemInserted(posAdded);
             } catch (Exception ignore) {
             }
         }
@@ -193,7 +193,7 @@ public class AllMediaActivity extends BaseActivity
     }
 
     @Override
-    public void onMediaSelected(MediaObj media) {
+    public void onMediaClick(MediaObj media) {
         if (media.isSelect()) {
             selectedItems.remove(media);
             media.setSelect(false);

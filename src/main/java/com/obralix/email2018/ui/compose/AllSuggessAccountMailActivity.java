@@ -29,7 +29,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.account.EmailRepository;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Contact picker with a search bar. Picking a contact finishes with RESULT_OK and the extras
@@ -133,7 +133,7 @@ public class AllSuggessAccountMailActivity extends BaseActivity
         // GONE when hidden.
         mToolbar.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
         mySearchView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-        mySearchView.setSearchVisible(isVisible);
+        mySearchView.setExpanded(isVisible);
     }
 
     @Override
@@ -142,12 +142,12 @@ public class AllSuggessAccountMailActivity extends BaseActivity
     }
 
     @Override
-    public void onSearchClosed(boolean isCancel) {
+    public void onSearchExpandedChange(boolean isCancel) {
         toggleSearchBar(false);
     }
 
     @Override
-    public void onQueryChanged(String textInput) {
+    public void onSearchTextChanged(String textInput) {
         // Ignores a query equal to the last one handled.
         if (StringUtils.isEqual(textInput, lastQuery)) {
             return;
@@ -199,7 +199,7 @@ public class AllSuggessAccountMailActivity extends BaseActivity
      * Intentionally does nothing.
      */
     @Override
-    public void onSearchSuggestionClicked(int position) {
+    public void onSuggestionSelected(int position) {
 
     }
 

@@ -28,8 +28,8 @@ import com.obralix.email2018.ui.compose.customview.EmptyRecyclerView;
 import java.io.File;
 import java.util.ArrayList;
 
-import files.AttachmentLimit;
-import files.FileItem;
+import attachment.AttachmentLimit;
+import entity.FileItem;
 import files.FilesPresenter;
 import files.FilesView;
 

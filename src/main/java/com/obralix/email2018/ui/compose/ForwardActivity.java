@@ -76,7 +76,7 @@ public class ForwardActivity extends ComposeMailActivity {
         // "".
         forwardHeader = "\n" + StringUtils.concat(
                 titleForwardFirst, originalEmail.fromAddress, titleFwdTo, toAddr, titelDateFwd,
-                MailUtils.formatDate(BaseApplication.getInstance(), originalEmail.dateLong), titleSubjectFwd,
+                MailUtils.formatEmailDate(BaseApplication.getInstance(), originalEmail.dateLong), titleSubjectFwd,
                 originalEmail.subject);
     }
 
@@ -306,6 +306,6 @@ public class ForwardActivity extends ComposeMailActivity {
     }
 
     public void showQuotedBody(String content) {
-        wvDetailReplyMail.loadDataWithBaseURL(null, MailUtils.wrapHtml(content), "text/html", "UTF-8", null);
+        wvDetailReplyMail.loadDataWithBaseURL(null, MailUtils.wrapEmailHtml(content), "text/html", "UTF-8", null);
     }
 }

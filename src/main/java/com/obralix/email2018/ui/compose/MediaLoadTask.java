@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 
 import com.obralix.email2018.data.entity.MediaObj;
 
-import limit.AttachmentLimit;
+import attachment.AttachmentLimit;
 
 /**
  * Images and videos are queried on a worker thread. Each item is handed to the listener on the

@@ -63,8 +63,8 @@ public class ReplyActivity extends ComposeMailActivity {
                     String s = "";
                     s += (Integer
                             .parseInt("" + title.charAt((titleReply0 + "[").length())) + 1);
-                    edtSubject.setText(
-                            title.replace("" + title.charAt((titleReply0 + "[").length()), s));
+                    edtSubject.setText(titleReply0 + "[" + s
+                            + title.substring((titleReply0 + "[").length() + 1));
                 } catch (Exception e) {
                     edtSubject.setText(title);
                 }
@@ -372,7 +372,7 @@ public class ReplyActivity extends ComposeMailActivity {
      * sender's address, ending in ":".
      */
     private void buildQuoteHeader() {
-        String dataString = MailUtils.formatDate(BaseApplication.getInstance(), email.dateLong);
+        String dataString = MailUtils.formatEmailDate(BaseApplication.getInstance(), email.dateLong);
         quoteHeader = "\n" + StringUtils.join(dataString, titleFromReply, email.fromAddress) + ":";
     }
 

@@ -57,6 +57,10 @@ public class AllSuggestAccountAdapter extends RecyclerView.Adapter<RecyclerView.
         return new MyViewHolder(v);
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public void clearSelectedLetter() {
         selectedLetter = null;
     }

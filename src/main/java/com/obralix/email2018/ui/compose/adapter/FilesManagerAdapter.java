@@ -23,7 +23,7 @@ import com.mail.hotmail.outlook.email.R;
 
 import java.util.ArrayList;
 
-import files.FileItem;
+import entity.FileItem;
 
 /**
  * Lists files and folders to pick from. Selection is stored in each FileItem and redrawn on every

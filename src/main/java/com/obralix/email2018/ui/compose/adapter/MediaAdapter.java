@@ -42,6 +42,10 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return new MyViewHolder(view);
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public void setListener(OnMediaClickListener listener) {
         this.listener = listener;
     }

@@ -300,7 +300,7 @@ public class ContactActivity extends BaseActivity implements
         super.onResume();
         // Reloads on every resume and rebuilds both adapters. contacts and allContacts each get
         // their own copy of the result, so filtering contacts leaves the sectioned list intact.
-        EmailRepository.getInstance().getContactsAsync(new g9.g_2<List<Contact>>() {
+        EmailRepository.getInstance().getContactsAsync(new io.reactivex.functions.Consumer<List<Contact>>() {
             @Override
             public void accept(List<Contact> cList) {
                 contacts.clear();
