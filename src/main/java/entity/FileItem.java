@@ -8,9 +8,15 @@ import java.io.File;
 public class FileItem {
     private final File file;
     private boolean selected;
+    /**
+     * For a folder, the number of entries in it.
+     */
+    public int size;
 
     public FileItem(File file) {
         this.file = file;
+        String[] children = file.isDirectory() ? file.list() : null;
+        size = children != null ? children.length : 0;
     }
 
     public String getName() {
@@ -27,6 +33,13 @@ public class FileItem {
 
     public long getLastModified() {
         return file.lastModified();
+    }
+
+    /**
+     * The file's length in bytes.
+     */
+    public long getSize() {
+        return file.length();
     }
 
     public boolean isSelected() {
