@@ -61,7 +61,7 @@ public class EmailPresenterTest {
         @Override public void onError(T item, String message) { error = message; done = true; }
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +70,7 @@ public class EmailPresenterTest {
         assertTrue("no answer in time", condition.getAsBoolean());
     }
 
-    private static <T> T value(Result<T> result) throws InterruptedException {
+    static <T> T value(Result<T> result) throws InterruptedException {
         await(() -> result.done);
         assertNull(result.error);
         return result.value;
