@@ -8,6 +8,8 @@ import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
+import app.util.AppPreferences;
+
 import com.obralix.email2018.BaseApplication;
 import com.obralix.email2018.service.notifynewemail.NewMailWatcherWorker;
 
@@ -21,11 +23,18 @@ public class JobScheduler {
 
     public static final String NEW_MAIL_WATCHER_WORK = "NewMailWatcherWorker";
 
-    public static void scheduleWorker() {
+    /**
+     * Starts the periodic new-mail check after delayMinutes, while new-mail notifications are on.
+     */
+    public static void register(Context context, int delayMinutes) {
+        if (!AppPreferences.getInstance().isNotifyNewMailEnabled()) {
+            return;
+        }
         PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(NewMailWatcherWorker.class, 15, TimeUnit.MINUTES)
+                .setInitialDelay(delayMinutes, TimeUnit.MINUTES)
                 .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                 .build();
-        WorkManager.getInstance(BaseApplication.getInstance())
+        WorkManager.getInstance(context)
                 .enqueueUniquePeriodicWork(NEW_MAIL_WATCHER_WORK, ExistingPeriodicWorkPolicy.KEEP, request);
     }
 

@@ -13,6 +13,8 @@ import java.util.List;
 
 import app.account.AccountManager;
 
+import scheduler.JobScheduler;
+
 public class AppPreferences extends BasePreferences {
 
     private static AppPreferences instance;
@@ -174,6 +176,11 @@ public class AppPreferences extends BasePreferences {
 
     public void setNotifyNewMailEnabled(boolean enable) {
         editor.putBoolean("KEY_ENABLE_NOTIFY_NEW_MAIL", enable).apply();
+        if (enable) {
+            JobScheduler.register(context, 0);
+        } else {
+            JobScheduler.cancelWorker();
+        }
     }
 
     public void setNotifySoundEnabled(boolean enabled) {

@@ -13,7 +13,7 @@ import com.obralix.email2018.ui.base.BaseActivity;
 import com.obralix.email2018.ui.main.MainActivity;
 import com.utility.SharedPreference;
 
-import mail.EmailListener;
+import scheduler.JobScheduler;
 
 public class SplashActivity extends BaseActivity {
     public long startTime = 0;
@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
         SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", false);
         setContentView(R.layout.activity_splash);
         FileUtils2.init();
-        EmailListener.register(this, 0);
+        JobScheduler.register(this, 0);
         // The main screen starts first, so the unlock screen launched next sits on top of it.
         openActivity(MainActivity.class);
         if (SharedPreference.getBoolean(this, "ENABLE_PASSWORD", false)) {
