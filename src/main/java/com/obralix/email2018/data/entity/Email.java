@@ -1,7 +1,5 @@
 package com.obralix.email2018.data.entity;
 
-import app.account.AccountManager;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -157,8 +155,4 @@ public class Email implements Parcelable {
             return new Email[size];
         }
     };
-
-    public int getFolderType() {
-        return AccountManager.getFolderTypeId(folderName);
-    }
 }
