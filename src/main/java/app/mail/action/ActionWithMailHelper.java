@@ -289,7 +289,7 @@ public class ActionWithMailHelper {
         if (emails.size() == 0) return;
         // The first email's folder type decides the direction for the whole selection, so a mixed
         // selection is handled as if every email were in that folder.
-        int folderTypeId = emails.get(0).getFolderType();
+        int folderTypeId = AccountManager.getFolderTypeId(emails.get(0).folderName);
         if (Paper.book().contains("KEY_DONT_ASK_CONFIRM_SPAM")) {
             markSpam(context, emails, listener, folderTypeId);
         } else {
@@ -313,7 +313,7 @@ public class ActionWithMailHelper {
     private static void deleteEmails(View view, List<Email> emails, List<Email> oldEmails, ActionListener listener) {
         Account account = AccountManager.getCurrentAccount();
         // As with spam, the first email's folder type decides the branch for every selected email.
-        int folderTypeId = emails.get(0).getFolderType();
+        int folderTypeId = AccountManager.getFolderTypeId(emails.get(0).folderName);
         // emails in these folder types are deleted instead of moved to trash
         if (folderTypeId == 5 || folderTypeId == 6) {
             deleteEmailsPermanently(view, emails, oldEmails, listener);
@@ -335,7 +335,7 @@ public class ActionWithMailHelper {
             int fromFolderTypeId = AccountManager.getFolderTypeId(emails.get(0).folderName);
             // moving out of the spam folder
             if (fromFolderTypeId == 3) {
-                // This runs before the move, so saveBlackContacts gets the senders while the
+                // This runs before the move, so removeBlackContacts gets the senders while the
                 // emails are still in spam.
                 clearSpamFlag(emails);
             }
@@ -345,7 +345,7 @@ public class ActionWithMailHelper {
     }
 
     public static void clearSpamFlag(List<Email> emails) {
-        MailActions.saveBlackContacts(MailUtils.toBlackContacts(emails));
+        MailActions.removeBlackContacts(MailUtils.toBlackContacts(emails));
     }
 
     private static void deleteEmailsPermanently(View parentView, List<Email> emails, List<Email> oldEmails, ActionListener listener) {
@@ -378,13 +378,13 @@ public class ActionWithMailHelper {
 
                         @Override
                         public void onDismiss() {
-                            if (emails.get(0).getFolderType() != 6) {
+                            if (AccountManager.getFolderTypeId(emails.get(0).folderName) != 6) {
                                 app.email.presenter.AccountManager.getInstance().deleteEmailsOnServer(emails, deletedEmails, deleteCallback);
                             }
                         }
                     });
                 } catch (IllegalArgumentException e) {
-                    if (emails.get(0).getFolderType() != 6) {
+                    if (AccountManager.getFolderTypeId(emails.get(0).folderName) != 6) {
                         app.email.presenter.AccountManager.getInstance().deleteEmailsOnServer(emails, deletedEmails, deleteCallback);
                     }
                 }
@@ -399,7 +399,7 @@ public class ActionWithMailHelper {
         MailActions.moveEmailsToFolder(emails, AccountManager.getCurrentAccount().getFolderNameInbox(), new ApiCallback<List<EmailAction>>() {
             @Override
             public void onSuccess(List<EmailAction> movedEmails) {
-                MailActions.saveBlackContacts(MailUtils.toBlackContacts(emails));
+                MailActions.removeBlackContacts(MailUtils.toBlackContacts(emails));
                 listener.onActionDone(emails);
                 app.email.presenter.AccountManager.getInstance().moveEmailsOnServer(emails, movedEmails, AccountManager.getCurrentAccount().getFolderNameInbox(),
                         emails.get(0).folderName, moveCallback);
@@ -413,12 +413,12 @@ public class ActionWithMailHelper {
     }
 
     private static void moveToSpam(Context context, List<Email> emails, ActionListener listener) {
-        // This mirrors restoreFromSpam with the spam folder as target, and it removes the contacts
-        // instead of saving them.
+        // This mirrors restoreFromSpam with the spam folder as target, and it saves the contacts
+        // instead of removing them.
         MailActions.moveEmailsToFolder(emails, AccountManager.getCurrentAccount().getFolderNameSpam(), new ApiCallback<List<EmailAction>>() {
             @Override
             public void onSuccess(List<EmailAction> movedEmails) {
-                MailActions.removeBlackContacts(MailUtils.toBlackContacts(emails));
+                MailActions.saveBlackContacts(MailUtils.toBlackContacts(emails));
                 listener.onActionDone(emails);
                 app.email.presenter.AccountManager.getInstance().moveEmailsOnServer(emails, movedEmails, AccountManager.getCurrentAccount().getFolderNameSpam(),
                         emails.get(0).folderName,

@@ -11,13 +11,13 @@ import com.mail.hotmail.outlook.email.R;
 import java.util.Arrays;
 import java.util.List;
 
-import k.b_2;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * Builds the selection menu, hides items by folder type, and turns item taps into handleAction
  * codes.
  */
-public class MainActionModeCallback implements b_2.a_2 {
+public class MainActionModeCallback implements ActionMode.Callback {
 
     private final int folderType;
     private final boolean isStarred;
@@ -100,7 +100,7 @@ public class MainActionModeCallback implements b_2.a_2 {
     }
 
     @Override
-    public boolean a(b_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         // action codes as handled by ActionWithMailHelper.handleAction
         switch (item.getItemId()) {
             case R.id.action_read:
@@ -132,8 +132,8 @@ public class MainActionModeCallback implements b_2.a_2 {
     }
 
     @Override
-    public boolean b(b_2 mode, Menu menu) {
-        mode.f().inflate(R.menu.menu_main_action_mode, menu);
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.menu_main_action_mode, menu);
 
         // Items are taken by position 0 to 6, so menu_main_action_mode must keep this order.
         // Reordering it changes which item each update shows or hides.
@@ -151,7 +151,7 @@ public class MainActionModeCallback implements b_2.a_2 {
     }
 
     @Override
-    public void d(b_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         AppLog.i("MainActionModeCallback onDestroyActionMode");
         if (listener != null)
             listener.onActionModeFinished();
@@ -167,7 +167,7 @@ public class MainActionModeCallback implements b_2.a_2 {
     }
 
     @Override
-    public boolean c(b_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 
