@@ -85,11 +85,16 @@ public class AccountManager extends EmailPresenter {
      * Loads these mails (snippet, body, flags, attachments) and stores their rows again.
      */
     public void loadSnippets(List<String> emailIds, String folderName, ApiCallback<String> callback) {
-        run(() -> {
-            List<Email> emails = fetchByIds(folderName, emailIds);
-            if (!emails.isEmpty()) EmailDatabase.getInstance().emailDao().insertEmails(emails);
-            return folderName;
-        }, callback::onSuccess, e -> callback.onFailure(error("load snippet", e)));
+        // The rows are written on the database thread, after the removals queued before this call.
+        getDisposables(this).add(single(() -> fetchByIds(folderName, emailIds))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.single())
+                .map(emails -> {
+                    if (!emails.isEmpty()) EmailDatabase.getInstance().emailDao().insertEmails(emails);
+                    return folderName;
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback::onSuccess, e -> callback.onFailure(error("load snippet", e))));
     }
 
     //endregion
@@ -192,11 +197,11 @@ public class AccountManager extends EmailPresenter {
     }
 
     /**
-     * Room refuses the main thread: from there the work goes to the io scheduler.
+     * Room refuses the main thread: from there the work goes, in order, to the database thread.
      */
     private static void onDbThread(Runnable work) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Completable.fromRunnable(work).subscribeOn(Schedulers.io()).subscribe(() -> {
+            Completable.fromRunnable(work).subscribeOn(Schedulers.single()).subscribe(() -> {
             }, e -> {
             });
         } else {

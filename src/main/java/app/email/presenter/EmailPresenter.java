@@ -900,6 +900,9 @@ public class EmailPresenter {
         }, callback::onSuccess, e -> callback.onError(email, error("move email", e)));
     }
 
+    /**
+     * Deletes mails on the server: for good from the trash, into the trash from other folders.
+     */
     void deleteOnServer(List<Email> emails) throws MessagingException {
         Map<String, List<String>> byFolder = new LinkedHashMap<>();
         for (Email email : emails) {
