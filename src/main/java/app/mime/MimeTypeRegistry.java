@@ -1,5 +1,9 @@
 package app.mime;
 
+import app.util.DebugLog;
+
+import com.sun.activation.registries.MimeTypeEntry;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -143,7 +147,7 @@ public class MimeTypeRegistry {
 	public String getMimeType(String extension) {
 		MimeTypeEntry entry = getEntry(extension);
 		if (entry != null) {
-			return entry.getType();
+			return entry.getMIMEType();
 		} else {
 			return null;
 		}
