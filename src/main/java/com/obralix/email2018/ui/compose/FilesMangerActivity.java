@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import attachment.AttachmentLimit;
-import files.FileItem;
+import entity.FileItem;
 import files.FilesPresenter;
 import files.FilesView;
 

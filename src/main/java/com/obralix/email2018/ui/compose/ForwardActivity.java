@@ -76,7 +76,7 @@ public class ForwardActivity extends ComposeMailActivity {
         // "".
         forwardHeader = "\n" + StringUtils.concat(
                 titleForwardFirst, originalEmail.fromAddress, titleFwdTo, toAddr, titelDateFwd,
-                MailUtils.formatDate(BaseApplication.getInstance(), originalEmail.dateLong), titleSubjectFwd,
+                MailUtils.formatEmailDate(BaseApplication.getInstance(), originalEmail.dateLong), titleSubjectFwd,
                 originalEmail.subject);
     }
 
