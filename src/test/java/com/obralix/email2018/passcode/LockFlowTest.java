@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.passcode.forgot.ForgotPasswordActivity;
+import com.obralix.email2018.passcode.grandaccess.GrandAccessActivity;
 import com.obralix.email2018.passcode.setup.SetupPasswordActivity;
 import com.obralix.lock.themes.custom.passcode.PasscodeView;
 import com.obralix.lock.themes.custom.pattern.PatternView;
@@ -83,6 +84,10 @@ public class LockFlowTest {
     /** The last setup step: the recovery e-mail, whose submit turns the lock on. */
     private void finishWithRecoveryEmail(SetupPasswordActivity setup) {
         EditText email = setup.findViewById(R.id.edt_email);
+        email.setText("bob@");
+        setup.findViewById(R.id.layout_submit).performClick();
+        assertEquals(context.getString(R.string.msg_email_incorrect_format), ShadowToast.getTextOfLatestToast());
+        assertFalse(setup.isFinishing());
         email.setText("bob@mail.test");
         setup.findViewById(R.id.layout_submit).performClick();
         assertTrue(SharedPreference.getBoolean(context, "ENABLE_PASSWORD", false));
@@ -143,6 +148,20 @@ public class LockFlowTest {
         assertRefused(unlock);
         type(passcode, false, 1, 2, 3, 4);
         assertUnlocked(unlock);
+    }
+
+    @Test
+    public void grandAccessStoresOnlyAValidRecoveryAddress() {
+        GrandAccessActivity grant = Robolectric.buildActivity(GrandAccessActivity.class).setup().get();
+        EditText email = grant.findViewById(R.id.edt_email);
+        email.setText("");
+        grant.findViewById(R.id.layout_submit).performClick();
+        assertEquals(context.getString(R.string.msg_email_incorrect_format), ShadowToast.getTextOfLatestToast());
+        assertFalse(grant.isFinishing());
+        email.setText("bob@mail.test");
+        grant.findViewById(R.id.layout_submit).performClick();
+        assertEquals("bob@mail.test", SharedPreference.getString(context, "EMAIL_RESTORE", ""));
+        assertTrue(grant.isFinishing());
     }
 
     @Test
