@@ -24,6 +24,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.obralix.email2018.ui.detail.attachment.DownloadAttachmentFragment;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
@@ -108,7 +110,7 @@ public class ViewUtils {
     }
 
     public static void loadImage(Context context, String path, ImageView imageView) {
-        loadImage(context, path, imageView, null);
+        loadImage(context, path, imageView, (Drawable) null);
     }
 
     /**
@@ -126,6 +128,25 @@ public class ViewUtils {
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (bitmap != null && path.equals(imageRequests.get(imageView))) {
                     imageView.setImageBitmap(bitmap);
+                }
+            });
+        });
+    }
+
+    /**
+     * Like loadImage at up to 2048 pixels a side, then tells the listener once the picture is on
+     * the view.
+     */
+    public static void loadImage(Context context, String path, ImageView imageView,
+                                 DownloadAttachmentFragment.ImageLoadListener listener) {
+        imageRequests.put(imageView, path);
+        final Context appContext = context.getApplicationContext();
+        imageExecutor.execute(() -> {
+            Bitmap bitmap = decodeImage(appContext, path, 2048);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (bitmap != null && path.equals(imageRequests.get(imageView))) {
+                    imageView.setImageBitmap(bitmap);
+                    listener.onImageLoaded();
                 }
             });
         });

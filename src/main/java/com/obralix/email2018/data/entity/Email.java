@@ -1,5 +1,7 @@
 package com.obralix.email2018.data.entity;
 
+import app.account.AccountManager;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -155,4 +157,8 @@ public class Email implements Parcelable {
             return new Email[size];
         }
     };
+
+    public int getFolderType() {
+        return AccountManager.getFolderTypeId(folderName);
+    }
 }
