@@ -2,6 +2,7 @@ package com.obralix.email2018.passcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,18 @@ public class LockFlowTest {
         assertRefused(unlock);
         type(passcode, false, 1, 2, 3, 4);
         assertUnlocked(unlock);
+    }
+
+    @Test
+    public void aScreenOpensTheUnlockScreenOnlyWhileTheLockIsOn() {
+        SharedPreference.setBoolean(context, "ENABLE_PASSWORD", true);
+        SharedPreference.setBoolean(context, "KEY_APP_IS_UNLOCKED", false);
+        GrandAccessActivity locked = Robolectric.buildActivity(GrandAccessActivity.class).setup().get();
+        assertEquals(UnlockAppActivity.class.getName(),
+                shadowOf(locked).getNextStartedActivity().getComponent().getClassName());
+        SharedPreference.setBoolean(context, "ENABLE_PASSWORD", false);
+        GrandAccessActivity open = Robolectric.buildActivity(GrandAccessActivity.class).setup().get();
+        assertNull(shadowOf(open).getNextStartedActivity());
     }
 
     @Test
