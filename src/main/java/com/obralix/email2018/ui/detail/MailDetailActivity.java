@@ -1,5 +1,6 @@
 package com.obralix.email2018.ui.detail;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,6 +27,9 @@ import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.Email;
 import com.obralix.email2018.ui.base.BaseActivity;
 import com.obralix.email2018.ui.base.COMPOSE_FROM;
+import com.obralix.email2018.ui.compose.ForwardActivity;
+import com.obralix.email2018.ui.compose.ReplyActivity;
+import com.obralix.email2018.ui.detail.contact.DetailContactActivity;
 import com.utility.SharedPreference;
 
 import java.util.ArrayList;
@@ -37,11 +41,6 @@ import java.util.List;
  * one MailDetailFragment a page.
  */
 public class MailDetailActivity extends BaseActivity {
-    // Screens of the compose part, started by name.
-    private static final String REPLY_ACTIVITY = "com.obralix.email2018.ui.compose.ReplyActivity";
-    private static final String FORWARD_ACTIVITY = "com.obralix.email2018.ui.compose.ForwardActivity";
-    private static final String CONTACT_ACTIVITY = "com.obralix.email2018.ui.detail.contact.DetailContactActivity";
-
     Toolbar mToolbar;
     ViewPager viewPager;
     FrameLayout viewBannerAds;
@@ -66,7 +65,7 @@ public class MailDetailActivity extends BaseActivity {
 
     public void showContactInfo(String displayName, String email) {
         SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", true);
-        Intent intent = new Intent().setClassName(this, CONTACT_ACTIVITY);
+        Intent intent = new Intent(this, DetailContactActivity.class);
         intent.putExtra("EXTRA_CONTACT_NAME", displayName);
         intent.putExtra("EXTRA_CONTACT_EMAIL", email);
         startActivity(intent);
@@ -107,9 +106,9 @@ public class MailDetailActivity extends BaseActivity {
     /**
      * Reply (1), reply all (2) or forward (replyType 0) the mail on screen.
      */
-    private void openCompose(String activityName, int replyType) {
+    private void openCompose(Class<? extends Activity> activityClass, int replyType) {
         SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", true);
-        Intent intent = new Intent().setClassName(this, activityName);
+        Intent intent = new Intent(this, activityClass);
         intent.putExtra("TYPE_FROM", COMPOSE_FROM.MAIL_DETAIL.getType());
         if (replyType > 0) {
             intent.putExtra("type_repty_mail", replyType);
@@ -172,13 +171,13 @@ public class MailDetailActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_reply:
-                openCompose(REPLY_ACTIVITY, 1);
+                openCompose(ReplyActivity.class, 1);
                 return true;
             case R.id.action_reply_all:
-                openCompose(REPLY_ACTIVITY, 2);
+                openCompose(ReplyActivity.class, 2);
                 return true;
             case R.id.action_forward:
-                openCompose(FORWARD_ACTIVITY, 0);
+                openCompose(ForwardActivity.class, 0);
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -28,6 +28,7 @@ import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.Email;
 import com.obralix.email2018.ui.detail.attachment.DownloadAttachmentActivity;
 import com.obralix.email2018.ui.detail.attachment.save_to_device.SaveToDeviceActivity;
+import com.obralix.email2018.ui.detail.contact.DetailContactActivity;
 import com.obralix.email2018.ui.detail.contact.search.SearchMailOfAccountActivity;
 
 import jakarta.activation.DataHandler;
@@ -191,17 +192,20 @@ public class MailDetailActivityTest {
         return false;
     }
 
+    private static String imagePath(String html) {
+        int start = html.indexOf("file://");
+        return start < 0 ? "" : html.substring(start + 7, html.indexOf('"', start));
+    }
+
     @Test
     public void showsTheBodyWithItsInlineImageAndTheAttachmentsAndMarksTheMailRead() throws Exception {
         MailDetailActivity activity = openMail();
 
         ShadowWebView webView = shadowOf((android.webkit.WebView) activity.findViewById(R.id.wv_content_mail));
+        // First the placeholder picture, then the downloaded image.
         waitFor(() -> webView.getLastLoadDataWithBaseURL() != null
-                && webView.getLastLoadDataWithBaseURL().data.contains("file://"));
-        String html = webView.getLastLoadDataWithBaseURL().data;
-        assertTrue(html.contains("Hello <b>Ann</b>"));
-        String imagePath = html.substring(html.indexOf("file://") + 7, html.indexOf('"', html.indexOf("file://")));
-        assertTrue(new File(imagePath).exists());
+                && new File(imagePath(webView.getLastLoadDataWithBaseURL().data)).exists());
+        assertTrue(webView.getLastLoadDataWithBaseURL().data.contains("Hello <b>Ann</b>"));
         assertEquals("Figures", ((TextView) activity.findViewById(R.id.tv_subject)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tv_all_size)).getText().toString().startsWith("2 files"));
         waitFor(this::readOnServer);
@@ -276,16 +280,17 @@ public class MailDetailActivityTest {
     }
 
     @Test
-    public void theSenderOpensTheContactCardAndTheSearchListsTheSendersMails() throws Exception {
+    public void theSenderOpensTheContactCardWhoseSearchListsTheSendersMails() throws Exception {
         MailDetailActivity activity = openMail();
         click(activity.findViewById(R.id.tv_from_mail).findViewById(R.id.tv_content));
-        Intent card = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.obralix.email2018.ui.detail.contact.DetailContactActivity", card.getComponent().getClassName());
-        assertEquals(BOB, card.getStringExtra("EXTRA_CONTACT_EMAIL"));
+        DetailContactActivity card = Robolectric.buildActivity(DetailContactActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Bob", ((TextView) card.findViewById(R.id.tv_display_name)).getText().toString());
+        assertEquals(BOB, ((TextView) card.findViewById(R.id.tv_address_mail)).getText().toString());
 
-        Intent search = new Intent(activity, SearchMailOfAccountActivity.class);
-        search.putExtra("EXTRA_EMAIL_TO_SEARCH_MAILS_OF_ACCOUNT", BOB);
-        SearchMailOfAccountActivity results = Robolectric.buildActivity(SearchMailOfAccountActivity.class, search).setup().get();
+        click(card.findViewById(R.id.btn_search));
+        SearchMailOfAccountActivity results = Robolectric.buildActivity(SearchMailOfAccountActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
         waitFor(() -> results.findViewById(R.id.rv_mails) != null
                 && ((RecyclerView) results.findViewById(R.id.rv_mails)).getAdapter().getItemCount() > 0);
         assertEquals(1, ((RecyclerView) results.findViewById(R.id.rv_mails)).getAdapter().getItemCount());
