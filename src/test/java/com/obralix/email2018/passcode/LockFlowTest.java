@@ -2,6 +2,7 @@ package com.obralix.email2018.passcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.passcode.forgot.ForgotPasswordActivity;
+import com.obralix.email2018.passcode.grandaccess.GrandAccessActivity;
 import com.obralix.email2018.passcode.setup.SetupPasswordActivity;
 import com.obralix.lock.themes.custom.passcode.PasscodeView;
 import com.obralix.lock.themes.custom.pattern.PatternView;
@@ -83,6 +85,10 @@ public class LockFlowTest {
     /** The last setup step: the recovery e-mail, whose submit turns the lock on. */
     private void finishWithRecoveryEmail(SetupPasswordActivity setup) {
         EditText email = setup.findViewById(R.id.edt_email);
+        email.setText("bob@");
+        setup.findViewById(R.id.layout_submit).performClick();
+        assertEquals(context.getString(R.string.msg_email_incorrect_format), ShadowToast.getTextOfLatestToast());
+        assertFalse(setup.isFinishing());
         email.setText("bob@mail.test");
         setup.findViewById(R.id.layout_submit).performClick();
         assertTrue(SharedPreference.getBoolean(context, "ENABLE_PASSWORD", false));
@@ -143,6 +149,32 @@ public class LockFlowTest {
         assertRefused(unlock);
         type(passcode, false, 1, 2, 3, 4);
         assertUnlocked(unlock);
+    }
+
+    @Test
+    public void aScreenOpensTheUnlockScreenOnlyWhileTheLockIsOn() {
+        SharedPreference.setBoolean(context, "ENABLE_PASSWORD", true);
+        SharedPreference.setBoolean(context, "KEY_APP_IS_UNLOCKED", false);
+        GrandAccessActivity locked = Robolectric.buildActivity(GrandAccessActivity.class).setup().get();
+        assertEquals(UnlockAppActivity.class.getName(),
+                shadowOf(locked).getNextStartedActivity().getComponent().getClassName());
+        SharedPreference.setBoolean(context, "ENABLE_PASSWORD", false);
+        GrandAccessActivity open = Robolectric.buildActivity(GrandAccessActivity.class).setup().get();
+        assertNull(shadowOf(open).getNextStartedActivity());
+    }
+
+    @Test
+    public void grandAccessStoresOnlyAValidRecoveryAddress() {
+        GrandAccessActivity grant = Robolectric.buildActivity(GrandAccessActivity.class).setup().get();
+        EditText email = grant.findViewById(R.id.edt_email);
+        email.setText("");
+        grant.findViewById(R.id.layout_submit).performClick();
+        assertEquals(context.getString(R.string.msg_email_incorrect_format), ShadowToast.getTextOfLatestToast());
+        assertFalse(grant.isFinishing());
+        email.setText("bob@mail.test");
+        grant.findViewById(R.id.layout_submit).performClick();
+        assertEquals("bob@mail.test", SharedPreference.getString(context, "EMAIL_RESTORE", ""));
+        assertTrue(grant.isFinishing());
     }
 
     @Test
