@@ -1,6 +1,7 @@
 package com.obralix.email2018.ui.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.account.AccountManager;
 import app.account.EmailRepository;
-import app.email.presenter.EmailPresenter;
 
 import callback.ApiCallback;
 
@@ -71,6 +71,7 @@ public class MailDetailActivityTest {
 
     private LocalMailServer server;
     private Email mail;
+    private final List<Email> inbox = new ArrayList<>();
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
@@ -141,7 +142,6 @@ public class MailDetailActivityTest {
         waitFor(() -> !account.isEmpty());
         AccountManager.setCurrentAccount(account.get(0));
 
-        List<Email> inbox = new ArrayList<>();
         app.email.presenter.AccountManager.getInstance().loadEmails("INBOX", 0, 14, account.get(0), new ApiCallback<List<Email>>() {
             @Override
             public void onSuccessWithFolder(List<Email> result, String folderName) {
@@ -167,22 +167,30 @@ public class MailDetailActivityTest {
         System.clearProperty("local.mail.server");
     }
 
-    private MailDetailActivity openMail() throws InterruptedException {
+    private static MailDetailActivity open(ArrayList<String> mailIds, String mailId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailDetailActivity.class);
-        intent.putExtra("LIST_MAILS_ID", new ArrayList<>(Collections.singletonList(mail.emailId)));
-        intent.putExtra("PASS_EMAIL_ID_IN_REALM", mail.emailId);
+        intent.putExtra("LIST_MAILS_ID", mailIds);
+        intent.putExtra("PASS_EMAIL_ID_IN_REALM", mailId);
         intent.putExtra("pass_email_folder_name", "INBOX");
-        MailDetailActivity activity = Robolectric.buildActivity(MailDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MailDetailActivity.class, intent).setup().get();
+    }
+
+    private MailDetailActivity openMail() throws InterruptedException {
+        MailDetailActivity activity = open(new ArrayList<>(Collections.singletonList(mail.emailId)), mail.emailId);
         RecyclerView attachments = activity.findViewById(R.id.rv_attachments);
         waitFor(() -> attachments != null && attachments.getAdapter().getItemCount() == 2);
         return activity;
     }
 
     private boolean readOnServer() {
+        return readOnServer("Figures");
+    }
+
+    private boolean readOnServer(String subject) {
         try {
             for (StoredMessage message : server.greenMail().getManagers().getImapHostManager()
                     .getInbox(server.greenMail().getUserManager().getUserByEmail(ANN)).getNonDeletedMessages()) {
-                if (message.getMimeMessage().getSubject().equals("Figures")) {
+                if (message.getMimeMessage().getSubject().equals(subject)) {
                     return message.isSet(Flags.Flag.SEEN);
                 }
             }
@@ -209,6 +217,36 @@ public class MailDetailActivityTest {
         assertEquals("Figures", ((TextView) activity.findViewById(R.id.tv_subject)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tv_all_size)).getText().toString().startsWith("2 files"));
         waitFor(this::readOnServer);
+    }
+
+    @Test
+    public void swipingToTheNextMailMarksThatOneReadAndNotBefore() throws Exception {
+        ArrayList<String> ids = new ArrayList<>();
+        for (Email email : inbox) {
+            ids.add(email.emailId);
+        }
+        MailDetailActivity activity = open(ids, mail.emailId);
+        waitFor(this::readOnServer);
+        assertFalse(readOnServer("Other"));
+
+        ((ViewPager) activity.findViewById(R.id.vp_mails)).setCurrentItem(ids.indexOf(mail.emailId) == 0 ? 1 : 0);
+        waitFor(() -> readOnServer("Other"));
+    }
+
+    @Test
+    public void aBodyTheServerCannotGiveOffersARetry() throws Exception {
+        Email missing = new Email("<missing@mail.test>");
+        missing.folderName = "INBOX";
+        missing.accountEmail = ANN;
+        missing.subject = "Gone";
+        Executors.newSingleThreadExecutor().submit(() -> EmailRepository.getInstance().database.emailDao()
+                .insertEmails(Collections.singletonList(missing))).get();
+        MailDetailActivity activity = open(new ArrayList<>(Collections.singletonList(missing.emailId)), missing.emailId);
+        waitFor(() -> activity.findViewById(R.id.retry_view).getVisibility() == android.view.View.VISIBLE);
+
+        click(activity.findViewById(R.id.btn_retry));
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.tv_loading).getVisibility());
+        waitFor(() -> activity.findViewById(R.id.retry_view).getVisibility() == android.view.View.VISIBLE);
     }
 
     private DownloadAttachmentActivity openAttachments(MailDetailActivity detail) throws InterruptedException {
