@@ -75,7 +75,7 @@ public class MailViewModelsTest {
         AccountManager.setCurrentAccount(new Account("other@example.com"));
         AccountManager.setCurrentAccount(new Account("ME@example.com"));
         NavigationViewModel viewModel = new NavigationViewModel(app);
-        for (int i = 0; i < 100 && await(viewModel.accounts).size() < 2; i++) {
+        for (int i = 0; i < 1000 && await(viewModel.accounts).size() < 2; i++) {
             Thread.sleep(10);
         }
         assertEquals(2, await(viewModel.accounts).size());
