@@ -13,6 +13,8 @@ import java.util.List;
 
 import app.account.AccountManager;
 
+import scheduler.JobScheduler;
+
 public class AppPreferences extends BasePreferences {
 
     private static AppPreferences instance;
@@ -85,10 +87,10 @@ public class AppPreferences extends BasePreferences {
     }
 
     /**
-     * A null or empty list leaves the stored list unchanged, so this cannot clear it.
+     * A null list leaves the stored list unchanged; an empty one clears it.
      */
     public void saveBccContacts(List<Contact> contacts) {
-        if (contacts == null || contacts.size() == 0)
+        if (contacts == null)
             return;
         Gson gson = new Gson();
         String jsonString = gson.toJson(contacts);
@@ -174,6 +176,11 @@ public class AppPreferences extends BasePreferences {
 
     public void setNotifyNewMailEnabled(boolean enable) {
         editor.putBoolean("KEY_ENABLE_NOTIFY_NEW_MAIL", enable).apply();
+        if (enable) {
+            JobScheduler.register(context, 0);
+        } else {
+            JobScheduler.cancelWorker();
+        }
     }
 
     public void setNotifySoundEnabled(boolean enabled) {

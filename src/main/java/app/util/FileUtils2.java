@@ -6,6 +6,7 @@ import android.webkit.MimeTypeMap;
 
 import com.obralix.email2018.BaseApplication;
 import com.obralix.email2018.data.entity.EmailAttachmentFile;
+import com.obralix.email2018.data.entity.MediaObj;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,6 +135,30 @@ public class FileUtils2 {
             unit++;
         }
         return String.format(Locale.US, "%.1f %s", value, units[unit]);
+    }
+
+    public static long getTotalSize(List<File> files) {
+        long total = 0;
+        for (File file : files) {
+            total += file.length();
+        }
+        return total;
+    }
+
+    public static String formatTotalSize(List<File> files) {
+        return formatSize(getTotalSize(files));
+    }
+
+    public static long getSizes2(List<MediaObj> items) {
+        long total = 0;
+        for (MediaObj item : items) {
+            total += item.getSize();
+        }
+        return total;
+    }
+
+    public static String formatTotalSize2(List<MediaObj> items) {
+        return formatSize(getSizes2(items));
     }
 
     /**

@@ -23,7 +23,7 @@ import com.utility.SharedPreference;
 
 import app.account.EmailRepository;
 
-import attachment.AttachmentManager;
+import storage.AttachmentManager;
 
 import io.reactivex.functions.Consumer;
 
@@ -76,7 +76,7 @@ public class ForwardActivity extends ComposeMailActivity {
         // "".
         forwardHeader = "\n" + StringUtils.concat(
                 titleForwardFirst, originalEmail.fromAddress, titleFwdTo, toAddr, titelDateFwd,
-                MailUtils.formatDate(BaseApplication.getInstance(), originalEmail.dateLong), titleSubjectFwd,
+                MailUtils.formatEmailDate(BaseApplication.getInstance(), originalEmail.dateLong), titleSubjectFwd,
                 originalEmail.subject);
     }
 
@@ -89,7 +89,7 @@ public class ForwardActivity extends ComposeMailActivity {
             // subscribed to events.
             for (EmailAttachmentFile attachFile : originalEmail.inlineFiles) {
                 if (TextUtils.isEmpty(attachFile.getPathDownloaded())) {
-                    String newPath = AttachmentManager.getInstance().getDao().getDownloadedPath(attachFile.id);
+                    String newPath = AttachmentManager.getInstance().getStorage().getPath(attachFile.id);
                     if (!TextUtils.isEmpty(newPath)) {
                         attachFile.setPathDownloaded(newPath);
                     }
@@ -306,6 +306,6 @@ public class ForwardActivity extends ComposeMailActivity {
     }
 
     public void showQuotedBody(String content) {
-        wvDetailReplyMail.loadDataWithBaseURL(null, MailUtils.wrapHtml(content), "text/html", "UTF-8", null);
+        wvDetailReplyMail.loadDataWithBaseURL(null, MailUtils.wrapEmailHtml(content), "text/html", "UTF-8", null);
     }
 }

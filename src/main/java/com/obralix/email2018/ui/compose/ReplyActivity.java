@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import app.account.AccountManager;
 import app.account.EmailRepository;
-import attachment.AttachmentManager;
+import storage.AttachmentManager;
 import app.util.AnimationUtils2;
 import app.util.FileUtils2;
 import app.util.MailUtils;
@@ -63,8 +63,8 @@ public class ReplyActivity extends ComposeMailActivity {
                     String s = "";
                     s += (Integer
                             .parseInt("" + title.charAt((titleReply0 + "[").length())) + 1);
-                    edtSubject.setText(
-                            title.replace("" + title.charAt((titleReply0 + "[").length()), s));
+                    edtSubject.setText(titleReply0 + "[" + s
+                            + title.substring((titleReply0 + "[").length() + 1));
                 } catch (Exception e) {
                     edtSubject.setText(title);
                 }
@@ -85,8 +85,8 @@ public class ReplyActivity extends ComposeMailActivity {
         if (email != null && email.inlineFiles != null && email.inlineFiles.size() > 0) {
             for (EmailAttachmentFile attachment : email.inlineFiles) {
                 if (TextUtils.isEmpty(attachment.getPathDownloaded())) {
-                    String path = AttachmentManager.getInstance().getAttachmentStore()
-                            .findDownloadedPath(attachment.id);
+                    String path = AttachmentManager.getInstance().getStorage()
+                            .getPath(attachment.id);
                     if (!TextUtils.isEmpty(path)) {
                         attachment.setPathDownloaded(path);
                     }
@@ -372,7 +372,7 @@ public class ReplyActivity extends ComposeMailActivity {
      * sender's address, ending in ":".
      */
     private void buildQuoteHeader() {
-        String dataString = MailUtils.formatDate(BaseApplication.getInstance(), email.dateLong);
+        String dataString = MailUtils.formatEmailDate(BaseApplication.getInstance(), email.dateLong);
         quoteHeader = "\n" + StringUtils.join(dataString, titleFromReply, email.fromAddress) + ":";
     }
 
