@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import graph.LocalGraphServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -30,7 +32,7 @@ import java.util.List;
 
 /**
  * The start command: the local mail server (mailboxes and mails of stubs/mailserver/local-mail.txt)
- * on free loopback ports, then the app under Robolectric as Android starts it: BaseApplication,
+ * and the Graph stand-in (the same mailboxes) on free loopback ports, then the app under Robolectric as Android starts it: BaseApplication,
  * then the manifest's launcher activity, then every activity those start. Prints the screen it
  * reaches: visible texts and view ids, top to bottom, and a dialog shown over it.
  * System properties signin.account / signin.password go on to the sign-in stand-ins;
@@ -43,17 +45,23 @@ public class StartApp {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         LocalMailServer server = LocalMailServer.start(0, 0);
         String file = args.length > 0 ? args[0] : "stubs/mailserver/local-mail.txt";
+        LocalGraphServer graph = LocalGraphServer.start(0);
         for (String line : Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8)) {
-            if (line.startsWith("user ")) server.apply("user", line.substring(5).trim());
+            if (!line.startsWith("user ")) continue;
+            String user = line.substring(5).trim();
+            server.apply("user", user);
+            graph.addUser(user.substring(0, user.indexOf(':')), user.substring(user.indexOf(':') + 1));
         }
         for (String line : Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8)) {
             if (line.startsWith("mail ")) server.apply("mail", line.substring(5).trim());
         }
         System.setProperty("local.mail.server", server.setting());
+        System.setProperty("local.graph.server", graph.setting());
         System.out.println("local.mail.server=" + server.setting());
         Result result = JUnitCore.runClasses(StartApp.class);
         result.getFailures().forEach(failure -> failure.getException().printStackTrace());
         server.stop();
+        graph.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -81,6 +89,11 @@ public class StartApp {
                 View view = shown != null && shown.isShowing() ? shown.findViewById(id) : null;
                 (view != null ? view : top.findViewById(id)).performClick();
                 quietSince = System.currentTimeMillis();
+            }
+            if (intent != null && intent.getComponent() == null) {
+                // An intent for another app (browser, store, system settings) is only shown.
+                System.out.println("outside the app: " + intent);
+                intent = null;
             }
             if (intent != null) {
                 System.out.println("start " + intent.getComponent().getClassName());
