@@ -125,8 +125,10 @@ public class MailActions {
         if (newIds != null && newIds.size() > 0) {
             // The first email's folderName is recorded as the source folder for every action, so a
             // list mixing folders records one source. It is still the old folder because only the
-            // copies were retargeted.
-            List<EmailAction> listAction = AccountManager.getInstance().createEmailActions(
+            // copies were retargeted. The app's own "snoozed" folder is not on the server: moves
+            // into or out of it queue nothing.
+            List<EmailAction> listAction = "snoozed".equals(targetFolder) || "snoozed".equals(list.get(0).folderName)
+                    ? new ArrayList<>() : AccountManager.getInstance().createEmailActions(
                     ActionEmailEnum.MOVE,
                     list,
                     app.account.AccountManager.getCurrentAccount().getAccountEmail(),
