@@ -289,7 +289,7 @@ public class ActionWithMailHelper {
         if (emails.size() == 0) return;
         // The first email's folder type decides the direction for the whole selection, so a mixed
         // selection is handled as if every email were in that folder.
-        int folderTypeId = AccountManager.getFolderTypeId(emails.get(0).folderName);
+        int folderTypeId = emails.get(0).getFolderType();
         if (Paper.book().contains("KEY_DONT_ASK_CONFIRM_SPAM")) {
             markSpam(context, emails, listener, folderTypeId);
         } else {
@@ -313,7 +313,7 @@ public class ActionWithMailHelper {
     private static void deleteEmails(View view, List<Email> emails, List<Email> oldEmails, ActionListener listener) {
         Account account = AccountManager.getCurrentAccount();
         // As with spam, the first email's folder type decides the branch for every selected email.
-        int folderTypeId = AccountManager.getFolderTypeId(emails.get(0).folderName);
+        int folderTypeId = emails.get(0).getFolderType();
         // emails in these folder types are deleted instead of moved to trash
         if (folderTypeId == 5 || folderTypeId == 6) {
             deleteEmailsPermanently(view, emails, oldEmails, listener);
@@ -332,7 +332,7 @@ public class ActionWithMailHelper {
         // that same email.
         FolderSelector folderSelector = FolderSelector.newInstance(emails.get(0).folderName);
         folderSelector.setListener(folderTo -> {
-            int fromFolderTypeId = AccountManager.getFolderTypeId(emails.get(0).folderName);
+            int fromFolderTypeId = emails.get(0).getFolderType();
             // moving out of the spam folder
             if (fromFolderTypeId == 3) {
                 // This runs before the move, so removeBlackContacts gets the senders while the
@@ -378,13 +378,13 @@ public class ActionWithMailHelper {
 
                         @Override
                         public void onDismiss() {
-                            if (AccountManager.getFolderTypeId(emails.get(0).folderName) != 6) {
+                            if (emails.get(0).getFolderType() != 6) {
                                 app.email.presenter.AccountManager.getInstance().deleteEmailsOnServer(emails, deletedEmails, deleteCallback);
                             }
                         }
                     });
                 } catch (IllegalArgumentException e) {
-                    if (AccountManager.getFolderTypeId(emails.get(0).folderName) != 6) {
+                    if (emails.get(0).getFolderType() != 6) {
                         app.email.presenter.AccountManager.getInstance().deleteEmailsOnServer(emails, deletedEmails, deleteCallback);
                     }
                 }
