@@ -190,7 +190,11 @@ public class LockFlowTest {
             AccountManager.setCurrentAccount(ann);
             SharedPreference.setString(context, "EMAIL_RESTORE", "bob@mail.test");
 
-            ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+            UnlockAppActivity unlock = startUnlock();
+            draw((PatternView) unlock.findViewById(R.id.pv_pattern_view), Z);
+            unlock.findViewById(R.id.tv_forgot_password).performClick();
+            Intent forgotIntent = shadowOf(unlock).getNextStartedActivity();
+            ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, forgotIntent).setup().get();
             forgot.findViewById(R.id.view_send_verify_code).performClick();
             String sent = context.getString(R.string.msg_verify_code_sent);
             long end = System.currentTimeMillis() + 20000;
@@ -214,6 +218,19 @@ public class LockFlowTest {
             Intent next = shadowOf(forgot).getNextStartedActivity();
             assertEquals(SetupPasswordActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("action_replace_password", next.getAction());
+
+            // With a recovery address stored, the new pattern ends the setup, and the result
+            // closes the forgot-password screen too.
+            SetupPasswordActivity replace = Robolectric.buildActivity(SetupPasswordActivity.class, next).setup().get();
+            draw((PatternView) replace.findViewById(R.id.pv_setup_pattern), Z);
+            draw((PatternView) replace.findViewById(R.id.pv_setup_pattern), Z);
+            assertEquals(Activity.RESULT_OK, shadowOf(replace).getResultCode());
+            assertTrue(replace.isFinishing());
+            shadowOf(forgot).receiveResult(next, Activity.RESULT_OK, null);
+            assertEquals(Activity.RESULT_OK, shadowOf(forgot).getResultCode());
+            assertTrue(forgot.isFinishing());
+            shadowOf(unlock).receiveResult(forgotIntent, Activity.RESULT_OK, null);
+            assertUnlocked(unlock);
         } finally {
             app.email.presenter.AccountManager.getInstance().closeStore();
             server.stop();
