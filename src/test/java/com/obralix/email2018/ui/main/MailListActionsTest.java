@@ -1,0 +1,178 @@
+package com.obralix.email2018.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.account.AccountManager;
+import app.account.EmailRepository;
+import app.dialog.ConfirmDeleteDialog;
+import callback.ApiCallback;
+
+import com.icegreen.greenmail.store.StoredMessage;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.mail.hotmail.outlook.email.R;
+import com.obralix.email2018.data.entity.Account;
+import com.obralix.email2018.ui.customview.SnackBarHelper;
+
+import io.paperdb.Paper;
+
+import jakarta.mail.Flags;
+
+import mailserver.LocalMailServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The mail actions from the list as a user reaches them on the main screen: a row's swipe buttons
+ * and the action mode of a selection, on mail put on the local mail server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailListActionsTest {
+
+    private static final String ANN = "ann@mail.test";
+
+    private LocalMailServer server;
+    private GreenMailUser ann;
+
+    @Before
+    public void setUp() throws Exception {
+        Executors.newSingleThreadExecutor().submit(() -> EmailRepository.getInstance().database.clearAllTables()).get();
+        Paper.book().destroy();
+        server = LocalMailServer.start(0, 0);
+        ann = server.addUser(ANN, "secret");
+        System.setProperty("local.mail.server", server.setting());
+    }
+
+    @After
+    public void tearDown() {
+        SnackBarHelper.dismissCurrent();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        System.clearProperty("local.mail.server");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private List<StoredMessage> onServer(String folder) {
+        return server.greenMail().getManagers().getImapHostManager().getFolder(ann, folder).getNonDeletedMessages();
+    }
+
+    /** Signed in, the app started from its launcher, the inbox listed. */
+    private MainActivity startWithMail(int count) throws Exception {
+        AtomicBoolean signedIn = new AtomicBoolean();
+        Account account = new Account(ANN);
+        account.setPassword("secret");
+        account.setAccountType(4);
+        AccountManager.signIn(account, new ApiCallback<Account>() {
+            @Override
+            public void onSuccess(Account result) {
+                AccountManager.setCurrentAccount(result);
+                signedIn.set(true);
+            }
+        });
+        waitFor(signedIn::get);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
+        shadowOf(splash).getNextStartedActivityForResult();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
+                .setup().get();
+        waitFor(() -> list(activity) != null && list(activity).adapter.getEmails().size() == count);
+        return activity;
+    }
+
+    private static MailFragment list(MainActivity activity) {
+        return (MailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frm_container);
+    }
+
+    private static View row(MailFragment fragment, int position) {
+        RecyclerView list = fragment.recyclerView.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A tap; the helper drops a second action within 500 ms of the first. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void swipeButtonsFlagAndDeleteARow() throws Exception {
+        server.addMail(ANN, "bob@mail.test", "Hello", "a", null);
+        MainActivity activity = startWithMail(1);
+        MailFragment fragment = list(activity);
+
+        tap(row(fragment, 0).findViewById(R.id.btn_flag));
+        waitFor(() -> onServer("INBOX").get(0).getFlags().contains(Flags.Flag.FLAGGED));
+        waitFor(() -> fragment.adapter.getEmail(0).isFlagged);
+
+        tap(row(fragment, 0).findViewById(R.id.btn_delete));
+        Fragment dialog = fragment.getChildFragmentManager().getFragments().get(0);
+        assertTrue(dialog instanceof ConfirmDeleteDialog);
+        ((AlertDialog) ((ConfirmDeleteDialog) dialog).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> fragment.adapter.getEmails().isEmpty());
+        waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        assertEquals(1, onServer("INBOX").size());
+
+        SnackBarHelper.dismissCurrent();
+        waitFor(() -> onServer("Trash").size() == 1);
+        assertEquals(0, onServer("INBOX").size());
+    }
+
+    @Test
+    public void actionModeMarksTheSelectionReadAndLeavingClearsIt() throws Exception {
+        server.addMail(ANN, "bob@mail.test", "One", "a", null);
+        server.addMail(ANN, "bob@mail.test", "Two", "b", null);
+        MainActivity activity = startWithMail(2);
+        MailFragment fragment = list(activity);
+
+        row(fragment, 0).findViewById(R.id.view_main_container).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(row(fragment, 1).findViewById(R.id.view_main_container));
+        assertNotNull(activity.actionMode);
+        assertEquals(2, fragment.adapter.getSelectedEmails().size());
+
+        activity.actionMode.getMenu().performIdentifierAction(R.id.action_read, 0);
+        waitFor(() -> onServer("INBOX").stream().allMatch(m -> m.getFlags().contains(Flags.Flag.SEEN)));
+        waitFor(() -> !fragment.adapter.getEmail(0).isUnRead && !fragment.adapter.getEmail(1).isUnRead);
+        assertNull(activity.actionMode);
+        assertFalse(fragment.adapter.hasSelectedEmails());
+    }
+}
