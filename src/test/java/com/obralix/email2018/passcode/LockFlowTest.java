@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.passcode.forgot.ForgotPasswordActivity;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
@@ -175,6 +178,20 @@ public class LockFlowTest {
         grant.findViewById(R.id.layout_submit).performClick();
         assertEquals("bob@mail.test", SharedPreference.getString(context, "EMAIL_RESTORE", ""));
         assertTrue(grant.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordAsksForARecoveryAddressWhenNoneIsStored() {
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        forgot.findViewById(R.id.view_send_verify_code).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("bob@");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
+        dialog.getInputEditText().setText("bob@mail.test");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("bob@mail.test", SharedPreference.getString(context, "EMAIL_RESTORE", ""));
     }
 
     @Test
