@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.passcode.forgot.ForgotPasswordActivity;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
@@ -178,6 +181,20 @@ public class LockFlowTest {
     }
 
     @Test
+    public void forgotPasswordAsksForARecoveryAddressWhenNoneIsStored() {
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        forgot.findViewById(R.id.view_send_verify_code).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("bob@");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
+        dialog.getInputEditText().setText("bob@mail.test");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("bob@mail.test", SharedPreference.getString(context, "EMAIL_RESTORE", ""));
+    }
+
+    @Test
     public void forgotPasswordCodeMailedToTheRecoveryAddressAllowsANewLock() throws Exception {
         LocalMailServer server = LocalMailServer.start(0, 0);
         try {
@@ -190,7 +207,11 @@ public class LockFlowTest {
             AccountManager.setCurrentAccount(ann);
             SharedPreference.setString(context, "EMAIL_RESTORE", "bob@mail.test");
 
-            ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+            UnlockAppActivity unlock = startUnlock();
+            draw((PatternView) unlock.findViewById(R.id.pv_pattern_view), Z);
+            unlock.findViewById(R.id.tv_forgot_password).performClick();
+            Intent forgotIntent = shadowOf(unlock).getNextStartedActivity();
+            ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, forgotIntent).setup().get();
             forgot.findViewById(R.id.view_send_verify_code).performClick();
             String sent = context.getString(R.string.msg_verify_code_sent);
             long end = System.currentTimeMillis() + 20000;
@@ -214,6 +235,19 @@ public class LockFlowTest {
             Intent next = shadowOf(forgot).getNextStartedActivity();
             assertEquals(SetupPasswordActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("action_replace_password", next.getAction());
+
+            // With a recovery address stored, the new pattern ends the setup, and the result
+            // closes the forgot-password screen too.
+            SetupPasswordActivity replace = Robolectric.buildActivity(SetupPasswordActivity.class, next).setup().get();
+            draw((PatternView) replace.findViewById(R.id.pv_setup_pattern), Z);
+            draw((PatternView) replace.findViewById(R.id.pv_setup_pattern), Z);
+            assertEquals(Activity.RESULT_OK, shadowOf(replace).getResultCode());
+            assertTrue(replace.isFinishing());
+            shadowOf(forgot).receiveResult(next, Activity.RESULT_OK, null);
+            assertEquals(Activity.RESULT_OK, shadowOf(forgot).getResultCode());
+            assertTrue(forgot.isFinishing());
+            shadowOf(unlock).receiveResult(forgotIntent, Activity.RESULT_OK, null);
+            assertUnlocked(unlock);
         } finally {
             app.email.presenter.AccountManager.getInstance().closeStore();
             server.stop();
