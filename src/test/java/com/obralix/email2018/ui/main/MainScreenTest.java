@@ -289,16 +289,21 @@ public class MainScreenTest {
         put("INBOX", "Hello", 5);
         put("Work", "Plan", 3, Flags.Flag.SEEN);
         MainActivity activity = startWithMail();
-        View work = null;
-        LinearLayout folders = activity.findViewById(R.id.llFolder);
-        for (int i = 0; i < folders.getChildCount(); i++) {
-            if ("Work".equals(text(folders.getChildAt(i), R.id.nav_text))) work = folders.getChildAt(i);
-        }
+        waitFor(() -> drawerItem(activity, "Work") != null);
+        View work = drawerItem(activity, "Work");
         work.performClick();
         waitFor(() -> mailFragment(activity) instanceof ArchiveFragment
                 && subjects(mailFragment(activity)).equals(List.of("Plan")));
         assertEquals("Work", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(work.isSelected());
+    }
+
+    private static View drawerItem(MainActivity activity, String title) {
+        LinearLayout folders = activity.findViewById(R.id.llFolder);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if (title.equals(text(folders.getChildAt(i), R.id.nav_text))) return folders.getChildAt(i);
+        }
+        return null;
     }
 
     @Test
