@@ -1,0 +1,381 @@
+package com.obralix.email2018.ui.compose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.account.AccountManager;
+import app.util.AppPreferences;
+
+import callback.ApiCallback;
+
+import com.icegreen.greenmail.store.StoredMessage;
+import com.mail.hotmail.outlook.email.R;
+import com.obralix.email2018.data.entity.Account;
+import com.obralix.email2018.data.entity.Contact;
+import com.obralix.email2018.data.entity.Email;
+import com.obralix.email2018.ui.base.TimestampedFlag;
+import com.obralix.email2018.ui.compose.contact.ContactActivity;
+
+import jakarta.mail.Part;
+import jakarta.mail.Session;
+import jakarta.mail.internet.InternetAddress;
+import jakarta.mail.internet.MimeBodyPart;
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
+
+import app.account.EmailRepository;
+
+import mailserver.LocalMailServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The composer against the local mail server: Ann writes, replies, forwards and keeps drafts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComposeMailActivityTest {
+    private static final String ANN = "ann@mail.test";
+    private static final String BOB = "bob@mail.test";
+    private static final String CARL = "carl@mail.test";
+    private static final String DAVE = "dave@mail.test";
+    private static final String ERIN = "erin@mail.test";
+
+    private LocalMailServer server;
+    private Account account;
+    private final List<TimestampedFlag> sendResults = new ArrayList<>();
+
+    @Subscribe
+    public void onSent(TimestampedFlag flag) {
+        sendResults.add(flag);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("not in time", condition.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalMailServer.start(0, 0);
+        for (String user : new String[]{ANN, BOB, CARL, DAVE, ERIN}) {
+            server.addUser(user, "secret");
+        }
+        System.setProperty("local.mail.server", server.setting());
+        List<Account> signedIn = new ArrayList<>();
+        app.email.presenter.AccountManager.getInstance().signIn(ANN, "secret", 4, new ApiCallback<Account>() {
+            @Override
+            public void onSuccess(Account result) {
+                signedIn.add(result);
+            }
+        });
+        waitFor(() -> !signedIn.isEmpty());
+        account = signedIn.get(0);
+        AccountManager.setCurrentAccount(account);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        app.email.presenter.AccountManager.getInstance().closeStore();
+        server.stop();
+        System.clearProperty("local.mail.server");
+    }
+
+    private List<MimeMessage> inbox(String user, String folder) throws Exception {
+        List<MimeMessage> messages = new ArrayList<>();
+        for (StoredMessage message : server.greenMail().getManagers().getImapHostManager()
+                .getFolder(server.greenMail().getUserManager().getUserByEmail(user), folder).getNonDeletedMessages()) {
+            messages.add(message.getMimeMessage());
+        }
+        return messages;
+    }
+
+    private List<String> fileNames(MimeMessage message) throws Exception {
+        List<String> names = new ArrayList<>();
+        MimeMultipart multipart = (MimeMultipart) message.getContent();
+        for (int i = 0; i < multipart.getCount(); i++) {
+            if (Part.ATTACHMENT.equals(multipart.getBodyPart(i).getDisposition())) {
+                names.add(multipart.getBodyPart(i).getFileName());
+            }
+        }
+        return names;
+    }
+
+    private static AutoCompleteTextView input(View view) {
+        if (view instanceof AutoCompleteTextView) return (AutoCompleteTextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AutoCompleteTextView found = input(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Intent intent(Class<?> activity) {
+        return new Intent(RuntimeEnvironment.getApplication(), activity);
+    }
+
+    /**
+     * The folder's mails stored as the mail list stores them; the one with this subject.
+     */
+    private Email stored(String folder, String subject) throws Exception {
+        List<Email> mails = new ArrayList<>();
+        app.email.presenter.AccountManager.getInstance().loadEmails(folder, 0, 14, account, new ApiCallback<List<Email>>() {
+            @Override
+            public void onSuccessWithFolder(List<Email> result, String folderName) {
+                mails.addAll(result);
+            }
+        });
+        waitFor(() -> !mails.isEmpty());
+        Executors.newSingleThreadExecutor().submit(() -> EmailRepository.getInstance().database.emailDao().insertEmails(mails)).get();
+        for (Email mail : mails) {
+            if (subject.equals(mail.subject)) return mail;
+        }
+        throw new AssertionError("no mail " + subject);
+    }
+
+    private void send(ComposeMailActivity activity) throws InterruptedException {
+        shadowOf(activity).clickMenuItem(R.id.action_send);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        waitFor(() -> !sendResults.isEmpty());
+        assertTrue(sendResults.get(0).active);
+    }
+
+    @Test
+    public void sendsAMailWithCcBccAutoBccAndAFileFromTheFileManager() throws Exception {
+        AppPreferences.getInstance().setAutoBccEnabled(true);
+        AppPreferences.getInstance().setAutoBccMeEnabled(false);
+        AppPreferences.getInstance().setAutoBccOthersEnabled(true);
+        AppPreferences.getInstance().saveBccContacts(Collections.singletonList(new Contact(ERIN)));
+        File report = new File(Environment.getExternalStorageDirectory(), "report.txt");
+        Files.write(report.toPath(), "quarterly figures".getBytes());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+
+        ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
+        input(activity.inputToMailsView).setText(BOB + ",");
+        input(activity.inputCcMailsView).setText(CARL);
+        input(activity.inputBccMailsView).setText(DAVE);
+        activity.edtSubject.setText("Figures");
+        activity.edtComposeMail.setText("See the file.");
+
+        activity.findViewById(R.id.img_clip).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        FilesMangerActivity files = Robolectric.buildActivity(FilesMangerActivity.class, picker).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = files.findViewById(R.id.rv_files);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("report.txt".equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(files).clickMenuItem(R.id.action_done);
+        shadowOf(activity).receiveResult(picker, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        assertEquals(View.VISIBLE, activity.lnlAttachFiles.getVisibility());
+
+        send(activity);
+        for (String user : new String[]{BOB, CARL, DAVE, ERIN}) {
+            waitFor(() -> {
+                try {
+                    return inbox(user, "INBOX").size() == 1;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            MimeMessage mail = inbox(user, "INBOX").get(0);
+            assertEquals("Figures", mail.getSubject());
+            assertEquals(Collections.singletonList("report.txt"), fileNames(mail));
+        }
+        assertEquals(CARL, inbox(BOB, "INBOX").get(0).getHeader("Cc")[0]);
+        assertNull(inbox(BOB, "INBOX").get(0).getHeader("Bcc"));
+    }
+
+    @Test
+    public void refusesAMissingOrBadlyWrittenAddress() {
+        ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
+        activity.edtSubject.setText("Hello");
+        shadowOf(activity).clickMenuItem(R.id.action_send);
+        assertEquals(activity.getString(R.string.msg_enter_email), ShadowToast.getTextOfLatestToast());
+
+        input(activity.inputToMailsView).setText("bob at mail.test");
+        shadowOf(activity).clickMenuItem(R.id.action_send);
+        assertEquals(activity.getString(R.string.msg_email_incorrect_format), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertTrue(sendResults.isEmpty());
+    }
+
+    @Test
+    public void picksARecipientFromTheSavedContacts() throws Exception {
+        HashMap<String, String> contacts = new HashMap<>();
+        contacts.put(CARL, "Carl");
+        contacts.put(BOB, "Bob");
+        EmailRepository.getInstance().saveContacts(contacts);
+        waitFor(() -> {
+            try {
+                return Executors.newSingleThreadExecutor().submit(() ->
+                        EmailRepository.getInstance().database.contactDao().getAllContacts().size()).get() == 2;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
+
+        View addContact = ((ViewGroup) ((ViewGroup) activity.inputCcMailsView).getChildAt(1)).getChildAt(2);
+        addContact.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ContactActivity.class.getName(), picker.getComponent().getClassName());
+        ContactActivity contactActivity = Robolectric.buildActivity(ContactActivity.class, picker).setup().get();
+        ListView list = contactActivity.findViewById(R.id.contactlistView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        int carl = ((Contact) list.getAdapter().getItem(0)).email.equals(CARL) ? 0 : 1;
+        list.performItemClick(null, carl, 0);
+        shadowOf(activity).receiveResult(picker, shadowOf(contactActivity).getResultCode(), shadowOf(contactActivity).getResultIntent());
+
+        assertEquals(CARL, activity.inputCcMailsView.getMails().get(0).email);
+        assertEquals("Carl", activity.inputCcMailsView.getMails().get(0).name);
+    }
+
+    @Test
+    public void savesADraftWhenLeavingAndReopensItWithItsFields() throws Exception {
+        File plan = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plan.txt");
+        Files.write(plan.toPath(), "the plan".getBytes());
+        ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
+        input(activity.inputToMailsView).setText(BOB);
+        activity.edtSubject.setText("Plan");
+        activity.edtComposeMail.setText("First draft");
+        Intent picked = new Intent().putExtra("files_select", new ArrayList<>(Collections.singletonList(plan)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        activity.findViewById(R.id.img_clip).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        activity.onBackPressed();
+        waitFor(() -> {
+            try {
+                return inbox(ANN, "Drafts").size() == 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        Email draft = stored("Drafts", "Plan");
+        Intent reopen = intent(ComposeMailActivity.class).putExtra("DRAFT_MAIL_PARAMS", true)
+                .putExtra("pass_email_id", draft.emailId).putExtra("pass_email_folder_name", "Drafts");
+        ComposeMailActivity reopened = Robolectric.buildActivity(ComposeMailActivity.class, reopen).setup().get();
+        waitFor(() -> reopened.edtSubject.getText().toString().equals("Plan"));
+        assertEquals(BOB, reopened.inputToMailsView.getMails().get(0).email);
+        assertTrue(reopened.edtComposeMail.getText().toString().startsWith("First draft"));
+        assertEquals(View.VISIBLE, reopened.lnlAttachFiles.getVisibility());
+
+        // Leaving with a change replaces the draft on the server.
+        reopened.edtComposeMail.setText("Second draft");
+        reopened.onBackPressed();
+        waitFor(() -> {
+            try {
+                List<MimeMessage> drafts = inbox(ANN, "Drafts");
+                return drafts.size() == 1 && fileNames(drafts.get(0)).equals(Collections.singletonList("plan.txt"))
+                        && ((MimeMultipart) drafts.get(0).getContent()).getBodyPart(0).getContent().toString().contains("Second draft");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
+    public void repliesToAllWithTheQuoteAndForwardsWithTheAttachment() throws Exception {
+        File minutes = File.createTempFile("minutes", ".txt");
+        Files.write(minutes.toPath(), "minutes of Monday".getBytes());
+        MimeBodyPart text = new MimeBodyPart();
+        text.setContent("<p>Agenda for 2pm</p>", "text/html; charset=UTF-8");
+        MimeBodyPart file = new MimeBodyPart();
+        file.attachFile(minutes);
+        MimeMessage original = new MimeMessage(Session.getInstance(new Properties()));
+        original.setFrom(new InternetAddress(BOB));
+        original.setRecipients(MimeMessage.RecipientType.TO, ANN + ", " + CARL);
+        original.setSubject("Re[2]: Meet at 2pm");
+        original.setContent(new MimeMultipart(text, file));
+        original.saveChanges();
+        server.greenMail().getUserManager().getUserByEmail(ANN).deliver(original);
+        Email mail = stored("INBOX", "Re[2]: Meet at 2pm");
+
+        Intent replyIntent = intent(ReplyActivity.class).putExtra("type_repty_mail", 2)
+                .putExtra("pass_email_id", mail.emailId).putExtra("pass_email_folder_name", "INBOX");
+        ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, replyIntent).setup().get();
+        waitFor(() -> reply.edtSubject.getText().length() > 0);
+        assertEquals("Re[3]: Meet at 2pm", reply.edtSubject.getText().toString());
+        assertEquals(BOB, reply.inputToMailsView.getMails().get(0).email);
+        assertEquals(CARL, reply.inputCcMailsView.getMails().get(0).email);
+        reply.edtComposeMail.setText("I will be there.");
+        send(reply);
+        waitFor(() -> {
+            try {
+                return inbox(CARL, "INBOX").size() == 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        String replied = ((MimeMultipart) inbox(CARL, "INBOX").get(0).getContent()).getBodyPart(0).getContent().toString();
+        assertTrue(replied.contains("I will be there.") && replied.contains("Agenda for 2pm"));
+
+        sendResults.clear();
+        Intent forwardIntent = intent(ForwardActivity.class)
+                .putExtra("pass_email_id", mail.emailId).putExtra("pass_email_folder_name", "INBOX");
+        ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class, forwardIntent).setup().get();
+        waitFor(() -> forward.edtSubject.getText().length() > 0);
+        assertEquals("Fwd: Re[2]: Meet at 2pm", forward.edtSubject.getText().toString());
+        input(forward.inputToMailsView).setText(DAVE);
+        send(forward);
+        waitFor(() -> {
+            try {
+                return inbox(DAVE, "INBOX").size() == 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals(Collections.singletonList(minutes.getName()), fileNames(inbox(DAVE, "INBOX").get(0)));
+    }
+}
