@@ -8,15 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AccountManager;
@@ -52,7 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -153,6 +161,59 @@ public class ComposeMailActivityTest {
         return null;
     }
 
+    /**
+     * Picks "files" in the attach dialog.
+     */
+    private static void chooseFiles() {
+        choose(0);
+    }
+
+    private static void choose(int item) {
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(item, null, choices), item, 0);
+    }
+
+    /**
+     * The device's media store holding one photo.
+     */
+    public static class FakeMediaStore extends ContentProvider {
+        static String photoPath;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                cursor.addRow(new Object[]{1, photoPath, "photo.jpg", new File(photoPath).length(), 1L});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private static Intent intent(Class<?> activity) {
         return new Intent(RuntimeEnvironment.getApplication(), activity);
     }
@@ -203,7 +264,7 @@ public class ComposeMailActivityTest {
         activity.edtComposeMail.setText("See the file.");
 
         activity.findViewById(R.id.img_clip).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        chooseFiles();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         FilesMangerActivity files = Robolectric.buildActivity(FilesMangerActivity.class, picker).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -249,10 +310,34 @@ public class ComposeMailActivityTest {
     }
 
     @Test
+    public void attachesAPhotoFromTheMediaPicker() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[2048]);
+        FakeMediaStore.photoPath = photo.getPath();
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
+
+        activity.findViewById(R.id.img_clip).performClick();
+        choose(1);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AllMediaActivity media = Robolectric.buildActivity(AllMediaActivity.class, picker).setup().get();
+        RecyclerView grid = media.findViewById(R.id.rv_media);
+        waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        shadowOf(media).clickMenuItem(R.id.action_done);
+        shadowOf(activity).receiveResult(picker, shadowOf(media).getResultCode(), shadowOf(media).getResultIntent());
+
+        assertEquals(View.VISIBLE, activity.lnlAttachFiles.getVisibility());
+        assertEquals("1 file 2.0 KB", activity.tvAllSize.getText().toString());
+    }
+
+    @Test
     public void picksARecipientFromTheSavedContacts() throws Exception {
         HashMap<String, String> contacts = new HashMap<>();
         contacts.put(CARL, "Carl");
-        contacts.put(BOB, "Bob");
+        contacts.put(BOB, "Robert");
         EmailRepository.getInstance().saveContacts(contacts);
         waitFor(() -> {
             try {
@@ -277,6 +362,15 @@ public class ComposeMailActivityTest {
 
         assertEquals(CARL, activity.inputCcMailsView.getMails().get(0).email);
         assertEquals("Carl", activity.inputCcMailsView.getMails().get(0).name);
+
+        // Typing part of a saved name suggests the contact; picking it adds its address.
+        AutoCompleteTextView to = input(activity.inputToMailsView);
+        to.requestFocus();
+        to.setText("rob");
+        waitFor(() -> to.getAdapter().getCount() == 1);
+        to.showDropDown(); // Robolectric gives the window no focus, so the list is opened here
+        to.onCommitCompletion(new CompletionInfo(0, 0, null));
+        assertEquals(BOB, activity.inputToMailsView.getMails().get(0).email);
     }
 
     @Test
@@ -291,7 +385,7 @@ public class ComposeMailActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
         activity.findViewById(R.id.img_clip).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        chooseFiles();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         activity.onBackPressed();
         waitFor(() -> {
