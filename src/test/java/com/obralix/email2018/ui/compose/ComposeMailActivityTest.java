@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -326,6 +327,8 @@ public class ComposeMailActivityTest {
         RecyclerView grid = media.findViewById(R.id.rv_media);
         waitFor(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).performClick();
+        // ButterKnife takes clicks again once the main looper ran.
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(media).clickMenuItem(R.id.action_done);
         shadowOf(activity).receiveResult(picker, shadowOf(media).getResultCode(), shadowOf(media).getResultIntent());
 
@@ -438,13 +441,15 @@ public class ComposeMailActivityTest {
 
         Intent replyIntent = intent(ReplyActivity.class).putExtra("type_repty_mail", 2)
                 .putExtra("pass_email_id", mail.emailId).putExtra("pass_email_folder_name", "INBOX");
-        ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, replyIntent).setup().get();
+        ActivityController<ReplyActivity> replyScreen = Robolectric.buildActivity(ReplyActivity.class, replyIntent).setup();
+        ReplyActivity reply = replyScreen.get();
         waitFor(() -> reply.edtSubject.getText().length() > 0);
         assertEquals("Re[3]: Meet at 2pm", reply.edtSubject.getText().toString());
         assertEquals(BOB, reply.inputToMailsView.getMails().get(0).email);
         assertEquals(CARL, reply.inputCcMailsView.getMails().get(0).email);
         reply.edtComposeMail.setText("I will be there.");
         send(reply);
+        replyScreen.pause().stop();
         waitFor(() -> {
             try {
                 return inbox(CARL, "INBOX").size() == 1;
@@ -458,11 +463,13 @@ public class ComposeMailActivityTest {
         sendResults.clear();
         Intent forwardIntent = intent(ForwardActivity.class)
                 .putExtra("pass_email_id", mail.emailId).putExtra("pass_email_folder_name", "INBOX");
-        ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class, forwardIntent).setup().get();
+        ActivityController<ForwardActivity> forwardScreen = Robolectric.buildActivity(ForwardActivity.class, forwardIntent).setup();
+        ForwardActivity forward = forwardScreen.get();
         waitFor(() -> forward.edtSubject.getText().length() > 0);
         assertEquals("Fwd: Re[2]: Meet at 2pm", forward.edtSubject.getText().toString());
         input(forward.inputToMailsView).setText(DAVE);
         send(forward);
+        forwardScreen.pause().stop();
         waitFor(() -> {
             try {
                 return inbox(DAVE, "INBOX").size() == 1;
