@@ -334,6 +334,10 @@ public class ComposeMailActivityTest {
 
         assertEquals(View.VISIBLE, activity.lnlAttachFiles.getVisibility());
         assertEquals("1 file 2.0 KB", activity.tvAllSize.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.rvAttachFiles.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.lnlAttachFiles.getVisibility());
     }
 
     @Test
