@@ -173,7 +173,7 @@ public class AccountManager extends EmailPresenter {
     }
 
     public void removeEmailBodyInDb(String emailId) {
-        onDbThread(() -> execSql("UPDATE Email SET body = NULL WHERE emailId = ? AND accountEmail = ?", emailId, accountEmail()));
+        onDbThread(() -> execSql("UPDATE Email SET body = NULL WHERE emailId = ? AND accountEmail = ? AND body IS NOT NULL", emailId, accountEmail()));
     }
 
     /**

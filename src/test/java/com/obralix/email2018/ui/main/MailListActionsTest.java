@@ -41,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -58,6 +60,7 @@ public class MailListActionsTest {
 
     private LocalMailServer server;
     private GreenMailUser ann;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -72,6 +75,10 @@ public class MailListActionsTest {
     public void tearDown() {
         SnackBarHelper.dismissCurrent();
         shadowOf(Looper.getMainLooper()).idle();
+        // A screen left open would go on syncing into the next test.
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
         System.clearProperty("local.mail.server");
     }
@@ -105,11 +112,15 @@ public class MailListActionsTest {
         waitFor(signedIn::get);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
+        ActivityController<? extends Activity> splashScreen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup();
+        screens.add(splashScreen);
+        Activity splash = splashScreen.get();
         shadowOf(splash).getNextStartedActivityForResult();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
-                .setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
+                .setup();
+        screens.add(mainScreen);
+        MainActivity activity = mainScreen.get();
         waitFor(() -> list(activity) != null && list(activity).adapter.getEmails().size() == count);
         return activity;
     }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +25,8 @@ public class ThemeStoreActivityTest {
 
     @Test
     public void thePickedThemeReachesTheMainScreensDrawer() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         main.findViewById(R.id.btn_theme_store).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
 
@@ -41,5 +43,7 @@ public class ThemeStoreActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ImageView header = main.findViewById(R.id.img_header_bg);
         assertEquals(R.drawable.theme_bg_green, shadowOf(header.getDrawable()).getCreatedFromResId());
+        // Left open, the main screen would go on syncing into later tests.
+        mainScreen.pause().stop().destroy();
     }
 }
