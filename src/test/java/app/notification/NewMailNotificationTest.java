@@ -3,6 +3,7 @@ package app.notification;
 import static app.account.DbTestSupport.await;
 import static app.account.DbTestSupport.offMain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,42 +12,110 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import android.os.Looper;
+
 import org.robolectric.RuntimeEnvironment;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
 
 import app.account.AccountManager;
 import app.account.DbTestSupport;
 import app.account.EmailRepository;
 import app.util.AppPreferences;
+import app.util.MailUtils;
+import callback.ApiCallback;
 
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.Email;
+import com.obralix.email2018.service.notifynewemail.NewMailWatcherWorker;
 import com.obralix.email2018.ui.detail.MailDetailActivity;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import io.paperdb.Paper;
+import mailserver.LocalMailServer;
 import scheduler.JobScheduler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewMailNotificationTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private static final String ANN = "ann@mail.test";
+
     private Account account;
+    private LocalMailServer server;
 
     @Before
     public void setUp() throws Exception {
         DbTestSupport.reset();
         account = AccountManager.getCurrentAccount();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppPreferences.getInstance().setNotifyNewMailEnabled(false);
+        AppPreferences.getInstance().setDisturbNotifyNewMailEnabled(false);
+        WorkManager.getInstance(context).pruneWork().getResult().get();
+        if (server != null) {
+            server.stop();
+            System.clearProperty("local.mail.server");
+        }
+    }
+
+    /** Ann signed in on the local mail server, the connection then dropped as the watcher may find it. */
+    private void signInOnLocalServer() throws Exception {
+        server = LocalMailServer.start(0, 0);
+        server.addUser(ANN, "secret");
+        System.setProperty("local.mail.server", server.setting());
+        Account ann = new Account(ANN);
+        ann.setPassword("secret");
+        ann.setAccountType(4);
+        AtomicReference<Account> signedIn = new AtomicReference<>();
+        AccountManager.signIn(ann, new ApiCallback<Account>() {
+            @Override
+            public void onSuccess(Account result) {
+                AccountManager.setCurrentAccount(result);
+                signedIn.set(result);
+            }
+        });
+        waitFor(() -> signedIn.get() != null);
+        app.email.presenter.AccountManager.getInstance().closeStore();
+    }
+
+    /** One run of the watcher, on a worker thread as WorkManager runs it. */
+    private ListenableWorker.Result runWatcher() throws Exception {
+        NewMailWatcherWorker worker = new NewMailWatcherWorker(context, new WorkerParameters(UUID.randomUUID(),
+                Data.EMPTY, Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0, Runnable::run,
+                null, null, null, null));
+        return offMain(worker::doWork);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static boolean newMailReceived() {
+        return Paper.book().read("KEY_NEW_EMAIL_RECEIVED", false);
     }
 
     private static Email mail(String id, String folder) {
@@ -93,5 +162,47 @@ public class NewMailNotificationTest {
         NewMailUtils.pickSnoozedEmails(account, back::set);
         assertEquals("INBOX", await(back).get(0).folderName);
         assertTrue(Paper.book().read("KEY_MAP_SNOOZED_EMAIL_IDS", new HashMap<String, Long>()).isEmpty());
+    }
+
+    @Test
+    public void oneWatcherRunFetchesSavesAndNotifiesNewMailFromTheServer() throws Exception {
+        signInOnLocalServer();
+        server.addMail(ANN, "bob@mail.test", "Lunch?", "at noon", null);
+        AppPreferences.getInstance().setNotifyNewMailEnabled(true);
+
+        assertEquals(ListenableWorker.Result.success(), runWatcher());
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Lunch?", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        String emailId = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("PASS_EMAIL_ID_IN_REALM");
+        assertEquals("Lunch?", offMain(() -> EmailRepository.getInstance().database.emailDao()
+                .getEmailById(emailId, "INBOX")).subject);
+        waitFor(() -> !app.email.presenter.AccountManager.getInstance().isSignedIn());
+
+        // The next run finds nothing new: no second notification, and its connection is closed too.
+        runWatcher();
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("no new email")));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertFalse(app.email.presenter.AccountManager.getInstance().isSignedIn());
+    }
+
+    @Test
+    public void newMailIsNotNotifiedWhileNotificationsAreOffNorInQuietHours() throws Exception {
+        signInOnLocalServer();
+        server.addMail(ANN, "bob@mail.test", "Lunch?", "at noon", null);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        assertEquals(ListenableWorker.Result.failure(), runWatcher());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!newMailReceived() && shadowOf(manager).getAllNotifications().isEmpty());
+
+        AppPreferences.getInstance().setNotifyNewMailEnabled(true);
+        AppPreferences.getInstance().setDisturbNotifyNewMailEnabled(true);
+        MailUtils.saveTimeFrom(0);
+        MailUtils.saveTimeTo(24 * 60 - 1);
+        assertEquals(ListenableWorker.Result.success(), runWatcher());
+        waitFor(NewMailNotificationTest::newMailReceived);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }

@@ -136,6 +136,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
     private void handleNewMailsReceived(List<Email> newEmails, Account account, boolean closeStore) {
         if (newEmails.isEmpty()) {
             AppLogger.info("NewMailWatcherIntentService handleNewMailsReceived : no new email");
+            if (closeStore) app.email.presenter.AccountManager.getInstance().closeStore();
         } else {
             EmailRepository.getInstance().getRulesAsync(allRules -> applyRulesIfAny(newEmails, account, closeStore, allRules));
         }

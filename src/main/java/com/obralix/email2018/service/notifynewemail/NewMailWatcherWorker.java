@@ -138,6 +138,7 @@ public class NewMailWatcherWorker extends Worker {
     private void handleNewMailsReceived(List<Email> newEmails, Account account, boolean closeStore) {
         if (newEmails.isEmpty()) {
             AppLogger.debug("DevAlpha", "handleNewMailsReceived : no new email");
+            if (closeStore) app.email.presenter.AccountManager.getInstance().closeStore();
         } else {
             EmailRepository.getInstance().getRulesAsync(allRules -> applyRulesIfAny(newEmails, account, closeStore, allRules));
         }
