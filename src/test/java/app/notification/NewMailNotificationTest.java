@@ -118,6 +118,10 @@ public class NewMailNotificationTest {
         return Paper.book().read("KEY_NEW_EMAIL_RECEIVED", false);
     }
 
+    private static boolean connected() {
+        return app.email.presenter.AccountManager.getInstance().isSignedIn();
+    }
+
     private static Email mail(String id, String folder) {
         Email email = new Email(id);
         email.folderName = folder;
@@ -178,13 +182,13 @@ public class NewMailNotificationTest {
         String emailId = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("PASS_EMAIL_ID_IN_REALM");
         assertEquals("Lunch?", offMain(() -> EmailRepository.getInstance().database.emailDao()
                 .getEmailById(emailId, "INBOX")).subject);
-        waitFor(() -> !app.email.presenter.AccountManager.getInstance().isSignedIn());
+        waitFor(() -> !connected());
 
         // The next run finds nothing new: no second notification, and its connection is closed too.
         runWatcher();
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("no new email")));
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        assertFalse(app.email.presenter.AccountManager.getInstance().isSignedIn());
+        assertFalse(connected());
     }
 
     @Test
@@ -202,7 +206,7 @@ public class NewMailNotificationTest {
         MailUtils.saveTimeFrom(0);
         MailUtils.saveTimeTo(24 * 60 - 1);
         assertEquals(ListenableWorker.Result.success(), runWatcher());
-        waitFor(NewMailNotificationTest::newMailReceived);
+        waitFor(() -> newMailReceived() && !connected());
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }
