@@ -98,6 +98,8 @@ public class MainScreenTest {
 
     @After
     public void tearDown() {
+        // A main screen left open would go on syncing into the next test.
+        if (controller != null) controller.pause().stop().destroy();
         server.stop();
     }
 
