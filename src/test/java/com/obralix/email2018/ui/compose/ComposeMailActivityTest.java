@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -294,6 +295,28 @@ public class ComposeMailActivityTest {
         }
         assertEquals(CARL, inbox(BOB, "INBOX").get(0).getHeader("Cc")[0]);
         assertNull(inbox(BOB, "INBOX").get(0).getHeader("Bcc"));
+    }
+
+    @Test
+    public void theFileManagerRefusesASelectionPastTheAttachmentLimit() throws Exception {
+        try (RandomAccessFile big = new RandomAccessFile(new File(Environment.getExternalStorageDirectory(), "big.bin"), "rw")) {
+            big.setLength(26L * 1024 * 1024);
+        }
+        Files.write(new File(Environment.getExternalStorageDirectory(), "small.txt").toPath(), "x".getBytes());
+        FilesMangerActivity files = Robolectric.buildActivity(FilesMangerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = files.findViewById(R.id.rv_files);
+        for (String name : new String[]{"big.bin", "small.txt"}) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+                    rows.getChildAt(i).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(files.getString(R.string.msg_over_size_attach_files)));
+        shadowOf(files).clickMenuItem(R.id.action_done);
+        assertFalse(files.isFinishing());
     }
 
     @Test
