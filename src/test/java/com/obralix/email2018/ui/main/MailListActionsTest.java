@@ -29,13 +29,16 @@ import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.ui.customview.SnackBarHelper;
 
 import io.paperdb.Paper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import jakarta.mail.Flags;
 
 import mailserver.LocalMailServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,9 +65,31 @@ public class MailListActionsTest {
     private LocalMailServer server;
     private GreenMailUser ann;
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** Tasks the app has handed to RxJava and that have not run to their end. */
+    private static final AtomicInteger busy = new AtomicInteger();
+
+    @BeforeClass
+    public static void countBackgroundWork() {
+        RxJavaPlugins.setScheduleHandler(task -> {
+            busy.incrementAndGet();
+            return () -> {
+                try {
+                    task.run();
+                } finally {
+                    busy.decrementAndGet();
+                }
+            };
+        });
+    }
+
+    @AfterClass
+    public static void stopCounting() {
+        RxJavaPlugins.setScheduleHandler(null);
+    }
 
     @Before
     public void setUp() throws Exception {
+        busy.set(0);
         Executors.newSingleThreadExecutor().submit(() -> EmailRepository.getInstance().database.clearAllTables()).get();
         Paper.book().destroy();
         server = LocalMailServer.start(0, 0);
@@ -122,6 +148,11 @@ public class MailListActionsTest {
         screens.add(mainScreen);
         MainActivity activity = mainScreen.get();
         waitFor(() -> list(activity) != null && list(activity).adapter.getEmails().size() == count);
+        // The start's syncs have all ended, so none writes a copy older than the action to come.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return busy.get() <= 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
         return activity;
     }
 
