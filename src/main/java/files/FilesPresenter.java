@@ -8,9 +8,9 @@ import entity.FileItem;
 
 import java.io.File;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Deque;
+
+import model.FilesModel;
 
 /**
  * Browses the folders of the device's storage, from its root down.
@@ -47,18 +47,7 @@ public class FilesPresenter extends BasePresenter<FilesView> {
         if (getView() == null) {
             return;
         }
-        File folder = openFolders.peek();
-        File[] children = folder.listFiles();
-        ArrayList<FileItem> items = new ArrayList<>();
-        if (children != null) {
-            Arrays.sort(children, (a, b) -> a.isDirectory() != b.isDirectory()
-                    ? (a.isDirectory() ? -1 : 1) : a.getName().compareToIgnoreCase(b.getName()));
-            for (File child : children) {
-                if (!child.isHidden()) {
-                    items.add(new FileItem(child));
-                }
-            }
-        }
-        getView().showFiles(items, folder.getAbsolutePath());
+        String folder = openFolders.peek().getAbsolutePath();
+        getView().showFiles(new FilesModel().getFiles(folder), folder);
     }
 }

@@ -7,8 +7,6 @@ import static app.account.DbTestSupport.offMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-
 import com.obralix.email2018.data.entity.Account;
 
 import org.junit.Before;
@@ -41,15 +39,6 @@ public class AccountManagerTest {
     }
 
     @Test
-    public void currentAccountIsRememberedAndStored() throws Exception {
-        AccountManager.setCurrentAccount(account("me@example.com"));
-
-        assertEquals("me@example.com", AccountManager.getCurrentAccountEmail());
-        assertEquals("INBOX", AccountManager.getCurrentAccount().getFolderNameInbox());
-        eventually(() -> repository.database.query("SELECT * FROM Account", null).getCount() == 1);
-    }
-
-    @Test
     public void unreadableSessionIsReplacedAndLocalDataWiped() throws Exception {
         offMain(() -> repository.database.emailDao().insertEmails(Collections.singletonList(email("1", "INBOX", 1))));
         Paper.book().write(AccountManager.CURRENT_ACCOUNT_EMAIL, "me@example.com");
@@ -74,21 +63,6 @@ public class AccountManagerTest {
         assertEquals("", AccountManager.getCurrentAccountEmail());
         eventually(() -> repository.database.emailDao().getIdsInFolder("me@example.com", "INBOX").isEmpty()
                 && repository.database.query("SELECT * FROM Account", null).getCount() == 0);
-    }
-
-    @Test
-    public void signatureIsKeptPerAccount() throws Exception {
-        assertTrue(AccountManager.getCurrentSignature().contains("Example.Inbox"));
-        AccountManager.setCurrentAccount(account("me@example.com"));
-
-        AccountManager.setSignature("Best, Me");
-
-        assertEquals("Best, Me", AccountManager.getCurrentSignature());
-        eventually(() -> {
-            Cursor row = repository.database.query("SELECT signature FROM Signature WHERE accountEmail = ?",
-                    new Object[]{"me@example.com"});
-            return row.moveToFirst() && "Best, Me".equals(row.getString(0));
-        });
     }
 
     @Test

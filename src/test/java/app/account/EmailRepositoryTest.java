@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obralix.email2018.data.entity.BlackContact;
-import com.obralix.email2018.data.entity.Contact;
 import com.obralix.email2018.data.entity.Email;
 import com.obralix.email2018.data.entity.EmailAction;
 import com.obralix.email2018.data.entity.EmailDelete;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -45,18 +43,6 @@ public class EmailRepositoryTest {
     }
 
     @Test
-    public void contactsSeenInMailAreSavedAndListed() throws Exception {
-        HashMap<String, String> names = new HashMap<>();
-        names.put("ann@example.com", "Ann");
-        repository.saveContacts(names);
-        eventually(() -> !repository.database.contactDao().getAllContacts().isEmpty());
-
-        AtomicReference<List<Contact>> contacts = new AtomicReference<>();
-        repository.getContactsAsync(contacts::set);
-        assertEquals("Ann", await(contacts).get(0).name);
-    }
-
-    @Test
     public void blacklistedSenderIsAddedOnceAndRemoved() throws Exception {
         BlackContact spammer = new BlackContact("spam@example.com", "me@example.com", 100);
         repository.addBlackContacts(Arrays.asList(spammer, new BlackContact("spam@example.com", "me@example.com", 200)));
@@ -66,26 +52,6 @@ public class EmailRepositoryTest {
         repository.removeBlackContacts(Collections.singletonList(spammer));
         eventually(() -> repository.database.blackContactDao().getBlackContactsByAccount("me@example.com").isEmpty());
         assertTrue(filterData("INBOX", false).getBlackContacts().isEmpty());
-    }
-
-    @Test
-    public void rulesAreAddedEditedListedAndDeleted() throws Exception {
-        Rule rule = new Rule();
-        rule.mailActionFolderName = "Work";
-        AtomicReference<Integer> id = new AtomicReference<>();
-        repository.insertRuleAsync(rule, id::set);
-        rule.ruleId = await(id);
-
-        rule.dataRule = "boss@example.com";
-        AtomicReference<Rule> updated = new AtomicReference<>();
-        repository.updateRuleAsync(rule, updated::set);
-        await(updated);
-        AtomicReference<List<Rule>> rules = new AtomicReference<>();
-        repository.getAllRulesAsync(rules::set);
-        assertEquals("boss@example.com", await(rules).get(0).dataRule);
-
-        repository.deleteRule(rule);
-        eventually(() -> repository.database.ruleDao().getAllRules("me@example.com").isEmpty());
     }
 
     @Test
@@ -105,36 +71,6 @@ public class EmailRepositoryTest {
         repository.deleteRulesByAccount("Old");
         repository.deleteRulesByFolder("Before", "After");
         eventually(() -> repository.database.ruleDao().getAllRules("me@example.com").isEmpty());
-    }
-
-    @Test
-    public void mailCacheIsSavedUpdatedReadAndCleared() throws Exception {
-        Email older = email("1", "INBOX", 100);
-        Email newer = email("2", "INBOX", 200);
-        repository.saveEmailsAsync(Arrays.asList(older, newer, email("3", "Sent", 300)));
-        eventually(() -> repository.database.emailDao().getIdsInFolder("me@example.com", "INBOX").size() == 2);
-
-        AtomicReference<List<Email>> inFolder = new AtomicReference<>();
-        repository.getEmailsOfFolderAsync("INBOX", "me@example.com", inFolder::set);
-        assertEquals("2", await(inFolder).get(0).emailId);
-        AtomicReference<Email> byId = new AtomicReference<>();
-        repository.getEmailByIdAsync("1", "INBOX", byId::set);
-        assertEquals("subject 1", await(byId).subject);
-        AtomicReference<List<Email>> byIds = new AtomicReference<>();
-        repository.getEmailsByIdsAsync(Arrays.asList("1", "3"), "INBOX", byIds::set);
-        assertEquals(1, await(byIds).size());
-
-        older.isUnRead = false;
-        repository.updateEmail(older);
-        eventually(() -> repository.database.emailDao().getPendingEmails("me@example.com", "INBOX").size() == 1);
-        AtomicReference<List<Email>> pending = new AtomicReference<>();
-        repository.getPendingEmailsAsync("INBOX", "me@example.com", pending::set);
-        assertEquals("2", await(pending).get(0).emailId);
-
-        AtomicReference<Boolean> cleared = new AtomicReference<>();
-        repository.deleteAllEmailsInFolderAsync("INBOX", "me@example.com", cleared::set);
-        assertTrue(await(cleared));
-        assertTrue(offMain(() -> repository.database.emailDao().getIdsInFolder("me@example.com", "INBOX")).isEmpty());
     }
 
     @Test

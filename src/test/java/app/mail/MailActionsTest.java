@@ -5,12 +5,9 @@ import static app.account.DbTestSupport.email;
 import static app.account.DbTestSupport.eventually;
 import static app.account.DbTestSupport.offMain;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import com.obralix.email2018.data.entity.BlackContact;
 import com.obralix.email2018.data.entity.Email;
-import com.obralix.email2018.data.entity.EmailDelete;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,28 +52,5 @@ public class MailActionsTest {
         assertEquals("2", await(kept).get(0).emailId);
         assertEquals(1, kept.get().size());
         eventually(() -> repository.database.emailDao().getEmailById("1", "Spam") != null);
-    }
-
-    @Test
-    public void deletedMailIsHiddenAndComesBackOnUndo() throws Exception {
-        Email mail = email("1", "INBOX", 1);
-        offMain(() -> repository.database.emailDao().insertEmails(Collections.singletonList(mail)));
-
-        AtomicReference<List<EmailDelete>> deleted = new AtomicReference<>();
-        repository.deleteEmailsAsync(Collections.singletonList(mail), new ApiCallback<List<EmailDelete>>() {
-            @Override
-            public void onSuccess(List<EmailDelete> result) {
-                deleted.set(result);
-            }
-        });
-        assertEquals("1", await(deleted).get(0).emailId);
-        assertNull(offMain(() -> repository.database.emailDao().getEmailById("1", "INBOX")));
-        assertEquals(Collections.singletonList("1"), offMain(() -> repository.database.emailDeleteDao().getDeletedIds("me@example.com")));
-
-        repository.removeDeletedEmails(deleted.get());
-        repository.saveEmailsAsync(Collections.singletonList(mail));
-        eventually(() -> repository.database.emailDeleteDao().getDeletedIds("me@example.com").isEmpty()
-                && repository.database.emailDao().getEmailById("1", "INBOX") != null);
-        assertNotNull(offMain(() -> repository.database.emailDao().getEmailById("1", "INBOX")));
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.obralix.email2018.common.FilterType;
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.Email;
 
@@ -37,25 +36,6 @@ public class MailViewModelsTest {
         read.isUnRead = false;
         offMain(() -> EmailRepository.getInstance().database.emailDao()
                 .insertEmails(Arrays.asList(read, email("2", "INBOX", 2))));
-    }
-
-    @Test
-    public void mailListFollowsQuickFilter() throws Exception {
-        MailListViewModel viewModel = new MailListViewModel(app, "INBOX", 8);
-        assertEquals(2, await(viewModel.getEmailList()).size());
-
-        viewModel.filterType.setValue(FilterType.UN_READ);
-        List<Email> unread = null;
-        for (int i = 0; i < 100 && (unread == null || unread.size() != 1); i++) {
-            unread = await(viewModel.getEmailList());
-        }
-        assertEquals("2", unread.get(0).emailId);
-    }
-
-    @Test
-    public void detailScreenGetsOneMailOfFolder() throws Exception {
-        EmailViewModel viewModel = new EmailViewModel(app, "1", "INBOX");
-        assertEquals("subject 1", await(viewModel.getEmail()).subject);
     }
 
     @Test

@@ -23,8 +23,7 @@ import java.util.List;
 import javax.mail.MessagingException;
 
 /**
- * The mail-server layer every screen calls (also reached as MailApiManager, MailServerManager,
- * AccountService, AccountRepository and JavaMailHelper). EmailPresenter holds the server calls
+ * The mail-server layer every screen calls. EmailPresenter holds the server calls
  * (sign-in, folders, search, flags, moves, attachments, sending, drafts); this class adds what
  * meets the local database: folder pages run through the folder filters (EmailsFetchObserver),
  * bodies and snippets stored in their rows, and the rows that queue server actions (EmailAction,

@@ -320,11 +320,10 @@ public class EmailPresenter {
 
     /**
      * A server search in one folder: the query in any of the chosen fields (from, to, subject),
-     * narrowed to unread, flagged or with attachments when asked. A limit above 0 keeps the
-     * newest ones.
+     * narrowed to unread, flagged or with attachments when asked.
      */
     List<Email> search(String folderName, String query, boolean inFrom, boolean inTo, boolean inSubject,
-                       boolean unreadOnly, boolean flaggedOnly, boolean withAttachments, int limit)
+                       boolean unreadOnly, boolean flaggedOnly, boolean withAttachments)
             throws MessagingException {
         List<SearchTerm> fields = new ArrayList<>();
         if (!TextUtils.isEmpty(query)) {
@@ -344,9 +343,6 @@ public class EmailPresenter {
             List<Email> emails = new ArrayList<>();
             for (Email email : toEmails(folder, messages)) {
                 if (!withAttachments || email.isContainAttachment) emails.add(email);
-            }
-            if (limit > 0 && emails.size() > limit) {
-                emails = new ArrayList<>(emails.subList(emails.size() - limit, emails.size()));
             }
             return emails;
         } finally {
@@ -846,18 +842,18 @@ public class EmailPresenter {
                              boolean unreadOnly, boolean flaggedOnly, boolean withAttachments,
                              Account account, ApiCallback<List<Email>> callback) {
         run(() -> sorted(search(folderName, query, inFrom, inTo, inSubject, unreadOnly, flaggedOnly,
-                        withAttachments, 0), new EmailDateComparatorC(this)),
+                        withAttachments), new EmailDateComparatorC(this)),
                 callback::onSuccess, e -> callback.onFailure(error("search email", e)));
     }
 
     public void getUnreadEmails(String folderName, Account account, ApiCallback<List<Email>> callback) {
-        run(() -> sorted(search(folderName, null, false, false, false, true, false, false, 0),
+        run(() -> sorted(search(folderName, null, false, false, false, true, false, false),
                         new EmailDateComparatorE(this)),
                 callback::onSuccess, e -> callback.onFailure(error("get email", e)));
     }
 
     public void getFlaggedEmails(String folderName, Account account, ApiCallback<List<Email>> callback) {
-        run(() -> sorted(search(folderName, null, false, false, false, false, true, false, 0),
+        run(() -> sorted(search(folderName, null, false, false, false, false, true, false),
                         new EmailDateComparatorG(this)),
                 callback::onSuccess, e -> callback.onFailure(error("get email", e)));
     }
@@ -868,7 +864,7 @@ public class EmailPresenter {
     public void getEmailsWithAttachments(String folderName, int start, int end, Account account,
                                          ApiCallback<List<Email>> callback) {
         run(() -> {
-            List<Email> emails = sorted(search(folderName, null, false, false, false, false, false, true, 0),
+            List<Email> emails = sorted(search(folderName, null, false, false, false, false, false, true),
                     new EmailDateComparatorH(this));
             return new ArrayList<>(emails.subList(Math.min(start, emails.size()), Math.min(end + 1, emails.size())));
         }, callback::onSuccess, e -> callback.onFailure(error("get email", e)));

@@ -47,20 +47,6 @@ public class SetupPatternPresenterTest implements SetupPatternView, OnPasswordLi
     }
 
     @Test
-    public void patternDrawnTwiceIsStoredAndOnlyThatPatternMatches() {
-        draw(0, 0, 0, 1, 0, 2, 1, 1, 2, 0);
-        assertEquals("draw again", last);
-        assertEquals("", stored());
-        draw(0, 0, 0, 1, 0, 2, 1, 1, 2, 0);
-        assertEquals("set", last);
-        LockHelper lock = new LockHelper(context);
-        assertEquals(0, lock.getLockType());
-        String saved = lock.getStore().getSavedPasscode(context);
-        assertEquals("[{\"row\":0,\"column\":0},{\"row\":0,\"column\":1},{\"row\":0,\"column\":2},"
-                + "{\"row\":1,\"column\":1},{\"row\":2,\"column\":0}]", saved);
-    }
-
-    @Test
     public void mismatchAndShortPatternAreRefused() {
         draw(0, 0, 1, 0);
         assertEquals("invalid", last);

@@ -138,10 +138,13 @@ public class LockFlowTest {
         setup.findViewById(R.id.layout_change_pass_type).performClick();
         idle();
         PasscodeView keypad = setup.findViewById(R.id.pv_setup_passcode);
-        type(keypad, true, 1, 2, 3, 4);
+        TextView step = setup.findViewById(R.id.tv_state_setup_passcode_step);
+        String firstStep = step.getText().toString();
+        type(keypad, true, 1, 2, 3);
+        assertEquals(firstStep, step.getText().toString()); // fewer than four digits are not taken
+        type(keypad, true, 4);
         type(keypad, true, 1, 2, 3, 5);
-        assertEquals(context.getString(R.string.passcode_not_matched),
-                ((TextView) setup.findViewById(R.id.tv_state_setup_passcode_step)).getText().toString());
+        assertEquals(context.getString(R.string.passcode_not_matched), step.getText().toString());
         type(keypad, true, 1, 2, 3, 4);
         finishWithRecoveryEmail(setup);
 

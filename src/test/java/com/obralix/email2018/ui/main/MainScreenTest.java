@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.account.AccountManager;
 import app.account.EmailRepository;
 import app.util.AppPreferences;
+import app.util.DomainUtils;
 import app.ui.folder.ArchiveFragment;
 import app.ui.folder.InboxFragment;
 import app.ui.folder.SentFragment;
@@ -88,9 +89,10 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // The database and the Paper book outlive each test's application: start from empty.
+        // The database, the Paper book and the known contact names outlive each test's application: start from empty.
         Executors.newSingleThreadExecutor().submit(() -> EmailRepository.getInstance().database.clearAllTables()).get();
         Paper.book().destroy();
+        DomainUtils.reset();
         server = LocalMailServer.start(0, 0);
         ann = server.addUser("ann@mail.test", "secret");
         System.setProperty("local.mail.server", server.setting());
