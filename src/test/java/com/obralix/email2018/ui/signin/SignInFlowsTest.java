@@ -193,12 +193,14 @@ public class SignInFlowsTest {
         idle();
 
         assertEquals("dora@mail.test", changed.get(0).getAccountEmail());
+        // The switch is told at once; the inbox loads once dora is signed in, as the drawer does.
+        waitFor(() -> changed.size() == 2);
         assertCurrentInbox("dora@mail.test", 4);
     }
 
     /**
      * The dialog as the drawer opens it, on the stored accounts carl (current) and dora; account
-     * changes are collected.
+     * changes and sign-ins are collected.
      */
     private static RecyclerView showAccountDialog(List<Account> changed) {
         Account carl = otherMailAccount("carl@mail.test", "carl-pw");
@@ -209,7 +211,7 @@ public class SignInFlowsTest {
         dialog.setListener(new AllAccountDialog.AccountDialogListener() {
             @Override public void onAddAccount() { }
             @Override public void onAccountChanged(Account account) { changed.add(account); }
-            @Override public void onAccountAuthenticated(Account account) { }
+            @Override public void onAccountAuthenticated(Account account) { changed.add(account); }
             @Override public void onAccountsEmpty() { }
             @Override public void onDismiss() { }
         });
