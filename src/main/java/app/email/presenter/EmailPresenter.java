@@ -616,6 +616,7 @@ public class EmailPresenter {
     /**
      * Sends a mail through SMTP (to, cc, bcc, subject, HTML body, attached and inline files) and
      * keeps a copy in the sent folder, except for Gmail accounts (type 1), whose server does so.
+     * A draft it was opened from is removed.
      */
     Email send(Email email) throws MessagingException, IOException {
         MimeMessage message = compose(email);
@@ -632,6 +633,9 @@ public class EmailPresenter {
         if (account.getAccountType() != 1 && account.folderNameSent != null) {
             message.setFlag(Flags.Flag.SEEN, true);
             store().getFolder(account.folderNameSent).appendMessages(new Message[]{message});
+        }
+        if (!TextUtils.isEmpty(email.emailId) && TextUtils.equals(email.folderName, account.folderNameDraft)) {
+            delete(Collections.singletonList(email.emailId), account.folderNameDraft);
         }
         return sent;
     }

@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AccountManager;
+import app.mail.MailActions;
 import app.util.AppPreferences;
 
 import callback.ApiCallback;
@@ -132,10 +133,13 @@ public class ComposeMailActivityTest {
         System.clearProperty("local.mail.server");
     }
 
+    /**
+     * Every mail of the folder, those flagged deleted and not yet expunged included.
+     */
     private List<MimeMessage> inbox(String user, String folder) throws Exception {
         List<MimeMessage> messages = new ArrayList<>();
         for (StoredMessage message : server.greenMail().getManagers().getImapHostManager()
-                .getFolder(server.greenMail().getUserManager().getUserByEmail(user), folder).getNonDeletedMessages()) {
+                .getFolder(server.greenMail().getUserManager().getUserByEmail(user), folder).getMessages()) {
             messages.add(message.getMimeMessage());
         }
         return messages;
@@ -404,7 +408,7 @@ public class ComposeMailActivityTest {
     }
 
     @Test
-    public void savesADraftWhenLeavingAndReopensItWithItsFields() throws Exception {
+    public void savesADraftWhenLeavingReopensItWithItsFieldsAndRemovesItOnceSent() throws Exception {
         File plan = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plan.txt");
         Files.write(plan.toPath(), "the plan".getBytes());
         ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
@@ -427,6 +431,8 @@ public class ComposeMailActivityTest {
         });
 
         Email draft = stored("Drafts", "Plan");
+        // The mail list clears the bodies it stores; the draft's is loaded again from the server.
+        Executors.newSingleThreadExecutor().submit(() -> MailActions.deleteEmailBodies(Collections.singletonList(draft))).get();
         Intent reopen = intent(ComposeMailActivity.class).putExtra("DRAFT_MAIL_PARAMS", true)
                 .putExtra("pass_email_id", draft.emailId).putExtra("pass_email_folder_name", "Drafts");
         ComposeMailActivity reopened = Robolectric.buildActivity(ComposeMailActivity.class, reopen).setup().get();
@@ -447,6 +453,21 @@ public class ComposeMailActivityTest {
                 throw new RuntimeException(e);
             }
         });
+
+        // Sent, the reopened draft leaves Drafts on the server and in the list.
+        Email second = stored("Drafts", "Plan");
+        ComposeMailActivity last = Robolectric.buildActivity(ComposeMailActivity.class, reopen.putExtra("pass_email_id", second.emailId)).setup().get();
+        waitFor(() -> last.edtSubject.getText().toString().equals("Plan"));
+        send(last);
+        waitFor(() -> {
+            try {
+                return inbox(ANN, "Drafts").isEmpty() && Executors.newSingleThreadExecutor().submit(() ->
+                        EmailRepository.getInstance().database.emailDao().getEmailById(second.emailId, "Drafts")).get() == null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(((MimeMultipart) inbox(BOB, "INBOX").get(0).getContent()).getBodyPart(0).getContent().toString().contains("Second draft"));
     }
 
     @Test
