@@ -112,6 +112,8 @@ public class ComposeMailActivityTest {
             server.addUser(user, "secret");
         }
         System.setProperty("local.mail.server", server.setting());
+        // Contacts saved by an earlier test's sending stay out of this one.
+        Executors.newSingleThreadExecutor().submit(() -> EmailRepository.getInstance().database.clearAllTables()).get();
         List<Account> signedIn = new ArrayList<>();
         app.email.presenter.AccountManager.getInstance().signIn(ANN, "secret", 4, new ApiCallback<Account>() {
             @Override
@@ -252,7 +254,7 @@ public class ComposeMailActivityTest {
     }
 
     @Test
-    public void sendsAMailWithCcBccAutoBccAndAFileFromTheFileManager() throws Exception {
+    public void sendsAMailWithCcBccAutoBccAndAFileFromTheFileManagerAndSuggestsItsAddressesAfterwards() throws Exception {
         AppPreferences.getInstance().setAutoBccEnabled(true);
         AppPreferences.getInstance().setAutoBccMeEnabled(false);
         AppPreferences.getInstance().setAutoBccOthersEnabled(true);
@@ -299,6 +301,21 @@ public class ComposeMailActivityTest {
         }
         assertEquals(CARL, inbox(BOB, "INBOX").get(0).getHeader("Cc")[0]);
         assertNull(inbox(BOB, "INBOX").get(0).getHeader("Bcc"));
+
+        // The addresses sent to are offered as suggestions in the next mail.
+        waitFor(() -> {
+            try {
+                return Executors.newSingleThreadExecutor().submit(() ->
+                        EmailRepository.getInstance().database.contactDao().getAllContacts().size()).get() == 3;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        AutoCompleteTextView to = input(Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get().inputToMailsView);
+        waitFor(() -> to.getAdapter() != null);
+        to.setText("car");
+        waitFor(() -> to.getAdapter().getCount() == 1);
+        assertEquals(CARL, ((Contact) to.getAdapter().getItem(0)).email);
     }
 
     @Test
