@@ -1,5 +1,6 @@
 package com.obralix.email2018.ui.compose;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.AccountManager;
 import app.mail.MailActions;
 import app.util.AppPreferences;
+import app.util.FileUtils2;
 
 import callback.ApiCallback;
 
@@ -62,10 +66,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -354,16 +360,10 @@ public class ComposeMailActivityTest {
         assertTrue(sendResults.isEmpty());
     }
 
-    @Test
-    public void attachesAPhotoFromTheMediaPicker() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
-        Files.write(photo.toPath(), new byte[2048]);
-        FakeMediaStore.photoPath = photo.getPath();
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO);
-        ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
-
+    /**
+     * Attaches the media store's photo through the media picker.
+     */
+    private static void attachThePhoto(ComposeMailActivity activity) throws InterruptedException {
         activity.findViewById(R.id.img_clip).performClick();
         choose(1);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -375,13 +375,53 @@ public class ComposeMailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(media).clickMenuItem(R.id.action_done);
         shadowOf(activity).receiveResult(picker, shadowOf(media).getResultCode(), shadowOf(media).getResultIntent());
+    }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void attachesAPhotoFromTheMediaPickerScaledDownWhileResizeIsOn() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        FakeMediaStore.photoPath = photo.getPath();
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        AppPreferences.getInstance().setResizeEnabled(false);
+        ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
+        attachThePhoto(activity);
         assertEquals(View.VISIBLE, activity.lnlAttachFiles.getVisibility());
-        assertEquals("1 file 2.0 KB", activity.tvAllSize.getText().toString());
+        assertEquals("1 file " + FileUtils2.formatSize(photo.length()), activity.tvAllSize.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         activity.rvAttachFiles.getChildAt(0).findViewById(R.id.btn_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.lnlAttachFiles.getVisibility());
+
+        // Sent as it is with the setting off, then scaled to 1280 px with it on.
+        attachThePhoto(activity);
+        input(activity.inputToMailsView).setText(BOB);
+        send(activity);
+        AppPreferences.getInstance().setResizeEnabled(true);
+        sendResults.clear();
+        ComposeMailActivity resized = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
+        attachThePhoto(resized);
+        input(resized.inputToMailsView).setText(BOB);
+        send(resized);
+        waitFor(() -> {
+            try {
+                return inbox(BOB, "INBOX").size() == 2;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        byte[] kept = ((MimeMultipart) inbox(BOB, "INBOX").get(0).getContent()).getBodyPart(1).getInputStream().readAllBytes();
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), kept);
+        byte[] scaled = ((MimeMultipart) inbox(BOB, "INBOX").get(1).getContent()).getBodyPart(1).getInputStream().readAllBytes();
+        assertTrue(scaled.length < kept.length);
+        Bitmap image = BitmapFactory.decodeByteArray(scaled, 0, scaled.length);
+        assertEquals(1280, image.getWidth());
+        assertEquals(960, image.getHeight());
     }
 
     @Test
