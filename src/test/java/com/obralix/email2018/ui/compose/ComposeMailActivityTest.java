@@ -1,5 +1,6 @@
 package com.obralix.email2018.ui.compose;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,7 +31,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AccountManager;
+import app.mail.MailActions;
 import app.util.AppPreferences;
+import app.util.FileUtils2;
 
 import callback.ApiCallback;
 
@@ -61,10 +66,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -111,6 +118,8 @@ public class ComposeMailActivityTest {
             server.addUser(user, "secret");
         }
         System.setProperty("local.mail.server", server.setting());
+        // Contacts saved by an earlier test's sending stay out of this one.
+        Executors.newSingleThreadExecutor().submit(() -> EmailRepository.getInstance().database.clearAllTables()).get();
         List<Account> signedIn = new ArrayList<>();
         app.email.presenter.AccountManager.getInstance().signIn(ANN, "secret", 4, new ApiCallback<Account>() {
             @Override
@@ -132,10 +141,13 @@ public class ComposeMailActivityTest {
         System.clearProperty("local.mail.server");
     }
 
+    /**
+     * Every mail of the folder, those flagged deleted and not yet expunged included.
+     */
     private List<MimeMessage> inbox(String user, String folder) throws Exception {
         List<MimeMessage> messages = new ArrayList<>();
         for (StoredMessage message : server.greenMail().getManagers().getImapHostManager()
-                .getFolder(server.greenMail().getUserManager().getUserByEmail(user), folder).getNonDeletedMessages()) {
+                .getFolder(server.greenMail().getUserManager().getUserByEmail(user), folder).getMessages()) {
             messages.add(message.getMimeMessage());
         }
         return messages;
@@ -248,7 +260,7 @@ public class ComposeMailActivityTest {
     }
 
     @Test
-    public void sendsAMailWithCcBccAutoBccAndAFileFromTheFileManager() throws Exception {
+    public void sendsAMailWithCcBccAutoBccAndAFileFromTheFileManagerAndSuggestsItsAddressesAfterwards() throws Exception {
         AppPreferences.getInstance().setAutoBccEnabled(true);
         AppPreferences.getInstance().setAutoBccMeEnabled(false);
         AppPreferences.getInstance().setAutoBccOthersEnabled(true);
@@ -295,6 +307,21 @@ public class ComposeMailActivityTest {
         }
         assertEquals(CARL, inbox(BOB, "INBOX").get(0).getHeader("Cc")[0]);
         assertNull(inbox(BOB, "INBOX").get(0).getHeader("Bcc"));
+
+        // The addresses sent to are offered as suggestions in the next mail.
+        waitFor(() -> {
+            try {
+                return Executors.newSingleThreadExecutor().submit(() ->
+                        EmailRepository.getInstance().database.contactDao().getAllContacts().size()).get() == 3;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        AutoCompleteTextView to = input(Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get().inputToMailsView);
+        waitFor(() -> to.getAdapter() != null);
+        to.setText("car");
+        waitFor(() -> to.getAdapter().getCount() == 1);
+        assertEquals(CARL, ((Contact) to.getAdapter().getItem(0)).email);
     }
 
     @Test
@@ -333,16 +360,10 @@ public class ComposeMailActivityTest {
         assertTrue(sendResults.isEmpty());
     }
 
-    @Test
-    public void attachesAPhotoFromTheMediaPicker() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
-        Files.write(photo.toPath(), new byte[2048]);
-        FakeMediaStore.photoPath = photo.getPath();
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO);
-        ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
-
+    /**
+     * Attaches the media store's photo through the media picker.
+     */
+    private static void attachThePhoto(ComposeMailActivity activity) throws InterruptedException {
         activity.findViewById(R.id.img_clip).performClick();
         choose(1);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -354,13 +375,53 @@ public class ComposeMailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(media).clickMenuItem(R.id.action_done);
         shadowOf(activity).receiveResult(picker, shadowOf(media).getResultCode(), shadowOf(media).getResultIntent());
+    }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void attachesAPhotoFromTheMediaPickerScaledDownWhileResizeIsOn() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        FakeMediaStore.photoPath = photo.getPath();
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        AppPreferences.getInstance().setResizeEnabled(false);
+        ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
+        attachThePhoto(activity);
         assertEquals(View.VISIBLE, activity.lnlAttachFiles.getVisibility());
-        assertEquals("1 file 2.0 KB", activity.tvAllSize.getText().toString());
+        assertEquals("1 file " + FileUtils2.formatSize(photo.length()), activity.tvAllSize.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         activity.rvAttachFiles.getChildAt(0).findViewById(R.id.btn_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.lnlAttachFiles.getVisibility());
+
+        // Sent as it is with the setting off, then scaled to 1280 px with it on.
+        attachThePhoto(activity);
+        input(activity.inputToMailsView).setText(BOB);
+        send(activity);
+        AppPreferences.getInstance().setResizeEnabled(true);
+        sendResults.clear();
+        ComposeMailActivity resized = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
+        attachThePhoto(resized);
+        input(resized.inputToMailsView).setText(BOB);
+        send(resized);
+        waitFor(() -> {
+            try {
+                return inbox(BOB, "INBOX").size() == 2;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        byte[] kept = ((MimeMultipart) inbox(BOB, "INBOX").get(0).getContent()).getBodyPart(1).getInputStream().readAllBytes();
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), kept);
+        byte[] scaled = ((MimeMultipart) inbox(BOB, "INBOX").get(1).getContent()).getBodyPart(1).getInputStream().readAllBytes();
+        assertTrue(scaled.length < kept.length);
+        Bitmap image = BitmapFactory.decodeByteArray(scaled, 0, scaled.length);
+        assertEquals(1280, image.getWidth());
+        assertEquals(960, image.getHeight());
     }
 
     @Test
@@ -404,7 +465,7 @@ public class ComposeMailActivityTest {
     }
 
     @Test
-    public void savesADraftWhenLeavingAndReopensItWithItsFields() throws Exception {
+    public void savesADraftWhenLeavingReopensItWithItsFieldsAndRemovesItOnceSent() throws Exception {
         File plan = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plan.txt");
         Files.write(plan.toPath(), "the plan".getBytes());
         ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
@@ -427,6 +488,8 @@ public class ComposeMailActivityTest {
         });
 
         Email draft = stored("Drafts", "Plan");
+        // The mail list clears the bodies it stores; the draft's is loaded again from the server.
+        Executors.newSingleThreadExecutor().submit(() -> MailActions.deleteEmailBodies(Collections.singletonList(draft))).get();
         Intent reopen = intent(ComposeMailActivity.class).putExtra("DRAFT_MAIL_PARAMS", true)
                 .putExtra("pass_email_id", draft.emailId).putExtra("pass_email_folder_name", "Drafts");
         ComposeMailActivity reopened = Robolectric.buildActivity(ComposeMailActivity.class, reopen).setup().get();
@@ -447,6 +510,21 @@ public class ComposeMailActivityTest {
                 throw new RuntimeException(e);
             }
         });
+
+        // Sent, the reopened draft leaves Drafts on the server and in the list.
+        Email second = stored("Drafts", "Plan");
+        ComposeMailActivity last = Robolectric.buildActivity(ComposeMailActivity.class, reopen.putExtra("pass_email_id", second.emailId)).setup().get();
+        waitFor(() -> last.edtSubject.getText().toString().equals("Plan"));
+        send(last);
+        waitFor(() -> {
+            try {
+                return inbox(ANN, "Drafts").isEmpty() && Executors.newSingleThreadExecutor().submit(() ->
+                        EmailRepository.getInstance().database.emailDao().getEmailById(second.emailId, "Drafts")).get() == null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(((MimeMultipart) inbox(BOB, "INBOX").get(0).getContent()).getBodyPart(0).getContent().toString().contains("Second draft"));
     }
 
     @Test
