@@ -1,5 +1,6 @@
 package scheduler;
 
+import android.app.job.JobInfo;
 import android.content.Context;
 
 import androidx.work.Constraints;
@@ -11,6 +12,7 @@ import androidx.work.WorkManager;
 import app.util.AppPreferences;
 
 import com.obralix.email2018.BaseApplication;
+import com.obralix.email2018.service.EmailJobService;
 import com.obralix.email2018.service.notifynewemail.NewMailWatcherWorker;
 
 import java.util.concurrent.TimeUnit;
@@ -42,9 +44,17 @@ public class JobScheduler {
         WorkManager.getInstance(BaseApplication.getInstance()).cancelUniqueWork(NEW_MAIL_WATCHER_WORK);
     }
 
+    /**
+     * Cancels the pending platform jobs of EmailJobService only; WorkManager's job (the watcher)
+     * stays.
+     */
     public static void cancelAll() {
         android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler)
                 BaseApplication.getInstance().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        scheduler.cancelAll();
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            if (job.getService().getClassName().equals(EmailJobService.class.getName())) {
+                scheduler.cancel(job.getId());
+            }
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,11 +16,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.account.AccountManager;
 import app.account.DbTestSupport;
@@ -32,23 +36,31 @@ import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.Email;
 import com.obralix.email2018.service.notifynewemail.NewMailWatcherWorker;
 import com.obralix.email2018.ui.detail.MailDetailActivity;
+import com.obralix.email2018.ui.main.MainActivity;
+import com.obralix.email2018.ui.splash.SplashActivity;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import io.paperdb.Paper;
+import io.reactivex.plugins.RxJavaPlugins;
 import mailserver.LocalMailServer;
 import scheduler.JobScheduler;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +71,35 @@ public class NewMailNotificationTest {
 
     private Account account;
     private LocalMailServer server;
+    /** Tasks the app has handed to RxJava and that have not run to their end. */
+    private static final AtomicInteger busy = new AtomicInteger();
+
+    @BeforeClass
+    public static void countBackgroundWork() {
+        RxJavaPlugins.setScheduleHandler(task -> {
+            busy.incrementAndGet();
+            return () -> {
+                try {
+                    task.run();
+                } finally {
+                    busy.decrementAndGet();
+                }
+            };
+        });
+    }
+
+    @AfterClass
+    public static void stopCounting() {
+        RxJavaPlugins.setScheduleHandler(null);
+    }
 
     @Before
     public void setUp() throws Exception {
         DbTestSupport.reset();
+        // Each test's application is a new process, with its own WorkManager.
+        Configuration configuration = ((Configuration.Provider) context).getWorkManagerConfiguration();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
         account = AccountManager.getCurrentAccount();
     }
 
@@ -94,6 +131,17 @@ public class NewMailNotificationTest {
             }
         });
         waitFor(() -> signedIn.get() != null);
+        app.email.presenter.AccountManager.getInstance().closeStore();
+    }
+
+    /** The app started from its launcher as Android starts it, then, once its start's work has ended, closed with its connection. */
+    private void startApp() throws Exception {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        waitFor(() -> busy.get() <= 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        main.pause().stop().destroy();
         app.email.presenter.AccountManager.getInstance().closeStore();
     }
 
@@ -169,11 +217,17 @@ public class NewMailNotificationTest {
     }
 
     @Test
-    public void oneWatcherRunFetchesSavesAndNotifiesNewMailFromTheServer() throws Exception {
+    public void afterTwoStartsTheWatcherIsStillScheduledAndARunNotifiesNewMailFromTheServer() throws Exception {
         signInOnLocalServer();
-        server.addMail(ANN, "bob@mail.test", "Lunch?", "at noon", null);
         AppPreferences.getInstance().setNotifyNewMailEnabled(true);
+        startApp();
+        startApp();
+        String watcher = watcherWork().get(0).getId().toString();
+        android.app.job.JobScheduler platform = context.getSystemService(android.app.job.JobScheduler.class);
+        assertTrue(platform.getAllPendingJobs().stream()
+                .anyMatch(job -> watcher.equals(job.getExtras().getString("EXTRA_WORK_SPEC_ID"))));
 
+        server.addMail(ANN, "bob@mail.test", "Lunch?", "at noon", null);
         assertEquals(ListenableWorker.Result.success(), runWatcher());
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
