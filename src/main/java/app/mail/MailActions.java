@@ -101,8 +101,9 @@ public class MailActions {
             );
 
             // An email with no stored body gets an empty snippet. Emails with an empty snippet are
-            // the ones loadSnippets collects for reloading.
-            if (TextUtils.isEmpty(body)) {
+            // the ones loadSnippets collects for reloading from the server's folder; the app's own
+            // "snoozed" folder is not on the server, so its mails keep their snippet.
+            if (TextUtils.isEmpty(body) && !"snoozed".equals(targetFolder)) {
                 newMail.snippet = "";
                 removeEmailFromDb(newMail);
             } else {

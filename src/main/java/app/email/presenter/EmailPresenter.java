@@ -14,6 +14,7 @@ import com.sun.mail.imap.IMAPStore;
 import callback.ApiCallback;
 import callback.AttachmentCallback;
 
+import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.BaseApplication;
 
 import io.reactivex.Single;
@@ -228,7 +229,7 @@ public class EmailPresenter {
     /**
      * INBOX, then the folders whose special-use attribute (or usual name) marks them as sent,
      * drafts, spam, trash or outbox; every selectable folder goes to listAnotherFolder with its
-     * type code.
+     * type code, then the app's own "snoozed" folder (type 7), which is not on the server.
      */
     void fillFolders(Account account) throws MessagingException {
         account.folderNameInbox = "INBOX";
@@ -249,6 +250,8 @@ public class EmailPresenter {
                     name, name, TextUtils.join(" ", attributes), type));
         }
         if (account.folderNameOutbox == null) account.folderNameOutbox = "Outbox";
+        folders.add(new EmailFolder(BaseApplication.getInstance().getString(R.string.snoozed), null,
+                "snoozed", "snoozed", "", 7));
         account.listAnotherFolder = folders;
     }
 

@@ -116,7 +116,7 @@ public class EmailPresenterTest {
         assertEquals("Drafts", account.getFolderNameDraft());
         assertEquals("Junk", account.getFolderNameSpam());
         assertEquals("Trash", account.getFolderNameTrash());
-        assertEquals(5, account.listAnotherFolder.size());
+        assertEquals(6, account.listAnotherFolder.size());
 
         // The local server accepts the user's password as its OAuth token.
         Result<Account> token = new Result<>();
@@ -185,7 +185,7 @@ public class EmailPresenterTest {
         value(new Result<String>() {{ manager.deleteFolderFromServer("Projects", this); }});
         Result<Account> after = new Result<>();
         manager.fetchAccount(after);
-        assertEquals(5, value(after).listAnotherFolder.size());
+        assertEquals(6, value(after).listAnotherFolder.size());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -20,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.AccountManager;
 import app.account.EmailRepository;
 import app.dialog.ConfirmDeleteDialog;
+import app.ui.folder.InboxFragment;
+import app.ui.folder.ScheduledFragment;
 import callback.ApiCallback;
 
 import com.icegreen.greenmail.store.StoredMessage;
@@ -27,6 +31,7 @@ import com.icegreen.greenmail.user.GreenMailUser;
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.ui.customview.SnackBarHelper;
+import com.obralix.email2018.ui.dialog.PickTimeToSnoozeDialogFragment;
 
 import io.paperdb.Paper;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -168,6 +173,15 @@ public class MailListActionsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static View drawerItem(MainActivity activity, int title) {
+        LinearLayout folders = activity.findViewById(R.id.llFolder);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            View item = folders.getChildAt(i);
+            if (activity.getString(title).equals(((TextView) item.findViewById(R.id.nav_text)).getText().toString())) return item;
+        }
+        throw new AssertionError(activity.getString(title) + " not in the drawer");
+    }
+
     /** A tap; the helper drops a second action within 500 ms of the first. */
     private static void tap(View view) throws InterruptedException {
         Thread.sleep(510);
@@ -216,5 +230,31 @@ public class MailListActionsTest {
         waitFor(() -> !fragment.adapter.getEmail(0).isUnRead && !fragment.adapter.getEmail(1).isUnRead);
         assertNull(activity.actionMode);
         assertFalse(fragment.adapter.hasSelectedEmails());
+    }
+
+    @Test
+    public void aSnoozedMailIsUnsnoozedFromTheDrawersSnoozedFolderBackToTheInbox() throws Exception {
+        server.addMail(ANN, "bob@mail.test", "Later", "a", null);
+        MainActivity activity = startWithMail(1);
+        MailFragment inbox = list(activity);
+
+        row(inbox, 0).findViewById(R.id.view_main_container).performLongClick();
+        activity.actionMode.getMenu().performIdentifierAction(R.id.action_snoozed, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment picker = inbox.getChildFragmentManager().getFragments().get(0);
+        assertTrue(picker instanceof PickTimeToSnoozeDialogFragment);
+        picker.getView().findViewById(R.id.item_snooze_tomorrow).performClick();
+        waitFor(() -> inbox.adapter.getEmails().isEmpty());
+
+        tap(drawerItem(activity, R.string.snoozed));
+        waitFor(() -> list(activity) instanceof ScheduledFragment && list(activity).adapter.getEmails().size() == 1);
+        MailFragment snoozed = list(activity);
+        row(snoozed, 0).findViewById(R.id.view_main_container).performLongClick();
+        activity.actionMode.getMenu().performIdentifierAction(R.id.action_unsnooze, 0);
+        waitFor(() -> snoozed.adapter.getEmails().isEmpty());
+
+        tap(drawerItem(activity, R.string.menu_nav_inbox));
+        waitFor(() -> list(activity) instanceof InboxFragment && list(activity).adapter.getEmails().size() == 1);
+        assertEquals("Later", list(activity).adapter.getEmail(0).subject);
     }
 }
