@@ -577,9 +577,10 @@ public class EmailPresenter {
 
     /**
      * Moves mails of one folder into another (IMAP MOVE, or copy and delete where the server
-     * lacks it).
+     * lacks it). One move at a time, each on its own connection: the server may number messages
+     * across connections, so a move must see the folder as the one before left it.
      */
-    void move(List<String> emailIds, String fromFolder, String toFolder) throws MessagingException {
+    synchronized void move(List<String> emailIds, String fromFolder, String toFolder) throws MessagingException {
         IMAPFolder folder = open(fromFolder, Folder.READ_WRITE);
         boolean expunge = false;
         try {

@@ -90,6 +90,8 @@ public class RulesAndFoldersTest {
         Thread.sleep(1100);
         server.addMail(ANN, "shop@mail.test", "Your Invoice 42", "Thanks", null);
         server.addMail(ANN, "bob@mail.test", "Lunch?", "Noon", null);
+        // The rules start the moves of all matching mails at once; each must still take its own.
+        for (int i = 43; i < 46; i++) server.addMail(ANN, "shop@mail.test", "Your Invoice " + i, "Thanks", null);
         AtomicReference<List<?>> inbox = new AtomicReference<>();
         AccountManager.getInstance().loadEmails("INBOX", 0, 14, account, new ApiCallback<List<com.obralix.email2018.data.entity.Email>>() {
             @Override
@@ -97,8 +99,8 @@ public class RulesAndFoldersTest {
                 inbox.set(result);
             }
         });
-        await(() -> folder("Bills").getMessageCount() == 1 && inbox.get() != null);
-        assertEquals("Your Invoice 42", folder("Bills").getMessages().get(0).getMimeMessage().getSubject());
+        await(() -> folder("Bills").getMessageCount() == 4 && inbox.get() != null);
+        assertEquals("Lunch?", folder("INBOX").getMessages().get(0).getMimeMessage().getSubject());
         assertEquals(1, folder("INBOX").getMessageCount());
         assertEquals(1, inbox.get().size());
     }
