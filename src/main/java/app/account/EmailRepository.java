@@ -605,7 +605,7 @@ public class EmailRepository
 
     private void deleteRulesByFolderSync(String folderName, String accountEmail, SingleEmitter callback)
     {
-        database.ruleDao().deleteByFolder(folderName, AccountManager.getCurrentAccountEmail());
+        database.ruleDao().deleteByFolder(folderName, accountEmail);
     }
 
     public void deleteRule(final Rule rule)

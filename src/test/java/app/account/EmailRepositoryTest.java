@@ -103,7 +103,7 @@ public class EmailRepositoryTest {
         assertTrue(await(hasRule));
 
         repository.deleteRulesByAccount("Old");
-        repository.deleteRulesByFolder("Before", "After");
+        repository.deleteRulesByFolder("Before", "me@example.com");
         eventually(() -> repository.database.ruleDao().getAllRules("me@example.com").isEmpty());
     }
 
