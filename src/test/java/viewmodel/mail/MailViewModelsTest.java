@@ -4,9 +4,11 @@ import static app.account.DbTestSupport.await;
 import static app.account.DbTestSupport.email;
 import static app.account.DbTestSupport.offMain;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.Email;
@@ -55,7 +57,9 @@ public class MailViewModelsTest {
         AccountManager.setCurrentAccount(new Account("other@example.com"));
         AccountManager.setCurrentAccount(new Account("ME@example.com"));
         NavigationViewModel viewModel = new NavigationViewModel(app);
+        // The accounts are stored in the background: a later list reaches the main thread.
         for (int i = 0; i < 1000 && await(viewModel.accounts).size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertEquals(2, await(viewModel.accounts).size());
