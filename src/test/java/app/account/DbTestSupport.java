@@ -11,9 +11,11 @@ import com.obralix.email2018.data.entity.Email;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.paperdb.Paper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Room refuses the main (test) thread: direct DAO work runs on another thread, and results of the
@@ -21,7 +23,25 @@ import io.paperdb.Paper;
  */
 public final class DbTestSupport {
 
+    /** Tasks the app has handed to RxJava and that have not run to their end, once counted. */
+    public static final AtomicInteger busy = new AtomicInteger();
+
     private DbTestSupport() {
+    }
+
+    /** Counts the app's RxJava tasks in busy, until RxJavaPlugins.setScheduleHandler(null). */
+    public static void countBackgroundWork() {
+        busy.set(0);
+        RxJavaPlugins.setScheduleHandler(task -> {
+            busy.incrementAndGet();
+            return () -> {
+                try {
+                    task.run();
+                } finally {
+                    busy.decrementAndGet();
+                }
+            };
+        });
     }
 
     public static <T> T offMain(Callable<T> work) throws Exception {

@@ -1,6 +1,7 @@
 package app.notification;
 
 import static app.account.DbTestSupport.await;
+import static app.account.DbTestSupport.busy;
 import static app.account.DbTestSupport.offMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +44,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -71,21 +71,9 @@ public class NewMailNotificationTest {
 
     private Account account;
     private LocalMailServer server;
-    /** Tasks the app has handed to RxJava and that have not run to their end. */
-    private static final AtomicInteger busy = new AtomicInteger();
-
     @BeforeClass
     public static void countBackgroundWork() {
-        RxJavaPlugins.setScheduleHandler(task -> {
-            busy.incrementAndGet();
-            return () -> {
-                try {
-                    task.run();
-                } finally {
-                    busy.decrementAndGet();
-                }
-            };
-        });
+        DbTestSupport.countBackgroundWork();
     }
 
     @AfterClass

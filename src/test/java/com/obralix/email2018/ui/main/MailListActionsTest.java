@@ -1,5 +1,6 @@
 package com.obralix.email2018.ui.main;
 
+import static app.account.DbTestSupport.busy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AccountManager;
+import app.account.DbTestSupport;
 import app.account.EmailRepository;
 import app.dialog.ConfirmDeleteDialog;
 import app.ui.folder.InboxFragment;
@@ -55,7 +57,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -70,21 +71,9 @@ public class MailListActionsTest {
     private LocalMailServer server;
     private GreenMailUser ann;
     private final List<ActivityController<?>> screens = new ArrayList<>();
-    /** Tasks the app has handed to RxJava and that have not run to their end. */
-    private static final AtomicInteger busy = new AtomicInteger();
-
     @BeforeClass
     public static void countBackgroundWork() {
-        RxJavaPlugins.setScheduleHandler(task -> {
-            busy.incrementAndGet();
-            return () -> {
-                try {
-                    task.run();
-                } finally {
-                    busy.decrementAndGet();
-                }
-            };
-        });
+        DbTestSupport.countBackgroundWork();
     }
 
     @AfterClass
