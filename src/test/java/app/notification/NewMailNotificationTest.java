@@ -71,6 +71,7 @@ public class NewMailNotificationTest {
 
     private Account account;
     private LocalMailServer server;
+
     @BeforeClass
     public static void countBackgroundWork() {
         DbTestSupport.countBackgroundWork();
