@@ -111,6 +111,17 @@ public class ComposeMailActivityTest {
         assertTrue("not in time", condition.getAsBoolean());
     }
 
+    private static void waitForContacts(int count) throws InterruptedException {
+        waitFor(() -> {
+            try {
+                return Executors.newSingleThreadExecutor().submit(() ->
+                        EmailRepository.getInstance().database.contactDao().getAllContacts().size()).get() == count;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
     @Before
     public void setUp() throws Exception {
         server = LocalMailServer.start(0, 0);
@@ -309,14 +320,7 @@ public class ComposeMailActivityTest {
         assertNull(inbox(BOB, "INBOX").get(0).getHeader("Bcc"));
 
         // The addresses sent to are offered as suggestions in the next mail.
-        waitFor(() -> {
-            try {
-                return Executors.newSingleThreadExecutor().submit(() ->
-                        EmailRepository.getInstance().database.contactDao().getAllContacts().size()).get() == 3;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitForContacts(3);
         AutoCompleteTextView to = input(Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get().inputToMailsView);
         waitFor(() -> to.getAdapter() != null);
         to.setText("car");
@@ -430,14 +434,7 @@ public class ComposeMailActivityTest {
         contacts.put(CARL, "Carl");
         contacts.put(BOB, "Robert");
         EmailRepository.getInstance().saveContacts(contacts);
-        waitFor(() -> {
-            try {
-                return Executors.newSingleThreadExecutor().submit(() ->
-                        EmailRepository.getInstance().database.contactDao().getAllContacts().size()).get() == 2;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitForContacts(2);
         ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
 
         View addContact = ((ViewGroup) ((ViewGroup) activity.inputCcMailsView).getChildAt(1)).getChildAt(2);

@@ -71,6 +71,7 @@ public class MailListActionsTest {
     private LocalMailServer server;
     private GreenMailUser ann;
     private final List<ActivityController<?>> screens = new ArrayList<>();
+
     @BeforeClass
     public static void countBackgroundWork() {
         DbTestSupport.countBackgroundWork();
