@@ -373,6 +373,12 @@ public class EmailRepository
             where.append(" isFlagged = 1 ");
         }
 
+        if (filterAttachment)
+        {
+            where.append(" AND ");
+            where.append(" isContainAttachment = 1 ");
+        }
+
         where.append(" ORDER BY dateLong DESC ");
 
 

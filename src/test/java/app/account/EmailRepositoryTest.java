@@ -132,4 +132,16 @@ public class EmailRepositoryTest {
         assertTrue(offMain(() -> repository.database.emailActionDao().getEmailActionsByAccount("me@example.com")).isEmpty());
         assertNull(offMain(() -> repository.database.emailDao().getEmailById("1", "INBOX")));
     }
+
+    @Test
+    public void searchWithAttachmentFilterFindsOnlyMailWithAttachments() throws Exception {
+        Email withFile = email("1", "INBOX", 2);
+        withFile.isContainAttachment = true;
+        offMain(() -> repository.database.emailDao().insertEmails(Arrays.asList(withFile, email("2", "INBOX", 1))));
+        List<Email> found = await(repository.searchEmails("me@example.com", "INBOX", "subject",
+                false, false, true, false, false, true, -1, -1));
+        assertEquals(1, found.size());
+        assertEquals("1", found.get(0).emailId);
+    }
+
 }
