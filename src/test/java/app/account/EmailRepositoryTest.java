@@ -9,10 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
 import com.obralix.email2018.data.entity.BlackContact;
 import com.obralix.email2018.data.entity.Email;
 import com.obralix.email2018.data.entity.EmailAction;
 import com.obralix.email2018.data.entity.EmailDelete;
+import com.obralix.email2018.data.entity.EmailProvidersWrapper;
 import com.obralix.email2018.data.entity.FilterListEmail;
 import com.obralix.email2018.data.entity.Rule;
 
@@ -144,4 +146,11 @@ public class EmailRepositoryTest {
         assertEquals("1", found.get(0).emailId);
     }
 
+    @Test
+    public void providerWhoseSmtpEntryHasNoPortGetsTheDefaultPort() {
+        EmailProvidersWrapper catalogue = new Gson().fromJson(
+                "{\"provider\":[{\"servers\":{\"smtp\":[{\"hostname\":\"smtp.example.com\"}]}}]}",
+                EmailProvidersWrapper.class);
+        assertEquals(993, catalogue.getProviders().get(0).getSMTPPort());
+    }
 }

@@ -74,12 +74,12 @@ public class EmailProvidersWrapper {
         }
 
         /**
-         * Falls back to 993 only when there is no first SMTP entry; otherwise that entry's port is
-         * used.
+         * Falls back to 993 only when there is no first SMTP entry or it has no port; otherwise
+         * that entry's port is used.
          */
         public int getSMTPPort() {
             int port = 993;
-            if (servers != null && servers.smtp != null && !servers.smtp.isEmpty() && servers.smtp.get(0) != null) {
+            if (servers != null && servers.smtp != null && !servers.smtp.isEmpty() && servers.smtp.get(0) != null && servers.smtp.get(0).port != null) {
                 port = servers.smtp.get(0).port;
             }
             return port;
