@@ -462,7 +462,7 @@ public class MailUtils {
     }
 
     public static boolean isSystemFolder(String folder) {
-        if (folder.equalsIgnoreCase("Drafts|template") || folder.equalsIgnoreCase("Archive") || folder.equalsIgnoreCase("Notes")) {
+        if (folder.equalsIgnoreCase("Drafts") || folder.equalsIgnoreCase("template") || folder.equalsIgnoreCase("Archive") || folder.equalsIgnoreCase("Notes")) {
             return true;
         } else {
             return false;

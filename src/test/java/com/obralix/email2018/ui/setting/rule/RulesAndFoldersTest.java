@@ -60,6 +60,7 @@ public class RulesAndFoldersTest {
         server = LocalMailServer.start(0, 0);
         ann = server.addUser(ANN, "secret");
         server.greenMail().getManagers().getImapHostManager().createMailbox(ann, "Bills");
+        server.greenMail().getManagers().getImapHostManager().createMailbox(ann, "template");
         System.setProperty("local.mail.server", server.setting());
         AtomicReference<Account> signedIn = new AtomicReference<>();
         AccountManager.getInstance().signIn(ANN, "secret", 4, new ApiCallback<Account>() {
@@ -127,6 +128,8 @@ public class RulesAndFoldersTest {
     @Test
     public void foldersAreCreatedRenamedAndDeletedOnTheServer() throws Exception {
         FolderManagerActivity screen = Robolectric.buildActivity(FolderManagerActivity.class).setup().get();
+        // The template folder is a system folder, so it is not offered.
+        assertEquals(-1, indexOf(screen, "template"));
         shadowOf(screen).clickMenuItem(R.id.action_add_rule);
         View create = shown(screen, CreateFolderDialogFragment.class).getView();
         ((TextView) create.findViewById(R.id.et_folder_name)).setText("Work");
