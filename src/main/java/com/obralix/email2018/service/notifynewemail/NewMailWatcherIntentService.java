@@ -32,7 +32,7 @@ import java.util.List;
  * Pipeline order: fetchInboxEmails, checkForNewEmails, filterSnoozedEmails, addRemoteEmails,
  * handleNewMailsReceived, applyRulesIfAny, then applyMailRules or notifyNewEmails. Each step
  * continues from the previous step's callback. closeStore is true only when this run signed in
- * itself; the store is then closed after the snippet load.
+ * itself; the store is then closed after the snippet load, or when no email is left to notify.
  */
 public class NewMailWatcherIntentService extends JobIntentService {
 
@@ -177,7 +177,8 @@ public class NewMailWatcherIntentService extends JobIntentService {
     }
 
     /**
-     * An empty batch saves nothing, sets no flag and shows no notification.
+     * An empty batch saves nothing, sets no flag and shows no notification; it only closes the
+     * store when this run signed in itself.
      */
     private void notifyNewEmails(List<Email> emails, Account account, boolean closeStore) {
         if (emails.size() > 0) {
@@ -188,6 +189,8 @@ public class NewMailWatcherIntentService extends JobIntentService {
             fetchMissingSnippets(emails, account, closeStore);
 
             NewMailNotificationBuilder.showNewEmailsNotification(this, emails, account);
+        } else if (closeStore) {
+            app.email.presenter.AccountManager.getInstance().closeStore();
         }
     }
 

@@ -178,7 +178,7 @@ public class NewMailWatcherWorker extends Worker {
     }
 
     /**
-     * Nothing happens for an empty batch.
+     * An empty batch only closes the store when this run signed in itself.
      */
     private void notifyNewEmails(List<Email> emails, Account account, boolean closeStore) {
         if (emails.size() > 0) {
@@ -189,6 +189,8 @@ public class NewMailWatcherWorker extends Worker {
             fetchMissingSnippets(emails, account, closeStore);
 
             NewMailNotificationBuilder.showNewEmailsNotification(getApplicationContext(), emails, account);
+        } else if (closeStore) {
+            app.email.presenter.AccountManager.getInstance().closeStore();
         }
     }
 
