@@ -162,10 +162,13 @@ public class MailDetailFragment extends BaseFragment
         // set viewModel
         EmailViewModel.EmailViewModelFactory factory =
                 new EmailViewModel.EmailViewModelFactory(getActivity().getApplication(), emailId, mailFolder);
-        // ViewModelProvider returns the existing EmailViewModel for this fragment on later calls.
-        // The factory's id and folder are used only when it is first created.
+        // Each mail and folder has its own EmailViewModel in this fragment, and only the one asked
+        // for last is observed.
+        if (viewModel != null) {
+            viewModel.getEmail().removeObservers(this);
+        }
         viewModel = new ViewModelProvider(this, factory)
-                .get(EmailViewModel.class);
+                .get(emailId + "/" + mailFolder, EmailViewModel.class);
         viewModel.getEmail().observe(this, email -> showMail(email));
     }
 
@@ -498,15 +501,16 @@ public class MailDetailFragment extends BaseFragment
                             @Override
                             public void onFailure(String error) {
                                 Log.d("downloadInline", "inline onFailure : " + error);
-                                // Only this exact error text starts a sign-in and a retry. The
-                                // retry starts without waiting for the sign-in, and it reuses this
-                                // callback, so each repeat of the error retries again.
+                                // Only this exact error text starts a sign-in. The retry, with
+                                // this same callback, waits for that sign-in to succeed.
                                 if (error.equalsIgnoreCase("Error when mask message :Store was not connected !")) {
                                     Log.d("downloadInline", "retry ");
+                                    AttachmentCallback<EmailAttachmentFile> retry = this;
                                     AccountManager.signInWithCurrentAccount(new ApiCallback<Account>() {
                                         @Override
                                         public void onSuccess(Account data) {
                                             Log.d("downloadInline", "signInWithCurrentAccount onSuccess " );
+                                            MailActions.saveAttachment(email, inlineFile, retry);
                                         }
 
                                         @Override
@@ -515,7 +519,6 @@ public class MailDetailFragment extends BaseFragment
                                             Log.d("downloadInline", "signInWithCurrentAccount onFailure " + error);
                                         }
                                     });
-                                    MailActions.saveAttachment(email, inlineFile, this);
                                 }
                             }
                         });

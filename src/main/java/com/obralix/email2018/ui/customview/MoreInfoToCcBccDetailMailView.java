@@ -113,12 +113,15 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
         currentEmail = email;
         if (currentEmail == null) return;
         toAccounts = buildToAccounts(currentEmail);
-        // With no To recipients the single item is hidden and the "no recipient" placeholder is
-        // shown in its place.
+        // With no To recipients the single item and the extra rows are hidden and the "no
+        // recipient" placeholder is shown in their place.
         if(toAccounts.isEmpty()){
             toMailText.setVisibility(GONE);
+            toMailsView.setVisibility(GONE);
             showNoReceipt(true);
         }else{
+            toMailText.setVisibility(VISIBLE);
+            showNoReceipt(false);
             toMailText.setText(toAccounts.get(0));
             // The first recipient goes into the single text. The list from
             // MailUtils.subListFrom(1, ...) feeds the extra rows, which stay hidden when it is

@@ -169,9 +169,12 @@ public class MultiLetterMailsView extends LinearLayout {
 
         for (T data : dataList) {
             itemView = new MyLetterTextView(getContext());
-            // Text and the letter image are set only for Account entries.
+            // Text and the letter image are set for Account entries, and for address strings as
+            // the account of that address.
             if(data instanceof Account)
                 itemView.setText((Account) data);
+            else if(data instanceof String)
+                itemView.setText(new Account((String) data));
             itemView.setMarginsVisible(true);
             itemViews.add(itemView);
         }

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.account.AccountManager;
 import app.account.EmailRepository;
+import app.mail.detail.MailDetailFragment;
 
 import callback.ApiCallback;
 
@@ -26,6 +27,8 @@ import com.icegreen.greenmail.store.StoredMessage;
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.Email;
+import com.obralix.email2018.ui.customview.MoreInfoToCcBccDetailMailView;
+import com.obralix.email2018.ui.customview.MultiLetterMailsView;
 import com.obralix.email2018.ui.detail.attachment.DownloadAttachmentActivity;
 import com.obralix.email2018.ui.detail.attachment.save_to_device.SaveToDeviceActivity;
 import com.obralix.email2018.ui.detail.contact.DetailContactActivity;
@@ -217,6 +220,31 @@ public class MailDetailActivityTest {
         assertEquals("Figures", ((TextView) activity.findViewById(R.id.tv_subject)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tv_all_size)).getText().toString().startsWith("2 files"));
         waitFor(this::readOnServer);
+    }
+
+    @Test
+    public void aPageGivenAnotherMailShowsThatMail() throws Exception {
+        MailDetailActivity activity = openMail();
+        Email other = inbox.get(0) == mail ? inbox.get(1) : inbox.get(0);
+        ((MailDetailFragment) activity.getSupportFragmentManager().getFragments().get(0)).onMailSelected(other.emailId, "INBOX");
+        waitFor(() -> ((TextView) activity.findViewById(R.id.tv_subject)).getText().toString().equals("Other"));
+    }
+
+    @Test
+    public void theRecipientHeaderShowsTheToOfTheMailBoundLastAndGivenAddresses() throws Exception {
+        MoreInfoToCcBccDetailMailView header = openMail().findViewById(R.id.more_info_cc_bcc_view);
+        Email noTo = new Email("<none@mail.test>");
+        noTo.folderName = "INBOX";
+        noTo.toAddress = new ArrayList<>();
+        noTo.ccAddress = new ArrayList<>();
+        header.bindEmail(noTo);
+        header.bindEmail(mail);
+        assertEquals(android.view.View.VISIBLE, header.findViewById(R.id.tv_to_mail).getVisibility());
+        assertEquals(android.view.View.GONE, header.findViewById(R.id.tv_no_receipt).getVisibility());
+
+        header.setMoreReceiveMails(new ArrayList<>(Collections.singletonList("carl@mail.test")));
+        MultiLetterMailsView more = header.findViewById(R.id.more_to_view);
+        assertEquals("carl@mail.test", more.getListItems().get(0).getText());
     }
 
     @Test
