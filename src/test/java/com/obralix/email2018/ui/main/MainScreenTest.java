@@ -369,6 +369,12 @@ public class MainScreenTest {
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.cb_never_show_again));
         assertFalse(activity.isFinishing());
+
+        // The toolbar's back button goes the same way.
+        dialog.dismiss();
+        activity.findViewById(R.id.btn_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
     }
 
     @Test

@@ -65,6 +65,10 @@ public class MainToolbar extends BaseRelativeLayout {
     @OnClick({R.id.btn_back, R.id.btn_filter, R.id.btn_search})
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.btn_back:
+                activity.onBackPressed();
+                break;
+
             case R.id.btn_filter:
                 // setToolBarListener must be called before the user can tap filter or search,
                 // since the listener is used without a check.
