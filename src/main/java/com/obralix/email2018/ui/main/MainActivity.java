@@ -917,6 +917,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         MainViewModel.clearAllEmails();
         EventBus.getDefault().unregister(this);
         if (AdManager.getInstance().bannerAd != null) {

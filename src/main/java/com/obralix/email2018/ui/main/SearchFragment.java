@@ -43,6 +43,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
      * restarts at the top.
      */
     private boolean scrollToTopPending;
+    private final Handler keyboardHandler = new Handler();
 
     @Override
     public String getFolderName() {
@@ -69,11 +70,12 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
                         BaseActivity baseActivity = (BaseActivity) getActivity();
                         // A soft input taller than 150 px counts as the keyboard being open
                         if (height > 150) {
+                            keyboardHandler.removeCallbacksAndMessages(null);
                             baseActivity.hideLoadingContainer();
                         } else {
                             // A closed keyboard re-shows the loading container after 500 ms, while
-                            // an open one hides it at once.
-                            new Handler().postDelayed(new Runnable() {
+                            // an open one hides it at once and drops a re-show still pending.
+                            keyboardHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (baseActivity != null) {
