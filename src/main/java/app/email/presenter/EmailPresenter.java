@@ -970,7 +970,7 @@ public class EmailPresenter {
      * Saves an inline part (an image the body shows) to a file.
      */
     public void saveAttachment(Email email, EmailAttachmentFile file, AttachmentCallback<EmailAttachmentFile> callback) {
-        fetchAttachment(email, file, callback, "save attachment");
+        fetchAttachment(email, file, callback, "mask message");
     }
 
     private void fetchAttachment(Email email, EmailAttachmentFile file, AttachmentCallback<EmailAttachmentFile> callback,
