@@ -31,6 +31,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class ForwardActivity extends ComposeMailActivity {
 
     private String forwardHeader;
@@ -50,9 +53,9 @@ public class ForwardActivity extends ComposeMailActivity {
             edtSubject.setText(StringUtils.concat(newStr, subject));
         } else if (subject.startsWith(title + "[") && subject.contains("]:")) {
             try {
-                String sNumNew = "" + (Integer.parseInt("" + subject.charAt((title + "[").length())) + 1);
-                // Only the counter right after the bracket is increased
-                edtSubject.setText(title + "[" + sNumNew + subject.substring((title + "[").length() + 1));
+                String sNumNew = "" + (Integer.parseInt(subject.substring((title + "[").length(), subject.indexOf("]:"))) + 1);
+                // Only the counter between the bracket and the first "]:" is increased
+                edtSubject.setText(title + "[" + sNumNew + subject.substring(subject.indexOf("]:")));
             } catch (Exception e) {
                 edtSubject.setText(subject);
             }
@@ -112,8 +115,16 @@ public class ForwardActivity extends ComposeMailActivity {
                         htmlContent = htmlContent.replace("cid:" + cids, "file://" + FileUtils2.getMissingImagePath());
                     } else {
                         htmlContent = htmlContent.replace("cid:" + cids,
-                                "file://" + attachFile.getPathDownloaded()).replace("width", "w")
-                                .replace("height", "h");
+                                "file://" + attachFile.getPathDownloaded());
+                        // Only the image tags that show this file lose their width and height
+                        Matcher imgTag = Pattern.compile("(?i)<img[^>]*" + Pattern.quote("file://"
+                                + attachFile.getPathDownloaded()) + "[^>]*>").matcher(htmlContent);
+                        StringBuffer sb = new StringBuffer();
+                        while (imgTag.find()) {
+                            imgTag.appendReplacement(sb, Matcher.quoteReplacement(
+                                    imgTag.group().replace("width", "w").replace("height", "h")));
+                        }
+                        htmlContent = imgTag.appendTail(sb).toString();
                     }
                 }
             }
@@ -201,6 +212,8 @@ public class ForwardActivity extends ComposeMailActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInlineEvent(EmailAttachmentFile event) {
+        // Ignored while the email is still loading or when it has no inline files
+        if (originalEmail == null || originalEmail.inlineFiles == null) return;
         for (final EmailAttachmentFile attachFile : originalEmail.inlineFiles) {
             if (attachFile.id.equals(event.id)) {
                 // Update path downloaded

@@ -26,6 +26,8 @@ import com.obralix.email2018.data.entity.EmailFolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,17 +56,17 @@ public class ReplyActivity extends ComposeMailActivity {
             sb.append("[").append(cnt + 1).append("]:");
             edtSubject.setText(StringUtils.join(sb.toString(), title));
         } else {
-            // The subject already carries a counter such as titleReply0 + "[n]:". Only the single
-            // character after the bracket is read and incremented. If that character is not a
-            // digit, parseInt throws and the title is kept unchanged.
+            // The subject already carries a counter such as titleReply0 + "[n]:". The number
+            // between the bracket and the first "]:" is read and incremented. If it is not a
+            // number, parseInt throws and the title is kept unchanged.
             if (title.startsWith(titleReply0 + "[")
                     && title.contains("]:")) {
                 try {
                     String s = "";
                     s += (Integer
-                            .parseInt("" + title.charAt((titleReply0 + "[").length())) + 1);
+                            .parseInt(title.substring((titleReply0 + "[").length(), title.indexOf("]:"))) + 1);
                     edtSubject.setText(titleReply0 + "[" + s
-                            + title.substring((titleReply0 + "[").length() + 1));
+                            + title.substring(title.indexOf("]:")));
                 } catch (Exception e) {
                     edtSubject.setText(title);
                 }
@@ -105,10 +107,16 @@ public class ReplyActivity extends ComposeMailActivity {
                     } else {
                         quoteBody = quoteBody.replace("cid:" + cid,
                                 "file://" + inlineFile.getPathDownloaded());
-                        // These two replacements act on every "width" and "height" substring in
-                        // the whole body, not only on the image tag.
-                        quoteBody = quoteBody.replace("width", "w");
-                        quoteBody = quoteBody.replace("height", "h");
+                        // "width" and "height" are renamed only inside the image tags that show
+                        // this file, so they no longer fix the image's size.
+                        Matcher imgTag = Pattern.compile("(?i)<img[^>]*" + Pattern.quote("file://"
+                                + inlineFile.getPathDownloaded()) + "[^>]*>").matcher(quoteBody);
+                        StringBuffer sb = new StringBuffer();
+                        while (imgTag.find()) {
+                            imgTag.appendReplacement(sb, Matcher.quoteReplacement(
+                                    imgTag.group().replace("width", "w").replace("height", "h")));
+                        }
+                        quoteBody = imgTag.appendTail(sb).toString();
                     }
                 }
             }
@@ -294,10 +302,12 @@ public class ReplyActivity extends ComposeMailActivity {
 
     /**
      * Receives inline-file download results on the main thread, only between onStart and onStop.
-     * The preview is reloaded only while it is shown.
+     * The preview is reloaded only while it is shown. Events that come while the email is still
+     * loading, or for a mail without inline files, are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInlineEvent(EmailAttachmentFile inlineEvent) {
+        if (email == null || email.inlineFiles == null) return;
         for (EmailAttachmentFile inlineFile : email.inlineFiles) {
             if (inlineFile.id.equals(inlineEvent.id)) {
                 inlineFile.setPathDownloaded(inlineEvent.getPathDownloaded());

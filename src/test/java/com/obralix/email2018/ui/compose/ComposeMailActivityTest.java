@@ -42,6 +42,7 @@ import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.Contact;
 import com.obralix.email2018.data.entity.Email;
+import com.obralix.email2018.data.entity.EmailAttachmentFile;
 import com.obralix.email2018.ui.base.TimestampedFlag;
 import com.obralix.email2018.ui.compose.contact.ContactActivity;
 
@@ -535,18 +536,21 @@ public class ComposeMailActivityTest {
         MimeMessage original = new MimeMessage(Session.getInstance(new Properties()));
         original.setFrom(new InternetAddress(BOB));
         original.setRecipients(MimeMessage.RecipientType.TO, ANN + ", " + CARL);
-        original.setSubject("Re[2]: Meet at 2pm");
+        original.setSubject("Re[12]: Meet at 2pm");
         original.setContent(new MimeMultipart(text, file));
         original.saveChanges();
         server.greenMail().getUserManager().getUserByEmail(ANN).deliver(original);
-        Email mail = stored("INBOX", "Re[2]: Meet at 2pm");
+        Email mail = stored("INBOX", "Re[12]: Meet at 2pm");
 
         Intent replyIntent = intent(ReplyActivity.class).putExtra("type_repty_mail", 2)
                 .putExtra("pass_email_id", mail.emailId).putExtra("pass_email_folder_name", "INBOX");
-        ActivityController<ReplyActivity> replyScreen = Robolectric.buildActivity(ReplyActivity.class, replyIntent).setup();
+        ActivityController<ReplyActivity> replyScreen = Robolectric.buildActivity(ReplyActivity.class, replyIntent).create().start();
         ReplyActivity reply = replyScreen.get();
+        // An inline image's download reported while the mail is still loading is passed over.
+        reply.onInlineEvent(new EmailAttachmentFile());
+        replyScreen.postCreate(null).resume().visible();
         waitFor(() -> reply.edtSubject.getText().length() > 0);
-        assertEquals("Re[3]: Meet at 2pm", reply.edtSubject.getText().toString());
+        assertEquals("Re[13]: Meet at 2pm", reply.edtSubject.getText().toString());
         assertEquals(BOB, reply.inputToMailsView.getMails().get(0).email);
         assertEquals(CARL, reply.inputCcMailsView.getMails().get(0).email);
         reply.edtComposeMail.setText("I will be there.");
@@ -565,10 +569,12 @@ public class ComposeMailActivityTest {
         sendResults.clear();
         Intent forwardIntent = intent(ForwardActivity.class)
                 .putExtra("pass_email_id", mail.emailId).putExtra("pass_email_folder_name", "INBOX");
-        ActivityController<ForwardActivity> forwardScreen = Robolectric.buildActivity(ForwardActivity.class, forwardIntent).setup();
+        ActivityController<ForwardActivity> forwardScreen = Robolectric.buildActivity(ForwardActivity.class, forwardIntent).create().start();
         ForwardActivity forward = forwardScreen.get();
+        forward.onInlineEvent(new EmailAttachmentFile());
+        forwardScreen.postCreate(null).resume().visible();
         waitFor(() -> forward.edtSubject.getText().length() > 0);
-        assertEquals("Fwd: Re[2]: Meet at 2pm", forward.edtSubject.getText().toString());
+        assertEquals("Fwd: Re[12]: Meet at 2pm", forward.edtSubject.getText().toString());
         input(forward.inputToMailsView).setText(DAVE);
         send(forward);
         forwardScreen.pause().stop();
