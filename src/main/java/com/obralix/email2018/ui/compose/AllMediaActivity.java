@@ -178,6 +178,13 @@ public class AllMediaActivity extends BaseActivity
         // Items arrive one at a time in load order. The list is sorted only once, in
         // onLoadFinished.
         mediaItems.add(media);
+        // A reload brings new objects; an item picked before is kept picked as its new object.
+        for (int i = 0; i < selectedItems.size(); i++) {
+            if (StringUtils.equals(selectedItems.get(i).getPath(), media.getPath())) {
+                selectedItems.set(i, media);
+                media.setSelect(true);
+            }
+        }
 
         try {
             notifyNewMedia(mediaItems.size() - 1);
@@ -245,7 +252,7 @@ public class AllMediaActivity extends BaseActivity
         super.onResume();
 
         // Each resume reloads from scratch. The list is cleared first so items from the previous
-        // load are not duplicated.
+        // load are not duplicated; the selection is kept and matched to the new items by path.
         mediaItems.clear();
         mediaAdapter.refresh();
 

@@ -58,6 +58,7 @@ public class MediaLoadTask extends AsyncTask<Void, MediaObj, Void> {
                     photoCursor.getLong(photoCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_ADDED)));
             publishProgress(mediaObj);
         }
+        photoCursor.close();
         String[] projectionVideo = new String[] {
                 MediaStore.Video.VideoColumns._ID, MediaStore.Video.VideoColumns.DATA,
                 MediaStore.Video.VideoColumns.DISPLAY_NAME, MediaStore.Video.VideoColumns.SIZE,
@@ -85,6 +86,7 @@ public class MediaLoadTask extends AsyncTask<Void, MediaObj, Void> {
                 publishProgress(mediaObj);
             }
         }
+        videoCursor.close();
     }
 
     @Override

@@ -151,6 +151,7 @@ public class ComposeMailActivityTest {
         app.email.presenter.AccountManager.getInstance().closeStore();
         server.stop();
         System.clearProperty("local.mail.server");
+        FakeMediaStore.clipPath = null;
     }
 
     /**
@@ -200,10 +201,13 @@ public class ComposeMailActivityTest {
     }
 
     /**
-     * The device's media store holding one photo.
+     * The device's media store holding one photo, and a video without a name while clipPath is set;
+     * it keeps the cursors it gave.
      */
     public static class FakeMediaStore extends ContentProvider {
         static String photoPath;
+        static String clipPath;
+        static final List<Cursor> cursors = Collections.synchronizedList(new ArrayList<>());
 
         @Override
         public boolean onCreate() {
@@ -215,7 +219,10 @@ public class ComposeMailActivityTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 cursor.addRow(new Object[]{1, photoPath, "photo.jpg", new File(photoPath).length(), 1L});
+            } else if (clipPath != null) {
+                cursor.addRow(new Object[]{2, clipPath, null, new File(clipPath).length(), 2L});
             }
+            cursors.add(cursor);
             return cursor;
         }
 
@@ -427,6 +434,44 @@ public class ComposeMailActivityTest {
         Bitmap image = BitmapFactory.decodeByteArray(scaled, 0, scaled.length);
         assertEquals(1280, image.getWidth());
         assertEquals(960, image.getHeight());
+    }
+
+    @Test
+    public void keepsThePickedMediaWhenThePickerIsShownAgainAndAttachesAVideoWithoutAName() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        Files.write(photo.toPath(), "photo".getBytes());
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), "clip".getBytes());
+        FakeMediaStore.photoPath = photo.getPath();
+        FakeMediaStore.clipPath = clip.getPath();
+        FakeMediaStore.cursors.clear();
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
+        activity.findViewById(R.id.img_clip).performClick();
+        choose(1);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<AllMediaActivity> mediaScreen = Robolectric.buildActivity(AllMediaActivity.class, picker).setup();
+        RecyclerView grid = mediaScreen.get().findViewById(R.id.rv_media);
+        waitFor(() -> grid.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            grid.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // Left and shown again, the picker reads the media store anew, closing what it read, and
+        // both items stay picked, once each.
+        mediaScreen.pause().resume();
+        waitFor(() -> FakeMediaStore.cursors.size() == 4 && FakeMediaStore.cursors.stream().allMatch(Cursor::isClosed));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, grid.getChildAt(i).findViewById(R.id.imv_select).getVisibility());
+        }
+        shadowOf(mediaScreen.get()).clickMenuItem(R.id.action_done);
+        shadowOf(activity).receiveResult(picker, shadowOf(mediaScreen.get()).getResultCode(), shadowOf(mediaScreen.get()).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.rvAttachFiles.getChildCount());
     }
 
     @Test

@@ -205,24 +205,25 @@ public class AttachFilesAdapter extends RecyclerView.Adapter<AttachFilesAdapter.
                 }
             }
 
-            // fileItem.path is used only when the downloaded path is null. An empty string is kept
-            // as is.
-            String path = (fileItem.getPathDownloaded() == null) ? fileItem.path
+            // fileItem.path is used when the downloaded path is null or empty, as bindFile leaves
+            // "" when no local copy was found. A missing name is read as "".
+            String path = TextUtils.isEmpty(fileItem.getPathDownloaded()) ? fileItem.path
                     : fileItem.getPathDownloaded();
+            String name = fileItem.getName() == null ? "" : fileItem.getName();
 
             if (StringUtils.isEmpty(fileItem.getName()) && StringUtils.isEmpty(path)) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_file);
             } else if (FileUtils2.isImage(fileItem.getName()) || FileUtils2.isImage(path)) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_image);
-            } else if (fileItem.getName().endsWith("apk") || (!TextUtils.isEmpty(path) && path.endsWith("apk"))) {
+            } else if (name.endsWith("apk") || (!TextUtils.isEmpty(path) && path.endsWith("apk"))) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_apk);
-            } else if (fileItem.getName().endsWith("html") || (!TextUtils.isEmpty(path) && path.endsWith("html"))) {
+            } else if (name.endsWith("html") || (!TextUtils.isEmpty(path) && path.endsWith("html"))) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_html);
             } else if (FileUtils2.isVideo(fileItem.getName()) || FileUtils2.isVideo(path)) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_video);
-            } else if (fileItem.getName().endsWith("xls") || fileItem.getName().endsWith("xlsx")) {
+            } else if (name.endsWith("xls") || name.endsWith("xlsx")) {
                 imvThumbnail.setImageResource(R.drawable.ic_excel);
-            } else if (fileItem.getName().endsWith("doc") || fileItem.getName().endsWith("docx")) {
+            } else if (name.endsWith("doc") || name.endsWith("docx")) {
                 imvThumbnail.setImageResource(R.drawable.ic_wword);
             } else if (!TextUtils.isEmpty(path) && (path.endsWith("doc") || path.endsWith("docx"))) {
                 imvThumbnail.setImageResource(R.drawable.ic_wword);

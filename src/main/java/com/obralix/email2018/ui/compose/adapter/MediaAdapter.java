@@ -86,6 +86,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 imvIsVideo.setVisibility(View.VISIBLE);
                 if (item.getThumbnail() != null) {
                     imgThumbnail.setImageBitmap(item.getThumbnail());
+                } else {
+                    // A recycled row must not keep the previous item's picture
+                    imgThumbnail.setImageDrawable(null);
                 }
             } else {
                 imvIsVideo.setVisibility(View.GONE);
