@@ -80,7 +80,9 @@ public class SuggestAccountAdapter extends ArrayAdapter<Contact> {
             // empties the list shown.
             if (charSequence != null && !filterDisabled) {
 
-                matchedContacts.clear();
+                // A new list each pass, so a pass never changes the list that the UI thread is
+                // still publishing from the previous one.
+                matchedContacts = new ArrayList<>();
 
                 String y = StringUtils.normalize(charSequence.toString().toLowerCase());
 

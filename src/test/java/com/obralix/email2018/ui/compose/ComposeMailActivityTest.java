@@ -475,6 +475,31 @@ public class ComposeMailActivityTest {
     }
 
     @Test
+    public void showsEachLetterOnceAboveItsContactsAfterScrollingBackUp() throws Exception {
+        HashMap<String, String> contacts = new HashMap<>();
+        for (int i = 0; i < 8; i++) {
+            contacts.put("anna" + i + "@mail.test", "Anna " + i);
+            contacts.put("bert" + i + "@mail.test", "Bert " + i);
+        }
+        EmailRepository.getInstance().saveContacts(contacts);
+        waitForContacts(16);
+        AllSuggessAccountMailActivity picker = Robolectric.buildActivity(AllSuggessAccountMailActivity.class,
+                intent(AllSuggessAccountMailActivity.class)).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.rv_all_account);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.scrollBy(0, 10000);
+        for (int i = 0; i < 100; i++) {
+            rows.scrollBy(0, -20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            int position = rows.getChildAdapterPosition(rows.getChildAt(i));
+            assertEquals("row " + position, position % 8 == 0 ? View.VISIBLE : View.INVISIBLE,
+                    rows.getChildAt(i).findViewById(R.id.tv_alphabet).getVisibility());
+        }
+    }
+
+    @Test
     public void picksARecipientFromTheSavedContacts() throws Exception {
         HashMap<String, String> contacts = new HashMap<>();
         contacts.put(CARL, "Carl");

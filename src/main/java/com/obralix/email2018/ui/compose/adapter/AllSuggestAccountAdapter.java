@@ -24,9 +24,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 /**
- * Lists suggested contacts under letter headers. Whether a header shows depends on selectedLetter,
- * which carries over from one bind to the next, so the result depends on the order in which rows
- * are bound.
+ * Lists suggested contacts under letter headers. A row shows its header when its first letter
+ * differs from the previous row's, whatever the order in which rows are bound.
  */
 public class AllSuggestAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -42,8 +41,7 @@ public class AllSuggestAccountAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Replaces the list and rebinds every row. selectedLetter is left unchanged here;
-     * clearSelectedLetter resets it so that the next bound row shows its header.
+     * Replaces the list and rebinds every row.
      */
     public void setContacts(List<Contact> contacts) {
         this.contacts = contacts;
@@ -77,6 +75,8 @@ public class AllSuggestAccountAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The header is decided against the previous row, not the row bound last
+        selectedLetter = position > 0 ? contacts.get(position - 1).getDisplayInfo().substring(0, 1) : null;
         ((MyViewHolder) holder).bindContact(contacts.get(position));
     }
 
@@ -106,15 +106,15 @@ public class AllSuggestAccountAdapter extends RecyclerView.Adapter<RecyclerView.
             tvFullName.setText(contact.getDisplayInfo());
             tvAddress.setText(contact.email);
             ViewUtils.setAvatarLetter(imvThumbnailLetter, contact.getDisplayInfo());
-            // The alphabet header is shown only when the first letter differs from the last shown one
+            // The alphabet header is shown only when the first letter differs from the previous row's
             if (StringUtils.isEmpty(selectedLetter) || !contact.getDisplayInfo().substring(0, 1)
                     .equalsIgnoreCase(selectedLetter)) {
                 // The first character of the display name becomes the header, so the display name
                 // must not be empty.
                 tvAlphabet.setText(contact.getDisplayInfo().substring(0, 1));
                 ViewUtils.setVisibility(View.VISIBLE, divTop, tvAlphabet);
-                // Remembering the shown letter hides the header on following rows that start with
-                // the same letter, ignoring case. For example, "Anna" then "adam" shows "A" once.
+                // Letters are compared ignoring case. For example, "Anna" then "adam" shows "A"
+                // once.
                 selectedLetter = tvAlphabet.getText().toString();
             } else {
                 // INVISIBLE rather than GONE keeps the header's space, so every row has the same

@@ -320,6 +320,10 @@ public class ContactActivity extends BaseActivity implements
                 } else {
                     hideEmptyView();
                 }
+                // A query still in the search field is applied again to the reloaded list.
+                String query = lastQuery;
+                lastQuery = null;
+                if (query != null) onSearchTextChanged(query);
             }
         });
     }
