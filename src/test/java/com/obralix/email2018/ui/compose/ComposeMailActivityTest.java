@@ -42,6 +42,7 @@ import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.Contact;
 import com.obralix.email2018.data.entity.Email;
+import com.obralix.email2018.data.entity.EmailAttachmentFile;
 import com.obralix.email2018.ui.base.TimestampedFlag;
 import com.obralix.email2018.ui.compose.contact.ContactActivity;
 
@@ -150,6 +151,7 @@ public class ComposeMailActivityTest {
         app.email.presenter.AccountManager.getInstance().closeStore();
         server.stop();
         System.clearProperty("local.mail.server");
+        FakeMediaStore.clipPath = null;
     }
 
     /**
@@ -199,10 +201,13 @@ public class ComposeMailActivityTest {
     }
 
     /**
-     * The device's media store holding one photo.
+     * The device's media store holding one photo, and a video without a name while clipPath is set;
+     * it keeps the cursors it gave.
      */
     public static class FakeMediaStore extends ContentProvider {
         static String photoPath;
+        static String clipPath;
+        static final List<Cursor> cursors = Collections.synchronizedList(new ArrayList<>());
 
         @Override
         public boolean onCreate() {
@@ -214,7 +219,10 @@ public class ComposeMailActivityTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 cursor.addRow(new Object[]{1, photoPath, "photo.jpg", new File(photoPath).length(), 1L});
+            } else if (clipPath != null) {
+                cursor.addRow(new Object[]{2, clipPath, null, new File(clipPath).length(), 2L});
             }
+            cursors.add(cursor);
             return cursor;
         }
 
@@ -429,6 +437,69 @@ public class ComposeMailActivityTest {
     }
 
     @Test
+    public void keepsThePickedMediaWhenThePickerIsShownAgainAndAttachesAVideoWithoutAName() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        Files.write(photo.toPath(), "photo".getBytes());
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), "clip".getBytes());
+        FakeMediaStore.photoPath = photo.getPath();
+        FakeMediaStore.clipPath = clip.getPath();
+        FakeMediaStore.cursors.clear();
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
+        activity.findViewById(R.id.img_clip).performClick();
+        choose(1);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<AllMediaActivity> mediaScreen = Robolectric.buildActivity(AllMediaActivity.class, picker).setup();
+        RecyclerView grid = mediaScreen.get().findViewById(R.id.rv_media);
+        waitFor(() -> grid.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            grid.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // Left and shown again, the picker reads the media store anew, closing what it read, and
+        // both items stay picked, once each.
+        mediaScreen.pause().resume();
+        waitFor(() -> FakeMediaStore.cursors.size() == 4 && FakeMediaStore.cursors.stream().allMatch(Cursor::isClosed));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, grid.getChildAt(i).findViewById(R.id.imv_select).getVisibility());
+        }
+        shadowOf(mediaScreen.get()).clickMenuItem(R.id.action_done);
+        shadowOf(activity).receiveResult(picker, shadowOf(mediaScreen.get()).getResultCode(), shadowOf(mediaScreen.get()).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.rvAttachFiles.getChildCount());
+    }
+
+    @Test
+    public void showsEachLetterOnceAboveItsContactsAfterScrollingBackUp() throws Exception {
+        HashMap<String, String> contacts = new HashMap<>();
+        for (int i = 0; i < 8; i++) {
+            contacts.put("anna" + i + "@mail.test", "Anna " + i);
+            contacts.put("bert" + i + "@mail.test", "Bert " + i);
+        }
+        EmailRepository.getInstance().saveContacts(contacts);
+        waitForContacts(16);
+        AllSuggessAccountMailActivity picker = Robolectric.buildActivity(AllSuggessAccountMailActivity.class,
+                intent(AllSuggessAccountMailActivity.class)).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.rv_all_account);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.scrollBy(0, 10000);
+        for (int i = 0; i < 100; i++) {
+            rows.scrollBy(0, -20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            int position = rows.getChildAdapterPosition(rows.getChildAt(i));
+            assertEquals("row " + position, position % 8 == 0 ? View.VISIBLE : View.INVISIBLE,
+                    rows.getChildAt(i).findViewById(R.id.tv_alphabet).getVisibility());
+        }
+    }
+
+    @Test
     public void picksARecipientFromTheSavedContacts() throws Exception {
         HashMap<String, String> contacts = new HashMap<>();
         contacts.put(CARL, "Carl");
@@ -535,18 +606,21 @@ public class ComposeMailActivityTest {
         MimeMessage original = new MimeMessage(Session.getInstance(new Properties()));
         original.setFrom(new InternetAddress(BOB));
         original.setRecipients(MimeMessage.RecipientType.TO, ANN + ", " + CARL);
-        original.setSubject("Re[2]: Meet at 2pm");
+        original.setSubject("Re[12]: Meet at 2pm");
         original.setContent(new MimeMultipart(text, file));
         original.saveChanges();
         server.greenMail().getUserManager().getUserByEmail(ANN).deliver(original);
-        Email mail = stored("INBOX", "Re[2]: Meet at 2pm");
+        Email mail = stored("INBOX", "Re[12]: Meet at 2pm");
 
         Intent replyIntent = intent(ReplyActivity.class).putExtra("type_repty_mail", 2)
                 .putExtra("pass_email_id", mail.emailId).putExtra("pass_email_folder_name", "INBOX");
-        ActivityController<ReplyActivity> replyScreen = Robolectric.buildActivity(ReplyActivity.class, replyIntent).setup();
+        ActivityController<ReplyActivity> replyScreen = Robolectric.buildActivity(ReplyActivity.class, replyIntent).create().start();
         ReplyActivity reply = replyScreen.get();
+        // An inline image's download reported while the mail is still loading is passed over.
+        reply.onInlineEvent(new EmailAttachmentFile());
+        replyScreen.postCreate(null).resume().visible();
         waitFor(() -> reply.edtSubject.getText().length() > 0);
-        assertEquals("Re[3]: Meet at 2pm", reply.edtSubject.getText().toString());
+        assertEquals("Re[13]: Meet at 2pm", reply.edtSubject.getText().toString());
         assertEquals(BOB, reply.inputToMailsView.getMails().get(0).email);
         assertEquals(CARL, reply.inputCcMailsView.getMails().get(0).email);
         reply.edtComposeMail.setText("I will be there.");
@@ -565,10 +639,12 @@ public class ComposeMailActivityTest {
         sendResults.clear();
         Intent forwardIntent = intent(ForwardActivity.class)
                 .putExtra("pass_email_id", mail.emailId).putExtra("pass_email_folder_name", "INBOX");
-        ActivityController<ForwardActivity> forwardScreen = Robolectric.buildActivity(ForwardActivity.class, forwardIntent).setup();
+        ActivityController<ForwardActivity> forwardScreen = Robolectric.buildActivity(ForwardActivity.class, forwardIntent).create().start();
         ForwardActivity forward = forwardScreen.get();
+        forward.onInlineEvent(new EmailAttachmentFile());
+        forwardScreen.postCreate(null).resume().visible();
         waitFor(() -> forward.edtSubject.getText().length() > 0);
-        assertEquals("Fwd: Re[2]: Meet at 2pm", forward.edtSubject.getText().toString());
+        assertEquals("Fwd: Re[12]: Meet at 2pm", forward.edtSubject.getText().toString());
         input(forward.inputToMailsView).setText(DAVE);
         send(forward);
         forwardScreen.pause().stop();
