@@ -64,6 +64,10 @@ public class CreateFolderDialogFragment extends DelayedDismissDialog {
 					if (listener != null) {
 						listener.onFolderCreated(editable.toString());
 					}
+					// A dialog closed while the request ran has its views unbound.
+					if (getView() == null) {
+						return;
+					}
 
 					setLoading(false);
 					dismiss();
@@ -72,6 +76,9 @@ public class CreateFolderDialogFragment extends DelayedDismissDialog {
 				@Override
 				public void onFailure(String s) {
 					super.onFailure(s);
+					if (getView() == null) {
+						return;
+					}
 					// Both failure forms show the same message and restore the form so the user
 					// can try again.
 					tvCreateFolderResult.setText(R.string.message_create_folder_failed);
@@ -82,6 +89,9 @@ public class CreateFolderDialogFragment extends DelayedDismissDialog {
 				@Override
 				public void onError(String id, String errorMsg) {
 					super.onError(id, errorMsg);
+					if (getView() == null) {
+						return;
+					}
 					tvCreateFolderResult.setText(R.string.message_create_folder_failed);
 
 					setLoading(false);

@@ -101,21 +101,31 @@ public class RenameFolderDialogFragment extends DelayedDismissDialog {
       AccountManager.getInstance().renameFolder(oldFolderName, text.toString(), new ApiCallback<String>() {
         @Override public void onFailure(String accountId) {
           super.onFailure(accountId);
+          if (getView() == null) {
+            return;
+          }
           tvCreateFolderResult.setText(R.string.message_rename_failed);
           showProgress(false);
         }
 
         @Override public void onError(String accountId, String error) {
           super.onError(accountId, error);
+          if (getView() == null) {
+            return;
+          }
           tvCreateFolderResult.setText(R.string.message_rename_failed);
           showProgress(false);
         }
 
         // The listener hears of the rename before the dialog closes. Only success closes it;
-        // failures leave it open with a message.
+        // failures leave it open with a message. A dialog closed while the request ran has its
+        // views unbound, so only the listener hears.
         @Override public void onSuccess(String result) {
           if (listener != null) {
             listener.onFolderRenamed(oldFolderName, text.toString());
+          }
+          if (getView() == null) {
+            return;
           }
           showProgress(false);
           RenameFolderDialogFragment.this.dismiss();

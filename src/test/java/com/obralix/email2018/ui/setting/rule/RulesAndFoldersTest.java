@@ -38,7 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -149,6 +152,33 @@ public class RulesAndFoldersTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> folder("Job") == null && rulesOf(screen).getAdapter().getItemCount() == 1);
         assertNotNull(folder("Bills"));
+    }
+
+    @Test
+    public void folderDialogsClosedBeforeTheServerAnswersLeaveTheScreenRunning() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            FolderManagerActivity screen = Robolectric.buildActivity(FolderManagerActivity.class).setup().get();
+            shadowOf(screen).clickMenuItem(R.id.action_add_rule);
+            CreateFolderDialogFragment create = shown(screen, CreateFolderDialogFragment.class);
+            // The folder exists, so the server refuses it.
+            ((TextView) create.getView().findViewById(R.id.et_folder_name)).setText("Bills");
+            create.getView().findViewById(R.id.btn_add_folder).performClick();
+            create.dismissAllowingStateLoss();
+            screen.getSupportFragmentManager().executePendingTransactions();
+
+            row(rulesOf(screen), indexOf(screen, "Bills")).findViewById(R.id.btn_rename_folder_item).performClick();
+            RenameFolderDialogFragment rename = shown(screen, RenameFolderDialogFragment.class);
+            ((TextView) rename.getView().findViewById(R.id.et_folder_name)).setText("Paid");
+            rename.getView().findViewById(R.id.btn_rename_folder).performClick();
+            rename.dismissAllowingStateLoss();
+            screen.getSupportFragmentManager().executePendingTransactions();
+            await(() -> folder("Paid") != null && indexOf(screen, "Paid") >= 0);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(new ArrayList<>(), errors);
     }
 
     /** Fills the add-rule dialog: type 0 sender / 1 subject, "contains", the first or named folder. */
