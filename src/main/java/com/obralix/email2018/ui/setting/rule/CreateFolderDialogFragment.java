@@ -52,7 +52,7 @@ public class CreateFolderDialogFragment extends DelayedDismissDialog {
 	private void createFolder(Editable editable) {
 		if (editable == null || editable.toString().isEmpty()) {
 			tvCreateFolderResult.setText(R.string.message_folder_empty);
-		} else if (editable.toString().matches(".*[\\/:?<>|].*")) {
+		} else if (editable.toString().matches(".*[\\\\/:?<>|].*")) {
 			tvCreateFolderResult.setText(R.string.message_folder_have_special_characters);
 		} else {
 			// The input and buttons are hidden while the request runs, so it cannot be sent twice.

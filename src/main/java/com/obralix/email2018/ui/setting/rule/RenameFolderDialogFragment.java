@@ -83,14 +83,14 @@ public class RenameFolderDialogFragment extends DelayedDismissDialog {
   }
 
   /**
-   * Checks the name before calling the service. An empty name, or one containing /, :, ?, <, > or
-   * |, only shows a message and keeps the dialog open.
+   * Checks the name before calling the service. An empty name, or one containing \, /, :, ?, <, >
+   * or |, only shows a message and keeps the dialog open.
    */
   private void submitRename(Editable text) {
     if (text == null || text.toString().isEmpty()) {
       tvCreateFolderResult.setText(R.string.message_folder_empty);
     }
-    else if (text.toString().matches(".*[\\/:?<>|].*")) {
+    else if (text.toString().matches(".*[\\\\/:?<>|].*")) {
       tvCreateFolderResult.setText(R.string.message_folder_have_special_characters);
     }
     else {
