@@ -149,7 +149,7 @@ public class SignInFragment extends Fragment implements ConfigServerLoginDialog.
 		password = edtPassword.getText().toString().trim();
 
 		// Append extension for Hotmail
-		if (outlookType == 1 && !TextUtils.isEmpty(email) && !email.contains("@hotmail.com")) {
+		if (outlookType == 1 && !TextUtils.isEmpty(email) && !email.contains("@")) {
 			email = email + "@hotmail.com";
 			LogUtils.d("Append @hotmail.com", "mEmailSignIn: " + email);
 		}

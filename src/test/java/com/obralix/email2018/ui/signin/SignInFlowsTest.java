@@ -130,6 +130,18 @@ public class SignInFlowsTest {
     }
 
     @Test
+    public void hotmailKeepsAnAddressOfAnotherDomain() {
+        SignInHomeActivity home = Robolectric.buildActivity(SignInHomeActivity.class).setup().get();
+        home.showSignInFragment(2, 1);
+        idle();
+
+        typeAndSignIn(home, "carl@mail.test", "carl-pw");
+        waitFor(home::isFinishing);
+
+        assertSignedIn(home, "carl@mail.test", 2);
+    }
+
+    @Test
     public void wrongInputShowsTheErrorAndSavesNothing() throws Exception {
         SignInHomeActivity home = openOtherMail();
         TextView error = home.findViewById(R.id.tv_login_failed);
