@@ -204,7 +204,7 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.O
     @Override protected void onPause() {
         super.onPause();
         if (AdManager.getInstance().bannerAdView != null) {
-            AdManager.getInstance().bannerAdView.setPaused(false);
+            AdManager.getInstance().bannerAdView.setPaused(true);
         }
         if (!MailUtils.isAppPurchased()) {
             // The controller exists only when the splash is enabled and the app is not purchased.
@@ -216,7 +216,7 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.O
 
     @Override protected void onResume() {
         if (AdManager.getInstance().bannerAdView != null) {
-            AdManager.getInstance().bannerAdView.setPaused(true);
+            AdManager.getInstance().bannerAdView.setPaused(false);
         }
         super.onResume();
         if (!MailUtils.isAppPurchased()) {

@@ -19,6 +19,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ads.AdManager;
+import ads.BannerAd;
+
 import app.account.AccountManager;
 import app.util.MailUtils;
 
@@ -139,6 +142,23 @@ public class SignInFlowsTest {
         waitFor(home::isFinishing);
 
         assertSignedIn(home, "carl@mail.test", 2);
+    }
+
+    @Test
+    public void theBannerPausesAndResumesWithTheScreen() {
+        List<Boolean> paused = new ArrayList<>();
+        AdManager.getInstance().bannerAdView = new BannerAd() {
+            @Override
+            public void setPaused(boolean isPaused) {
+                paused.add(isPaused);
+            }
+        };
+        try {
+            Robolectric.buildActivity(SignInHomeActivity.class).setup().pause().resume();
+        } finally {
+            AdManager.getInstance().bannerAdView = null;
+        }
+        assertEquals(Arrays.asList(false, true, false), paused);
     }
 
     @Test
