@@ -33,6 +33,7 @@ public class FingerPrintViewWithIndicator extends RelativeLayout {
     private ImageView imvLocked;
     private TextView tvTitleLocked;
     private TextView tvStatusAuthen;
+    private Runnable clearStatusAuthen;
 
     public interface FingerPrintListener {
 
@@ -121,8 +122,8 @@ public class FingerPrintViewWithIndicator extends RelativeLayout {
 
     /**
      * Shows the text and the status icon. After duration ms it clears the text, hides the line and
-     * restores the default icon. The fade-in runs only when the line was not already visible, so
-     * repeated calls just replace the text.
+     * restores the default icon; a newer message cancels the earlier one's clearing. The fade-in
+     * runs only when the line was not already visible, so repeated calls just replace the text.
      */
     public void showStatusAuthenText(String statusText, long duration) {
         tvStatusAuthen.setText(statusText);
@@ -130,14 +131,16 @@ public class FingerPrintViewWithIndicator extends RelativeLayout {
         tvStatusAuthen.setVisibility(View.VISIBLE);
         imvFingerPrint.setImageDrawable(ContextCompat.getDrawable(getContext(), Drawables.ic_fingerprint_status));
 
-        tvStatusAuthen.postDelayed(new Runnable() {
+        tvStatusAuthen.removeCallbacks(clearStatusAuthen);
+        clearStatusAuthen = new Runnable() {
             @Override
             public void run() {
                 tvStatusAuthen.setText("");
                 tvStatusAuthen.setVisibility(View.INVISIBLE);
                 imvFingerPrint.setImageDrawable(ContextCompat.getDrawable(getContext(), Drawables.ic_fingerprint));
             }
-        }, duration);
+        };
+        tvStatusAuthen.postDelayed(clearStatusAuthen, duration);
     }
 
     /**
