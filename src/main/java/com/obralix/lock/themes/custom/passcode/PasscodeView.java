@@ -82,7 +82,9 @@ public class PasscodeView extends RelativeLayout {
             public void onClick(View v) {
 
                 // A brief fade on press. Without fillAfter the view returns to full opacity.
-                v.startAnimation(new AlphaAnimation(1, 0.5f));
+                AlphaAnimation fade = new AlphaAnimation(1, 0.5f);
+                fade.setDuration(100);
+                v.startAnimation(fade);
                 onConfirmClicked();
             }
         });
