@@ -31,9 +31,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 public class ForwardActivity extends ComposeMailActivity {
 
     private String forwardHeader;
@@ -115,16 +112,8 @@ public class ForwardActivity extends ComposeMailActivity {
                         htmlContent = htmlContent.replace("cid:" + cids, "file://" + FileUtils2.getMissingImagePath());
                     } else {
                         htmlContent = htmlContent.replace("cid:" + cids,
-                                "file://" + attachFile.getPathDownloaded());
-                        // Only the image tags that show this file lose their width and height
-                        Matcher imgTag = Pattern.compile("(?i)<img[^>]*" + Pattern.quote("file://"
-                                + attachFile.getPathDownloaded()) + "[^>]*>").matcher(htmlContent);
-                        StringBuffer sb = new StringBuffer();
-                        while (imgTag.find()) {
-                            imgTag.appendReplacement(sb, Matcher.quoteReplacement(
-                                    imgTag.group().replace("width", "w").replace("height", "h")));
-                        }
-                        htmlContent = imgTag.appendTail(sb).toString();
+                                "file://" + attachFile.getPathDownloaded()).replace("width", "w")
+                                .replace("height", "h");
                     }
                 }
             }

@@ -26,8 +26,6 @@ import com.obralix.email2018.data.entity.EmailFolder;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -107,16 +105,10 @@ public class ReplyActivity extends ComposeMailActivity {
                     } else {
                         quoteBody = quoteBody.replace("cid:" + cid,
                                 "file://" + inlineFile.getPathDownloaded());
-                        // "width" and "height" are renamed only inside the image tags that show
-                        // this file, so they no longer fix the image's size.
-                        Matcher imgTag = Pattern.compile("(?i)<img[^>]*" + Pattern.quote("file://"
-                                + inlineFile.getPathDownloaded()) + "[^>]*>").matcher(quoteBody);
-                        StringBuffer sb = new StringBuffer();
-                        while (imgTag.find()) {
-                            imgTag.appendReplacement(sb, Matcher.quoteReplacement(
-                                    imgTag.group().replace("width", "w").replace("height", "h")));
-                        }
-                        quoteBody = imgTag.appendTail(sb).toString();
+                        // These two replacements act on every "width" and "height" substring in
+                        // the whole body, not only on the image tag.
+                        quoteBody = quoteBody.replace("width", "w");
+                        quoteBody = quoteBody.replace("height", "h");
                     }
                 }
             }
