@@ -48,7 +48,7 @@ public class AccountManager extends EmailPresenter {
      */
     public void loadEmails(String folderName, int start, int end, Account account,
                            ApiCallback<List<Email>> callback) {
-        single(() -> sorted(fetchPage(folderName, start, end), new EmailDateComparatorA(this)))
+        single(() -> sorted(fetchPage(folderName, start, end), new FolderEmailDateComparator(this)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmailsFetchObserver(this, folderName, account, false, callback));
@@ -59,7 +59,7 @@ public class AccountManager extends EmailPresenter {
      */
     public void loadInboxEmails(String inboxFolder, int start, int end, Account account,
                                 ApiCallback<List<Email>> callback) {
-        single(() -> sorted(fetchPage(inboxFolder, start, end), new EmailDateComparatorA(this)))
+        single(() -> sorted(fetchPage(inboxFolder, start, end), new FolderEmailDateComparator(this)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmailsFetchObserver(this, inboxFolder, account, true, callback));

@@ -850,19 +850,19 @@ public class EmailPresenter {
                              boolean unreadOnly, boolean flaggedOnly, boolean withAttachments,
                              Account account, ApiCallback<List<Email>> callback) {
         run(() -> sorted(search(folderName, query, inFrom, inTo, inSubject, unreadOnly, flaggedOnly,
-                        withAttachments), new EmailDateComparatorC(this)),
+                        withAttachments), new SearchEmailDateComparator(this)),
                 callback::onSuccess, e -> callback.onFailure(error("search email", e)));
     }
 
     public void getUnreadEmails(String folderName, Account account, ApiCallback<List<Email>> callback) {
         run(() -> sorted(search(folderName, null, false, false, false, true, false, false),
-                        new EmailDateComparatorE(this)),
+                        new UnreadEmailDateComparator(this)),
                 callback::onSuccess, e -> callback.onFailure(error("get email", e)));
     }
 
     public void getFlaggedEmails(String folderName, Account account, ApiCallback<List<Email>> callback) {
         run(() -> sorted(search(folderName, null, false, false, false, false, true, false),
-                        new EmailDateComparatorG(this)),
+                        new FlaggedEmailDateComparator(this)),
                 callback::onSuccess, e -> callback.onFailure(error("get email", e)));
     }
 
@@ -873,7 +873,7 @@ public class EmailPresenter {
                                          ApiCallback<List<Email>> callback) {
         run(() -> {
             List<Email> emails = sorted(search(folderName, null, false, false, false, false, false, true),
-                    new EmailDateComparatorH(this));
+                    new AttachmentEmailDateComparator(this));
             return new ArrayList<>(emails.subList(Math.min(start, emails.size()), Math.min(end + 1, emails.size())));
         }, callback::onSuccess, e -> callback.onFailure(error("get email", e)));
     }

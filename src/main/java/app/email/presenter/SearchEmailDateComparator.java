@@ -4,10 +4,10 @@ import com.obralix.email2018.data.entity.Email;
 
 import java.util.Comparator;
 
-class EmailDateComparatorG implements Comparator<Email> {
+class SearchEmailDateComparator implements Comparator<Email> {
     final EmailPresenter presenter;
 
-    EmailDateComparatorG(EmailPresenter p) {
+    SearchEmailDateComparator(EmailPresenter p) {
         presenter = p;
     }
 
@@ -15,9 +15,7 @@ class EmailDateComparatorG implements Comparator<Email> {
     public int compare(Email p1, Email p2) {
         long t1 = p1.dateLong;
         long t2 = p2.dateLong;
-        // Sorts newest first by dateLong. Equal timestamps return zero, so stable sorts keep their
-        // order.
-        return t2 > t1 ? 1
-                : (t2 == t1) ? 0 : -1;
+        // Orders by dateLong descending, newest first. Equal timestamps compare as zero.
+        return (t2 > t1) ? 1 : (t2 == t1) ? 0 : -1;
     }
 }

@@ -4,10 +4,10 @@ import com.obralix.email2018.data.entity.Email;
 
 import java.util.Comparator;
 
-class EmailDateComparatorH implements Comparator<Email> {
+class AttachmentEmailDateComparator implements Comparator<Email> {
     final EmailPresenter presenter;
 
-    EmailDateComparatorH(EmailPresenter p) {
+    AttachmentEmailDateComparator(EmailPresenter p) {
         presenter = p;
     }
 

@@ -4,10 +4,10 @@ import com.obralix.email2018.data.entity.Email;
 
 import java.util.Comparator;
 
-class EmailDateComparatorA implements Comparator<Email> {
+class FolderEmailDateComparator implements Comparator<Email> {
     final EmailPresenter presenter;
 
-    EmailDateComparatorA(EmailPresenter p) {
+    FolderEmailDateComparator(EmailPresenter p) {
         presenter = p;
     }
 

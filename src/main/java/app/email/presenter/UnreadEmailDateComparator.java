@@ -4,10 +4,10 @@ import com.obralix.email2018.data.entity.Email;
 
 import java.util.Comparator;
 
-class EmailDateComparatorE implements Comparator<Email> {
+class UnreadEmailDateComparator implements Comparator<Email> {
     final EmailPresenter presenter;
 
-    EmailDateComparatorE(EmailPresenter p) {
+    UnreadEmailDateComparator(EmailPresenter p) {
         presenter = p;
     }
 
