@@ -46,15 +46,15 @@ class EmailsFetchObserver implements SingleObserver<List<Email>> {
         // Inbox is checked first, so it wins if folder names coincide. It uses applyRules only
         // when flag is false. With flag true, the inbox falls through to the final branch.
         if (folderName.equals(account.getFolderNameInbox()) && !flag) {
-            MailActions.applyRules(emails, new EmailListCallbackA(this));
+            MailActions.applyRules(emails, new InboxRulesCallback(this));
         } else if (folderName.equals(account.getFolderNameSpam())) {
             // The boolean pair differs by folder: spam passes (false, true), trash (true, false),
             // and all others (true, true).
-            MailActions.filterEmails(emails, folderName, false, true, new EmailListCallbackB(this));
+            MailActions.filterEmails(emails, folderName, false, true, new SpamFilterCallback(this));
         } else if (folderName.equals(account.getFolderNameTrash())) {
-            MailActions.filterEmails(emails, folderName, true, false, new EmailListCallbackC(this));
+            MailActions.filterEmails(emails, folderName, true, false, new TrashFilterCallback(this));
         } else {
-            MailActions.filterEmails(emails, folderName, true, true, new EmailListCallbackD(this));
+            MailActions.filterEmails(emails, folderName, true, true, new FolderFilterCallback(this));
         }
     }
 

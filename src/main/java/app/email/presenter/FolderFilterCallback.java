@@ -6,10 +6,10 @@ import com.obralix.email2018.data.entity.Email;
 
 import java.util.List;
 
-class EmailListCallbackA extends ApiCallback<List<Email>> {
+class FolderFilterCallback extends ApiCallback<List<Email>> {
     final EmailsFetchObserver observer;
 
-    EmailListCallbackA(EmailsFetchObserver o) {
+    FolderFilterCallback(EmailsFetchObserver o) {
         observer = o;
     }
 

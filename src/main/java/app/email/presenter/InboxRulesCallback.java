@@ -6,10 +6,10 @@ import com.obralix.email2018.data.entity.Email;
 
 import java.util.List;
 
-class EmailListCallbackD extends ApiCallback<List<Email>> {
+class InboxRulesCallback extends ApiCallback<List<Email>> {
     final EmailsFetchObserver observer;
 
-    EmailListCallbackD(EmailsFetchObserver o) {
+    InboxRulesCallback(EmailsFetchObserver o) {
         observer = o;
     }
 

@@ -6,10 +6,10 @@ import com.obralix.email2018.data.entity.Email;
 
 import java.util.List;
 
-class EmailListCallbackC extends ApiCallback<List<Email>> {
+class TrashFilterCallback extends ApiCallback<List<Email>> {
     final EmailsFetchObserver observer;
 
-    EmailListCallbackC(EmailsFetchObserver o) {
+    TrashFilterCallback(EmailsFetchObserver o) {
         observer = o;
     }
 

@@ -6,10 +6,10 @@ import com.obralix.email2018.data.entity.Email;
 
 import java.util.List;
 
-class EmailListCallbackB extends ApiCallback<List<Email>> {
+class SpamFilterCallback extends ApiCallback<List<Email>> {
     final EmailsFetchObserver observer;
 
-    EmailListCallbackB(EmailsFetchObserver o) {
+    SpamFilterCallback(EmailsFetchObserver o) {
         observer = o;
     }
 
