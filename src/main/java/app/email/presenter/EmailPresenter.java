@@ -77,7 +77,7 @@ import javax.mail.search.SubjectTerm;
  * sending, and the conversion of server messages into Email rows. Its public calls (sign-in,
  * folders, search, flags, moves, attachments, sending, drafts) run on the io scheduler and answer
  * on the main thread; it owns the disposables of those Rx calls, to which their observers
- * (AccountFetchObserver*, EmailsFetchObserver) add their subscriptions. Callers reach it through
+ * (*SignInObserver, EmailsFetchObserver) add their subscriptions. Callers reach it through
  * AccountManager.getInstance().
  *
  * A mail's emailId is its Message-ID header, so it stays the same when the mail moves between
@@ -747,7 +747,7 @@ public class EmailPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .toObservable()
-                .subscribe(new AccountFetchObserverE(this, callback));
+                .subscribe(new PasswordSignInObserver(this, callback));
     }
 
     /**
@@ -764,7 +764,7 @@ public class EmailPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .toObservable()
-                .subscribe(new AccountFetchObserverF(this, callback));
+                .subscribe(new TokenSignInObserver(this, callback));
     }
 
     public void signInWithServerConfig(String email, String password, int accountType,
@@ -778,7 +778,7 @@ public class EmailPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .toObservable()
-                .subscribe(new AccountFetchObserverG(this, callback));
+                .subscribe(new ServerConfigSignInObserver(this, callback));
     }
 
     private Account signedIn(Server server, Account account) throws MessagingException {

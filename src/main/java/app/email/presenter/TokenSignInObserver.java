@@ -12,14 +12,14 @@ import io.reactivex.Observer;
 
 /**
  * Forwards a fetched account to the callback. The subscription is passed to the presenter's
- * disposables through b. Errors pass only the message, which can be null, and completion does
+ * disposables. Errors pass only the message, which can be null, and completion does
  * nothing.
  */
-class AccountFetchObserverE implements Observer<Account> {
+class TokenSignInObserver implements Observer<Account> {
     final EmailPresenter presenter;
     final ApiCallback callback;
 
-    AccountFetchObserverE(EmailPresenter p, ApiCallback cb) {
+    TokenSignInObserver(EmailPresenter p, ApiCallback cb) {
         presenter = p;
         callback = cb;
     }

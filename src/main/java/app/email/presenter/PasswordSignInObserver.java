@@ -12,14 +12,14 @@ import io.reactivex.Observer;
 
 /**
  * Forwards a fetched account to the callback. The subscription is passed to the presenter's
- * disposables through b. Errors pass only the message, which can be null, and completion does
+ * disposables. Errors pass only the message, which can be null, and completion does
  * nothing.
  */
-class AccountFetchObserverF implements Observer<Account> {
+class PasswordSignInObserver implements Observer<Account> {
     final EmailPresenter presenter;
     final ApiCallback callback;
 
-    AccountFetchObserverF(EmailPresenter p, ApiCallback cb) {
+    PasswordSignInObserver(EmailPresenter p, ApiCallback cb) {
         presenter = p;
         callback = cb;
     }

@@ -12,14 +12,14 @@ import io.reactivex.Observer;
 
 /**
  * Forwards a fetched account to the callback. The subscription is passed to the presenter's
- * disposables through b. Errors pass only the message, which can be null, and completion does
+ * disposables. Errors pass only the message, which can be null, and completion does
  * nothing.
  */
-class AccountFetchObserverG implements Observer<Account> {
+class ServerConfigSignInObserver implements Observer<Account> {
     final EmailPresenter presenter;
     final ApiCallback callback;
 
-    AccountFetchObserverG(EmailPresenter p, ApiCallback cb) {
+    ServerConfigSignInObserver(EmailPresenter p, ApiCallback cb) {
         presenter = p;
         callback = cb;
     }
