@@ -23,14 +23,14 @@ class EmailsFetchObserver implements SingleObserver<List<Email>> {
     final EmailPresenter presenter;
     final String folderName;
     final Account account;
-    final boolean flag;
+    final boolean skipInboxRules;
     final ApiCallback callback;
 
     EmailsFetchObserver(EmailPresenter p, String fn, Account ac, boolean fg, ApiCallback cb) {
         presenter = p;
         folderName = fn;
         account = ac;
-        flag = fg;
+        skipInboxRules = fg;
         callback = cb;
     }
 
@@ -44,8 +44,8 @@ class EmailsFetchObserver implements SingleObserver<List<Email>> {
         AppLog.log("AnnaK", "subscribeOn onNext GET EMAILS FROM SERVER folderName : " + folderName);
         AppLog.log("AnnaK", "subscribeOn onNext GET EMAILS FROM SERVER List<Email> emails : " + emails.size());
         // Inbox is checked first, so it wins if folder names coincide. It uses applyRules only
-        // when flag is false. With flag true, the inbox falls through to the final branch.
-        if (folderName.equals(account.getFolderNameInbox()) && !flag) {
+        // unless skipInboxRules is set; then the inbox falls through to the final branch.
+        if (folderName.equals(account.getFolderNameInbox()) && !skipInboxRules) {
             MailActions.applyRules(emails, new InboxRulesCallback(this));
         } else if (folderName.equals(account.getFolderNameSpam())) {
             // The boolean pair differs by folder: spam passes (false, true), trash (true, false),
