@@ -36,25 +36,25 @@ public class MainViewModel {
     private static final int EMAIL_ITEM_PER_PAGE = 15;
 
     /**
-     * Filter codes for loadEmailsForFolder. FILTER_ALL turns on all three flags, and any value
+     * Search types for searchEmails. SEARCH_IN_ALL turns on all three fields, and any value
      * outside 0 to 3 turns on none.
      */
-    private static final int FILTER_ALL = 0;
-    private static final int FILTER_UNREAD = 1;
-    private static final int FILTER_FLAGGED = 2;
-    private static final int FILTER_HAS_ATTACHMENT = 3;
+    private static final int SEARCH_IN_ALL = 0;
+    private static final int SEARCH_IN_FROM = 1;
+    private static final int SEARCH_IN_TO = 2;
+    private static final int SEARCH_IN_SUBJECT = 3;
 
-    public static void loadEmailsForFolder(String folderName, int filterType, boolean isSearchScreen,
-                                           boolean showRefresh, String query,
-                                           final ApiCallback<List<Email>> callback) {
+    public static void searchEmails(String query, int searchType, boolean unreadOnly,
+                                    boolean flaggedOnly, String folderName,
+                                    final ApiCallback<List<Email>> callback) {
         Account account = AccountManager.getCurrentAccount();
-        boolean isUnReadFilter = filterType == FILTER_ALL || filterType == FILTER_UNREAD;
-        boolean isFlaggedFilter = filterType == FILTER_ALL || filterType == FILTER_FLAGGED;
-        boolean isHasAttachmentFilter = filterType == FILTER_ALL || filterType == FILTER_HAS_ATTACHMENT;
+        boolean inFrom = searchType == SEARCH_IN_ALL || searchType == SEARCH_IN_FROM;
+        boolean inTo = searchType == SEARCH_IN_ALL || searchType == SEARCH_IN_TO;
+        boolean inSubject = searchType == SEARCH_IN_ALL || searchType == SEARCH_IN_SUBJECT;
 
-        app.email.presenter.AccountManager.getInstance().searchEmails(query, folderName,
-                isUnReadFilter, isFlaggedFilter, isHasAttachmentFilter,
-                isSearchScreen, showRefresh, false, account, callback);
+        app.email.presenter.AccountManager.getInstance().searchEmails(folderName, query,
+                inFrom, inTo, inSubject,
+                unreadOnly, flaggedOnly, false, account, callback);
     }
 
     public static void syncEmails(String folderName, int emailsCount,

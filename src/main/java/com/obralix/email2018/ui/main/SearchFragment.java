@@ -263,7 +263,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
             ToastUtils2.showToast(R.string.msg_please_check_internet_connect);
         } else {
             showHorizontalRefresh();
-            MainViewModel.loadEmailsForFolder(searchQuery, filterKind, unreadOnly, flaggedOnly, folderName, emailListener);
+            MainViewModel.searchEmails(searchQuery, filterKind, unreadOnly, flaggedOnly, folderName, emailListener);
             searchView.collapseSecondCondition();
             ViewUtils.hideKeyboard(getActivity());
         }
