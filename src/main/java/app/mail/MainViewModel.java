@@ -68,8 +68,8 @@ public class MainViewModel {
         final int pageStart = 0;
         final int pageEnd = pageStart + pageIndex * EMAIL_ITEM_PER_PAGE - 1;
         // syncFolders and fetchAccount start together, and neither waits for the other.
-        app.email.presenter.AccountManager.getInstance().syncFolders(folderNameInfo ->
-                        applyFolderRules(folderName, pageStart, pageEnd, account, callback, folderNameInfo),
+        app.email.presenter.AccountManager.getInstance().syncFolders(synced ->
+                        applyFolderRules(folderName, pageStart, pageEnd, account, callback, synced),
                 false);
         app.email.presenter.AccountManager.getInstance().fetchAccount(new ApiCallback<Account>() {
             @Override
@@ -93,11 +93,11 @@ public class MainViewModel {
     }
 
     /**
-     * Loads the requested folder page. When hasFolderRule reports a rule, the inbox page for the
+     * Loads the requested folder page. When hasRuleAsync reports a rule, the inbox page for the
      * same range is also loaded and passed through the filter rules.
      */
     private static void applyFolderRules(String currentFolderName, int pageStart, int pageEnd,
-                                         Account account, ApiCallback callback, Boolean folderNameInfo) {
+                                         Account account, ApiCallback callback, Boolean synced) {
         AppLogger.log("SamK", "Check matching Rule Folder : %s", currentFolderName);
         app.email.presenter.AccountManager.getInstance().loadEmails(currentFolderName,
                 pageStart, pageEnd, account, callback);
@@ -109,9 +109,9 @@ public class MainViewModel {
 
     private static void loadInboxPage(Account account, int pageStart, int pageEnd,
                                       String currentFolderName, ApiCallback callback,
-                                      Boolean folderNameInfo) {
-        // Unboxing means a null Boolean from hasFolderRule would throw here.
-        if (folderNameInfo) {
+                                      Boolean hasRule) {
+        // Unboxing means a null Boolean from hasRuleAsync would throw here.
+        if (hasRule) {
             app.email.presenter.AccountManager.getInstance().loadInboxEmails(account.getFolderNameInbox(),
                     pageStart, pageEnd, account,
                     new FilterRuleCallback(currentFolderName, account, callback));
@@ -183,25 +183,24 @@ public class MainViewModel {
             }
         }
         //Load stored bodies
-        loadContactsAndFilter(folderName, emailsFromServer, isSyncFirst);
+        loadStoredBodies(folderName, emailsFromServer, isSyncFirst);
     }
 
-    private static void loadContactsAndFilter(String currentFolder,
-                                              List<Email> emails, boolean isSyncFirst) {
-        // The lambda's list holds stored emails of this folder and account, despite the name
-        // contacts.
+    private static void loadStoredBodies(String currentFolder,
+                                         List<Email> emails, boolean isSyncFirst) {
+        // The lambda's list holds stored emails of this folder and account.
         EmailRepository.getInstance().getEmailsOfFolderAsync(currentFolder, AccountManager.getCurrentAccountEmail(),
-                contacts -> mergeEmailBodies(emails, isSyncFirst, currentFolder, contacts));
+                storedEmails -> mergeEmailBodies(emails, isSyncFirst, currentFolder, storedEmails));
     }
 
     @SuppressWarnings("unchecked")
-    private static void mergeEmailBodies(List<Email> emails, boolean isSyncFirst, String currentFolderName, List<Email> contacts) {
+    private static void mergeEmailBodies(List<Email> emails, boolean isSyncFirst, String currentFolderName, List<Email> storedEmails) {
         for (Email email : emails) {
             // Only emails missing a body or snippet are filled, matching ids without regard to
             // case. A stored type of 1 is copied, but type is never lowered.
             if (TextUtils.isEmpty(email.body) || TextUtils.isEmpty(email.snippet)) {
-                for (int i = 0; i < contacts.size(); i++) {
-                    Email detailMail = contacts.get(i);
+                for (int i = 0; i < storedEmails.size(); i++) {
+                    Email detailMail = storedEmails.get(i);
                     if (detailMail.emailId.equalsIgnoreCase(email.emailId)) {
                         email.body = detailMail.body;
                         email.snippet = detailMail.snippet;
