@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import app.util.FileUtils2;
 import app.util.StringUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.MediaObj;
@@ -126,7 +126,7 @@ public class AllMediaActivity extends BaseActivity
      */
     private boolean exceedsSizeLimit() {
         if (!AttachmentLimit.isWithinLimit(FileUtils2.getSizes2(selectedItems))) {
-            ToastUtils2.showToast(StringUtils.normalize(getString(R.string.msg_over_size_attach_files) + " " + AttachmentLimit.getLimitText()));
+            ToastUtils.showToast(StringUtils.normalize(getString(R.string.msg_over_size_attach_files) + " " + AttachmentLimit.getLimitText()));
             return true;
         }
         return false;

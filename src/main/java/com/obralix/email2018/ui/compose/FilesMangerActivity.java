@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import app.util.AnimationUtils2;
 import app.util.FileUtils2;
 import app.util.StringUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.ui.base.BaseActivity;
@@ -123,7 +123,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
      */
     private boolean checkSelectionSize() {
         if (!AttachmentLimit.isWithinLimit(FileUtils2.getTotalSize(selectedFiles))) {
-            ToastUtils2.showToast(StringUtils.concat(getString(R.string.msg_over_size_attach_files) + " " + AttachmentLimit.getLimitText()));
+            ToastUtils.showToast(StringUtils.concat(getString(R.string.msg_over_size_attach_files) + " " + AttachmentLimit.getLimitText()));
             return true;
         }
         return false;

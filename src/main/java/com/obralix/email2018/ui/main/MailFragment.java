@@ -27,7 +27,7 @@ import app.util.AppPreferences;
 import app.util.CollectionUtils;
 import app.util.MailUtils;
 import app.util.NetworkUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import app.account.AccountManager;
 
@@ -300,7 +300,7 @@ public abstract class MailFragment extends Fragment
     protected void initView() {
         AppLog.info("MailFragment initView");
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.showToast(R.string.msg_please_check_internet_connect);
+            ToastUtils.showToast(R.string.msg_please_check_internet_connect);
         }
 
         // The adapter starts empty and the list shows LOADING until the first emission. The
@@ -643,7 +643,7 @@ public abstract class MailFragment extends Fragment
         mSwipeRefresh.setRefreshing(false);
 
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.showToast(R.string.msg_please_check_internet_connect);
+            ToastUtils.showToast(R.string.msg_please_check_internet_connect);
             return;
         }
 

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import app.util.AppLog;
 import app.util.MailUtils;
 import app.util.NetworkUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.ViewUtils;
 
 import com.blankj.utilcode.util.KeyboardUtils;
@@ -136,7 +136,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
         mSwipeRefresh.setRefreshing(false);
         searchView.collapseSecondCondition();
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.showToast(R.string.msg_please_check_internet_connect);
+            ToastUtils.showToast(R.string.msg_please_check_internet_connect);
             return;
         }
         searchEmails(searchView.getSearchString(), searchView.getSearchType(), searchView.getUnread(), searchView.getFlagged(), searchView.getFolder());
@@ -258,9 +258,9 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
         // An empty query is rejected before the network check. The progress bar and the hidden
         // keyboard happen only when a request is actually sent.
         if (TextUtils.isEmpty(searchQuery)) {
-            ToastUtils2.showToast(getString(R.string.plz_input_text_to_search));
+            ToastUtils.showToast(getString(R.string.plz_input_text_to_search));
         } else if (!NetworkUtils.isConnected()) {
-            ToastUtils2.showToast(R.string.msg_please_check_internet_connect);
+            ToastUtils.showToast(R.string.msg_please_check_internet_connect);
         } else {
             showHorizontalRefresh();
             MainViewModel.searchEmails(searchQuery, filterKind, unreadOnly, flaggedOnly, folderName, emailListener);

@@ -33,7 +33,7 @@ import app.util.EmailValidator;
 import app.util.MailUtils;
 import app.util.PackageUtils;
 import app.util.StringUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.ViewUtils;
 
 import api.ApiClient;
@@ -153,7 +153,7 @@ public class SettingsActivity extends BaseActivity {
 			SharedPreference.setBoolean(context, "KEY_APP_IS_UNLOCKED", false);
 			context.startActivity(Intent.createChooser(emailIntent, context.getResources().getString(R.string.rate_dislike3)));
 		} catch (ActivityNotFoundException ex) {
-			ToastUtils2.showToast(R.string.no_email_client_toast3);
+			ToastUtils.showToast(R.string.no_email_client_toast3);
 		}
 	}
 
@@ -248,7 +248,7 @@ public class SettingsActivity extends BaseActivity {
 								openStorePage(marketId);
 							}
 						} else {
-							ToastUtils2.showToast(R.string.load_moreapp_error);
+							ToastUtils.showToast(R.string.load_moreapp_error);
 						}
 					}
 
@@ -272,7 +272,7 @@ public class SettingsActivity extends BaseActivity {
 			}
 		} else {
 
-			ToastUtils2.showToast(R.string.check_connection_alert);
+			ToastUtils.showToast(R.string.check_connection_alert);
 		}
 	}
 
@@ -336,7 +336,7 @@ public class SettingsActivity extends BaseActivity {
 			SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", false);
 			startActivity(Intent.createChooser(emailIntent, BaseApplication.getInstance().getString(R.string.action_report)));
 		} catch (android.content.ActivityNotFoundException ex) {
-			ToastUtils2.showToast(R.string.no_email_client_toast3);
+			ToastUtils.showToast(R.string.no_email_client_toast3);
 		}
 	}
 

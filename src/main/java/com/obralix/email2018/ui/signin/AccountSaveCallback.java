@@ -1,6 +1,6 @@
 package com.obralix.email2018.ui.signin;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.Account;
@@ -28,7 +28,7 @@ class AccountSaveCallback extends ApiCallback<Account> {
 	public void onError(String s) {
 		if (signInAuthCallback.fragment.getActivity() != null) {
 			signInAuthCallback.fragment.setSplashVisible(false);
-			ToastUtils2.showToast(R.string.msg_error_common);
+			ToastUtils.showToast(R.string.msg_error_common);
 		}
 	}
 

@@ -27,7 +27,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import app.util.AppLog;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -186,7 +186,7 @@ public class SelectAccountToSignInFragment extends Fragment {
 
 	private void onGraphError(VolleyError error) {
 		setSplashVisible(false);
-		ToastUtils2.showToast(R.string.msg_error_common);
+		ToastUtils.showToast(R.string.msg_error_common);
 		AppLog.log("MicrosoftMailHelper callGraphAPI error :" + error.toString());
 	}
 
@@ -264,7 +264,7 @@ public class SelectAccountToSignInFragment extends Fragment {
 				// Skips the UI update when the fragment is no longer attached.
 				if (getActivity() != null) {
 					setSplashVisible(false);
-					ToastUtils2.showToast(R.string.msg_error_common);
+					ToastUtils.showToast(R.string.msg_error_common);
 				}
 			}
 		};

@@ -1,6 +1,6 @@
 package com.obralix.email2018.ui.signin;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import com.mail.hotmail.outlook.email.R;
 import com.microsoft.identity.client.AuthenticationCallback;
@@ -31,7 +31,7 @@ class SignInAuthCallback implements AuthenticationCallback {
 		// Only touches the UI while the fragment is attached.
 		if (fragment.getActivity() != null) {
 			fragment.setSplashVisible(false);
-			ToastUtils2.showToast(R.string.msg_error_common);
+			ToastUtils.showToast(R.string.msg_error_common);
 		}
 	}
 

@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 
 import app.util.AppLogger;
 import app.util.MailUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.EmailFolder;
@@ -153,7 +153,7 @@ public class AddRuleDialogFragment extends DelayedDismissDialog {
 
 			// Null when no folder passed the filter, since the spinner's adapter is then empty.
 			if (targetRuleSpinner.getSelectedItem() == null) {
-				ToastUtils2.showToast(R.string.alert_empty_folder_add_rule);
+				ToastUtils.showToast(R.string.alert_empty_folder_add_rule);
 				return;
 			}
 

@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.util.FileUtils2;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import entity.FileItem;
 import model.FilesModel;
@@ -181,7 +181,7 @@ public class SaveToDeviceActivity extends BaseActivity implements FilesView, Fil
                         // save to preference
                         prefs.edit().putString("SD_CARD_URI", docUri.toString()).commit();
                     } else {
-                        ToastUtils2.showToast(R.string.error_sdcard_permission);
+                        ToastUtils.showToast(R.string.error_sdcard_permission);
                     }
                 }
             } else if (requestCode == 125) {
@@ -190,7 +190,7 @@ public class SaveToDeviceActivity extends BaseActivity implements FilesView, Fil
         } else {
             // permission denied
             if (requestCode == 999)
-                ToastUtils2.showToast(R.string.error_sdcard_permission);
+                ToastUtils.showToast(R.string.error_sdcard_permission);
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.obralix.email2018.BaseApplication;
 
-public class ToastUtils2 {
+public class ToastUtils {
 
     public static void showToast(int resId) {
         showToast(BaseApplication.getInstance().getString(resId));
