@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.AnimationUtils2;
+import app.util.AnimationUtils;
 import app.util.DebugLog;
 import app.util.FileUtils2;
 import app.util.HtmlUtils;
@@ -382,7 +382,7 @@ public class MailDetailFragment extends BaseFragment
         } else {
             ccBccView.bindEmail(email);
             ccBccView.setVisibility(View.VISIBLE);
-            AnimationUtils2.animateVisibility(ccBccView, true);
+            AnimationUtils.animateVisibility(ccBccView, true);
             detailsToggle.setText(BaseApplication.getInstance().getResources().getString(R.string.action_hide));
         }
     }

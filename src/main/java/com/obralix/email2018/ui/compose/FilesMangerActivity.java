@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.util.AnimationUtils2;
+import app.util.AnimationUtils;
 import app.util.FileUtils2;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -160,7 +160,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
         } else {
             if (lnlInfoFilesSelect.getVisibility() != View.VISIBLE) {
                 lnlInfoFilesSelect.setVisibility(View.VISIBLE);
-                AnimationUtils2.animateVisibility(lnlInfoFilesSelect, true);
+                AnimationUtils.animateVisibility(lnlInfoFilesSelect, true);
             }
         }
         tvQuantitySelect.setText(getString(R.string.msg_select) + " " + selectedFiles.size() + ", ");

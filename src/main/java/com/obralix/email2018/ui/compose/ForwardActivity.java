@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.view.View;
 
-import app.util.AnimationUtils2;
+import app.util.AnimationUtils;
 import app.util.FileUtils2;
 import app.util.MailUtils;
 import app.util.StringUtils;
@@ -182,7 +182,7 @@ public class ForwardActivity extends ComposeMailActivity {
 
     @Override
     void onClick(View view) {
-        view.startAnimation(AnimationUtils2.clickAnimation);
+        view.startAnimation(AnimationUtils.clickAnimation);
         switch (view.getId()) {
             case R.id.btn_show_detail_mail:
                 ViewUtils.setVisibility(View.VISIBLE, lnlDetailMail);

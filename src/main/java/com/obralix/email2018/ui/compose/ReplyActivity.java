@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import app.account.AccountManager;
 import app.account.EmailRepository;
 import storage.AttachmentManager;
-import app.util.AnimationUtils2;
+import app.util.AnimationUtils;
 import app.util.FileUtils2;
 import app.util.MailUtils;
 import app.util.StringUtils;
@@ -270,7 +270,7 @@ public class ReplyActivity extends ComposeMailActivity {
 
     @Override
     void onClick(View view) {
-        view.startAnimation(AnimationUtils2.clickAnimation);
+        view.startAnimation(AnimationUtils.clickAnimation);
         switch (view.getId()) {
             case R.id.btn_show_detail_mail: {
                 ViewUtils.setVisibility(View.VISIBLE, lnlDetailMail);

@@ -41,7 +41,7 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.util.AnimationUtils2;
+import app.util.AnimationUtils;
 import app.util.AppLog;
 import app.util.AppPreferences;
 import app.util.CollectionUtils;
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
             switchToAccountFolder(account);
         }
         if (llProgress.getVisibility() == View.VISIBLE) {
-            AnimationUtils2.hideView(llProgress, new Animation.AnimationListener() {
+            AnimationUtils.hideView(llProgress, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -655,7 +655,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
                 if (resultCode == RESULT_OK) {
                     tvState.setText(R.string.sending_email);
                     if (llProgress.getVisibility() == View.GONE)
-                        AnimationUtils2.showView(llProgress);
+                        AnimationUtils.showView(llProgress);
                 } else
                     llProgress.setVisibility(View.GONE);
                 break;
@@ -934,7 +934,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
     public void onMessageEvent(TimestampedFlag event) {
         // The event is handled only while the sending progress is visible. The result text stays
         // for 500 ms before the bar hides.
-        if (event.timestamp == AnimationUtils2.SEND_MAIL_EVENT) {
+        if (event.timestamp == AnimationUtils.SEND_MAIL_EVENT) {
             if (llProgress != null && tvState != null && llProgress.getVisibility() == View.VISIBLE) {
                 if (event.active) {
                     tvState.setText(R.string.sent_mail);
@@ -948,7 +948,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
 
     private void hideProgressLayout() {
         if (llProgress != null) {
-            AnimationUtils2.hideView(llProgress, new HideProgressListener(this));
+            AnimationUtils.hideView(llProgress, new HideProgressListener(this));
         }
     }
 

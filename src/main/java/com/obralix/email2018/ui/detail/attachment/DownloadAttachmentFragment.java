@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.util.AnimationUtils2;
+import app.util.AnimationUtils;
 import app.util.DateBounds;
 import app.util.DebugLog;
 import app.util.FileUtils2;
@@ -115,7 +115,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
     private void resetProgressView() {
         tvPercent.setText("");
         tvPercent.setVisibility(View.GONE);
-        AnimationUtils2.animateVisibility(tvPercent, false);
+        AnimationUtils.animateVisibility(tvPercent, false);
         prgDownload.setVisibility(View.INVISIBLE);
     }
 

@@ -5,7 +5,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-public class AnimationUtils2 {
+public class AnimationUtils {
 
     /**
      * Timestamp code of the "mail sent" event (TimestampedFlag) that the main screen waits for.
