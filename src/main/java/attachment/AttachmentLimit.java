@@ -1,6 +1,6 @@
 package attachment;
 
-import app.util.FileUtils2;
+import app.util.FileUtils;
 
 /**
  * The most a mail may carry in attachments, as mail servers commonly accept.
@@ -17,6 +17,6 @@ public class AttachmentLimit {
     }
 
     public static String getLimitText() {
-        return FileUtils2.formatSize(MAX_BYTES);
+        return FileUtils.formatSize(MAX_BYTES);
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.email.presenter.AccountManager;
 import app.mail.MailActions;
-import app.util.FileUtils2;
+import app.util.FileUtils;
 
 import callback.AttachmentCallback;
 
@@ -34,7 +34,7 @@ public class AttachmentDownloadModel {
      */
     public String findDownloadedPath(EmailAttachmentFile file) {
         String[] paths = {file.getPathDownloaded(),
-                AttachmentManager.getInstance().getStorage().getPath(FileUtils2.getAttachmentKey(file))};
+                AttachmentManager.getInstance().getStorage().getPath(FileUtils.getAttachmentKey(file))};
         for (String path : paths) {
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                 return path;
@@ -83,7 +83,7 @@ public class AttachmentDownloadModel {
         }
         File src = new File(srcPath);
         String relative = "";
-        for (String root : FileUtils2.getStoragePaths(context)) {
+        for (String root : FileUtils.getStoragePaths(context)) {
             if (!TextUtils.isEmpty(root) && destFolder.startsWith(root)) {
                 relative = destFolder.substring(root.length()).replaceAll("^/+", "");
             }
@@ -92,7 +92,7 @@ public class AttachmentDownloadModel {
         try {
             Uri folder = DocumentsContract.buildDocumentUriUsingTree(treeUri,
                     DocumentsContract.getTreeDocumentId(treeUri) + relative);
-            Uri dest = DocumentsContract.createDocument(resolver, folder, FileUtils2.getMimeType(srcPath), src.getName());
+            Uri dest = DocumentsContract.createDocument(resolver, folder, FileUtils.getMimeType(srcPath), src.getName());
             if (dest == null) {
                 return null;
             }

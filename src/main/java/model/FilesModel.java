@@ -3,7 +3,7 @@ package model;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.util.FileUtils2;
+import app.util.FileUtils;
 
 import com.obralix.email2018.BaseApplication;
 
@@ -28,7 +28,7 @@ public class FilesModel {
      */
     public List<String> getSdCardPaths() {
         List<String> paths = new ArrayList<>();
-        for (String path : FileUtils2.getStoragePaths(BaseApplication.getInstance())) {
+        for (String path : FileUtils.getStoragePaths(BaseApplication.getInstance())) {
             if (!TextUtils.isEmpty(path)) {
                 paths.add(path);
             }

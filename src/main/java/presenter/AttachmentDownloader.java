@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.util.FileUtils2;
+import app.util.FileUtils;
 
 import callback.AttachmentCallback;
 
@@ -115,7 +115,7 @@ public class AttachmentDownloader extends BasePresenter<AttachmentDownloadView> 
     private void onMoved(String newPath, String destFolder, EmailAttachmentFile file) {
         if (newPath != null) {
             file.setPathDownloaded(newPath);
-            AttachmentManager.getInstance().getStorage().savePath(FileUtils2.getAttachmentKey(file), newPath);
+            AttachmentManager.getInstance().getStorage().savePath(FileUtils.getAttachmentKey(file), newPath);
         }
         if (getView() != null) {
             getView().onSaveResult(newPath != null, newPath != null ? newPath : destFolder);

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AnimationUtils;
 import app.util.DebugLog;
-import app.util.FileUtils2;
+import app.util.FileUtils;
 import app.util.HtmlUtils;
 import app.util.MailUtils;
 import app.util.NetworkUtils;
@@ -237,7 +237,7 @@ public class MailDetailFragment extends BaseFragment
                     // With no stored file, a placeholder image is substituted. Every "width" and
                     // "height" in the whole body is also shortened to "w" and "h".
                     if (TextUtils.isEmpty(inlineFilePath)) {
-                        mailBody = mailBody.replace(pathHttp, "file://" + FileUtils2.getMissingImagePath())
+                        mailBody = mailBody.replace(pathHttp, "file://" + FileUtils.getMissingImagePath())
                                 .replace("width", "w").replace("height", "h");
                     } else {
                         // Recorded so a download callback arriving later for this id returns
@@ -434,7 +434,7 @@ public class MailDetailFragment extends BaseFragment
             // The singular label is used only for exactly one file; zero reads as plural.
             String totalAttachFileName = BaseApplication.getInstance().getResources().getString(email.attachFiles.size() > 1 ? R.string.files : R.string.file);
 
-            totalSizeView.setText(StringUtils.formatAttachments(email.attachFiles.size(), totalAttachFileName, FileUtils2.formatSize(totalSize)));
+            totalSizeView.setText(StringUtils.formatAttachments(email.attachFiles.size(), totalAttachFileName, FileUtils.formatSize(totalSize)));
         } else {
             attachmentsContainer.setVisibility(View.GONE);
         }
@@ -724,7 +724,7 @@ public class MailDetailFragment extends BaseFragment
     }
 
     public void createDownloadDir() {
-        File dir = new File(FileUtils2.getDownloadFolder());
+        File dir = new File(FileUtils.getDownloadFolder());
         dir.mkdirs();
     }
 }

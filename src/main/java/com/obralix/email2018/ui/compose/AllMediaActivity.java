@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.util.FileUtils2;
+import app.util.FileUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 
@@ -125,7 +125,7 @@ public class AllMediaActivity extends BaseActivity
      * new one.
      */
     private boolean exceedsSizeLimit() {
-        if (!AttachmentLimit.isWithinLimit(FileUtils2.getSizes2(selectedItems))) {
+        if (!AttachmentLimit.isWithinLimit(FileUtils.getTotalMediaSize(selectedItems))) {
             ToastUtils.showToast(StringUtils.normalize(getString(R.string.msg_over_size_attach_files) + " " + AttachmentLimit.getLimitText()));
             return true;
         }
@@ -219,7 +219,7 @@ public class AllMediaActivity extends BaseActivity
         // selected.
         lnlInfoSelectFile.setVisibility(selectedItems.isEmpty() ? View.GONE : View.VISIBLE);
         tvQuantitySelect.setText(getString(R.string.msg_select) + " " + selectedItems.size() + ", ");
-        tvAllSize.setText(FileUtils2.formatTotalSize2(selectedItems));
+        tvAllSize.setText(FileUtils.formatTotalMediaSize(selectedItems));
         mediaAdapter.refresh();
 
     }

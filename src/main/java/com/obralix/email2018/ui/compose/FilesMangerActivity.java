@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.util.AnimationUtils;
-import app.util.FileUtils2;
+import app.util.FileUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 
@@ -122,7 +122,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
      * selection, not the file about to be added.
      */
     private boolean checkSelectionSize() {
-        if (!AttachmentLimit.isWithinLimit(FileUtils2.getTotalSize(selectedFiles))) {
+        if (!AttachmentLimit.isWithinLimit(FileUtils.getTotalSize(selectedFiles))) {
             ToastUtils.showToast(StringUtils.concat(getString(R.string.msg_over_size_attach_files) + " " + AttachmentLimit.getLimitText()));
             return true;
         }
@@ -164,7 +164,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
             }
         }
         tvQuantitySelect.setText(getString(R.string.msg_select) + " " + selectedFiles.size() + ", ");
-        tvAllSizeSelect.setText(FileUtils2.formatTotalSize(selectedFiles));
+        tvAllSizeSelect.setText(FileUtils.formatTotalSize(selectedFiles));
     }
 
     /**

@@ -8,7 +8,7 @@ import android.text.util.Linkify;
 import android.view.View;
 
 import app.util.AnimationUtils;
-import app.util.FileUtils2;
+import app.util.FileUtils;
 import app.util.MailUtils;
 import app.util.StringUtils;
 import app.util.ViewUtils;
@@ -109,7 +109,7 @@ public class ForwardActivity extends ComposeMailActivity {
                     if (TextUtils.isEmpty(attachFile.getPathDownloaded())) {
                         // Inline files not yet downloaded show a placeholder image until
                         // onInlineEvent supplies a path.
-                        htmlContent = htmlContent.replace("cid:" + cids, "file://" + FileUtils2.getMissingImagePath());
+                        htmlContent = htmlContent.replace("cid:" + cids, "file://" + FileUtils.getMissingImagePath());
                     } else {
                         htmlContent = htmlContent.replace("cid:" + cids,
                                 "file://" + attachFile.getPathDownloaded()).replace("width", "w")

@@ -12,7 +12,7 @@ import app.account.AccountManager;
 import app.account.EmailRepository;
 import storage.AttachmentManager;
 import app.util.AnimationUtils;
-import app.util.FileUtils2;
+import app.util.FileUtils;
 import app.util.MailUtils;
 import app.util.StringUtils;
 import app.util.ViewUtils;
@@ -101,7 +101,7 @@ public class ReplyActivity extends ComposeMailActivity {
                 if (quoteBody.contains(cid)) {
                     if (TextUtils.isEmpty(inlineFile.getPathDownloaded())) {
                         quoteBody = quoteBody.replace("cid:" + cid,
-                                "file://" + FileUtils2.getMissingImagePath());
+                                "file://" + FileUtils.getMissingImagePath());
                     } else {
                         quoteBody = quoteBody.replace("cid:" + cid,
                                 "file://" + inlineFile.getPathDownloaded());

@@ -46,7 +46,7 @@ import app.util.AppLog;
 import app.util.AppPreferences;
 import app.util.CollectionUtils;
 import app.util.DomainUtils;
-import app.util.FileUtils2;
+import app.util.FileUtils;
 import app.util.MailUtils;
 import app.util.NetworkUtils;
 import app.util.PackageUtils;
@@ -1398,7 +1398,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
      * never overwritten.
      */
     private void copyAloSvgFromAssets() {
-        if (new File(FileUtils2.getCacheDir(), "alo.svg").exists()) {
+        if (new File(FileUtils.getCacheDir(), "alo.svg").exists()) {
             return;
         }
         AssetManager assetManager = getAssets();
@@ -1414,7 +1414,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
                 OutputStream out = null;
                 try {
                     in = assetManager.open(filename);
-                    File outFile = new File(FileUtils2.getCacheDir(), filename);
+                    File outFile = new File(FileUtils.getCacheDir(), filename);
                     out = new FileOutputStream(outFile);
                     copyStream(in, out);
                 } catch (IOException e) {
@@ -1453,6 +1453,6 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
 
 
     public void createCacheDirectory() {
-        new File(FileUtils2.getCacheDir()).mkdirs();
+        new File(FileUtils.getCacheDir()).mkdirs();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import app.util.AppLog;
-import app.util.FileUtils2;
+import app.util.FileUtils;
 
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.passcode.UnlockAppActivity;
@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
         // Each fresh launch clears the unlocked flag.
         SharedPreference.setBoolean(this, "KEY_APP_IS_UNLOCKED", false);
         setContentView(R.layout.activity_splash);
-        FileUtils2.init();
+        FileUtils.init();
         JobScheduler.register(this, 0);
         // The main screen starts first, so the unlock screen launched next sits on top of it.
         openActivity(MainActivity.class);

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.AccountManager;
 import app.mail.MailActions;
 import app.util.AppPreferences;
-import app.util.FileUtils2;
+import app.util.FileUtils;
 
 import callback.ApiCallback;
 
@@ -404,7 +404,7 @@ public class ComposeMailActivityTest {
         ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
         attachThePhoto(activity);
         assertEquals(View.VISIBLE, activity.lnlAttachFiles.getVisibility());
-        assertEquals("1 file " + FileUtils2.formatSize(photo.length()), activity.tvAllSize.getText().toString());
+        assertEquals("1 file " + FileUtils.formatSize(photo.length()), activity.tvAllSize.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         activity.rvAttachFiles.getChildAt(0).findViewById(R.id.btn_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.util.FileUtils2;
+import app.util.FileUtils;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
@@ -82,7 +82,7 @@ public class AttachFilesAdapter extends RecyclerView.Adapter<AttachFilesAdapter.
         // The singular label is used for zero or one file, the plural from two upward.
         String msg = context.getString(files.size() < 2 ? R.string.file : R.string.files);
         // The count, its label and the formatted total size are joined, e.g. 3 files of 1 MB each.
-        return StringUtils.join(files.size(), msg, FileUtils2.formatSize(getTotalSize()));
+        return StringUtils.join(files.size(), msg, FileUtils.formatSize(getTotalSize()));
     }
 
     // Returns the first existing local copy of the attachment, or an empty string if there is none
@@ -94,16 +94,16 @@ public class AttachFilesAdapter extends RecyclerView.Adapter<AttachFilesAdapter.
         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             localPath = path;
         } else {
-            localPath = FileUtils2.buildPath(FileUtils2.getDownloadFolder(), FileUtils2.getFileName(source));
+            localPath = FileUtils.buildPath(FileUtils.getDownloadFolder(), FileUtils.getFileName(source));
             // An existing file here is kept as the result.
             if (new File(localPath).exists()) {
 
             } else {
-                localPath = FileUtils2.buildPath(FileUtils2.getExternalDownloadFolder(), FileUtils2.getFileName(source));
+                localPath = FileUtils.buildPath(FileUtils.getExternalDownloadFolder(), FileUtils.getFileName(source));
                 if (new File(localPath).exists()) {
 
                 } else {
-                    localPath = storage.getPath(FileUtils2.getAttachmentKey(source));
+                    localPath = storage.getPath(FileUtils.getAttachmentKey(source));
                     // A resolver result that is empty or not on disk becomes "" rather than null.
                     if (StringUtils.isEmpty(localPath) || !new File(localPath).exists()) {
                         localPath = "";
@@ -118,7 +118,7 @@ public class AttachFilesAdapter extends RecyclerView.Adapter<AttachFilesAdapter.
     public int getItemViewType(int position) {
         // This check must match the one in bindFile that hides the name, or a layout without a
         // thumbnail would lose its label. It touches the disk on every call.
-        if (FileUtils2.isImage(files.get(position).getName()) && !TextUtils.isEmpty(
+        if (FileUtils.isImage(files.get(position).getName()) && !TextUtils.isEmpty(
                 resolveLocalPath(files.get(position)))) {
             return imageViewType;
         } else {
@@ -169,7 +169,7 @@ public class AttachFilesAdapter extends RecyclerView.Adapter<AttachFilesAdapter.
             if (TextUtils.isEmpty(attachment.getName())) {
                 tvFileName.setVisibility(View.GONE);
             } else {
-                if (FileUtils2.isImage(attachment.getName()) && !TextUtils.isEmpty(
+                if (FileUtils.isImage(attachment.getName()) && !TextUtils.isEmpty(
                         resolveLocalPath(attachment))) {
                     tvFileName.setVisibility(View.GONE);
                 } else {
@@ -181,7 +181,7 @@ public class AttachFilesAdapter extends RecyclerView.Adapter<AttachFilesAdapter.
             // exists. This must run before bindThumbnail, which reads it.
             attachment.setPathDownloaded(resolveLocalPath(attachment));
             bindThumbnail(attachment);
-            tvFileSize.setText(FileUtils2.formatSize(attachment.getSize()));
+            tvFileSize.setText(FileUtils.formatSize(attachment.getSize()));
         }
 
         /**
@@ -190,10 +190,10 @@ public class AttachFilesAdapter extends RecyclerView.Adapter<AttachFilesAdapter.
          */
         private void bindThumbnail(EmailAttachmentFile fileItem) {
             if (!TextUtils.isEmpty(fileItem.getPathDownloaded())) {
-                if (FileUtils2.isImage(fileItem.getPathDownloaded())) {
+                if (FileUtils.isImage(fileItem.getPathDownloaded())) {
                     ViewUtils.loadImage(context, fileItem.getPathDownloaded(), imvThumbnail);
                     return;
-                } else if (FileUtils2.isVideo(fileItem.getPathDownloaded())) {
+                } else if (FileUtils.isVideo(fileItem.getPathDownloaded())) {
                     // A null bitmap, when the video cannot be decoded, falls through to the icon
                     // choice.
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
@@ -213,13 +213,13 @@ public class AttachFilesAdapter extends RecyclerView.Adapter<AttachFilesAdapter.
 
             if (StringUtils.isEmpty(fileItem.getName()) && StringUtils.isEmpty(path)) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_file);
-            } else if (FileUtils2.isImage(fileItem.getName()) || FileUtils2.isImage(path)) {
+            } else if (FileUtils.isImage(fileItem.getName()) || FileUtils.isImage(path)) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_image);
             } else if (name.endsWith("apk") || (!TextUtils.isEmpty(path) && path.endsWith("apk"))) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_apk);
             } else if (name.endsWith("html") || (!TextUtils.isEmpty(path) && path.endsWith("html"))) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_html);
-            } else if (FileUtils2.isVideo(fileItem.getName()) || FileUtils2.isVideo(path)) {
+            } else if (FileUtils.isVideo(fileItem.getName()) || FileUtils.isVideo(path)) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_video);
             } else if (name.endsWith("xls") || name.endsWith("xlsx")) {
                 imvThumbnail.setImageResource(R.drawable.ic_excel);

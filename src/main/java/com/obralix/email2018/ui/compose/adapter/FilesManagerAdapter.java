@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.util.DateBounds;
-import app.util.FileUtils2;
+import app.util.FileUtils;
 
 import com.mail.hotmail.outlook.email.R;
 
@@ -70,9 +70,9 @@ public class FilesManagerAdapter extends RecyclerView.Adapter<FilesManagerAdapte
     private int getIconResource(FileItem item) {
         if (item.isDirectory()) {
             return R.drawable.ic_browser_folder_blue;
-        } else if (FileUtils2.isImage(item.getPath())) {
+        } else if (FileUtils.isImage(item.getPath())) {
             return R.drawable.ic_file_is_image_blue;
-        } else if (FileUtils2.isVideo(item.getPath())) {
+        } else if (FileUtils.isVideo(item.getPath())) {
             return R.drawable.ic_file_is_video_blue;
         } else {
             return R.drawable.ic_file_default;
@@ -114,7 +114,7 @@ public class FilesManagerAdapter extends RecyclerView.Adapter<FilesManagerAdapte
             String date = DateBounds.format(item.getLastModified());
             tvMoreInfo.setText(date);
             if (!item.isDirectory()) {
-                String capacity = FileUtils2.formatSize(item.getSize());
+                String capacity = FileUtils.formatSize(item.getSize());
                 tvCapacity.setText(capacity);
             } else {
                 // For a folder the size holds the number of items it contains

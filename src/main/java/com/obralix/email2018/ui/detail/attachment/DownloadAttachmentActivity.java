@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.util.FileUtils2;
+import app.util.FileUtils;
 
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.email2018.data.entity.Email;
@@ -59,7 +59,7 @@ public class DownloadAttachmentActivity extends BaseActivity {
      */
     public void onFilePathUpdated(EmailAttachmentFile file, String path) {
         file.setPathDownloaded(path);
-        AttachmentManager.getInstance().getStorage().savePath(FileUtils2.getAttachmentKey(file), path);
+        AttachmentManager.getInstance().getStorage().savePath(FileUtils.getAttachmentKey(file), path);
     }
 
     private int indexOf(EmailAttachmentFile file) {

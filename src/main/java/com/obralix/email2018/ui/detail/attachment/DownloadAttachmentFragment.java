@@ -31,7 +31,7 @@ import butterknife.OnClick;
 import app.util.AnimationUtils;
 import app.util.DateBounds;
 import app.util.DebugLog;
-import app.util.FileUtils2;
+import app.util.FileUtils;
 import app.util.MailUtils;
 import app.util.StringUtils;
 import app.util.ViewUtils;
@@ -181,7 +181,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
                 if ((downloadedBytes + (attachmentFile.getSize() / 60)) < attachmentFile.getSize()) {
                     downloadedBytes += (attachmentFile.getSize() / 60);
 
-                    tvPercent.setText(FileUtils2.formatProgress(downloadedBytes, attachmentFile.getSize()));
+                    tvPercent.setText(FileUtils.formatProgress(downloadedBytes, attachmentFile.getSize()));
 
                     int progress = (int) ((downloadedBytes * prgDownload.getMax()) / attachmentFile.getSize());
                     prgDownload.setProgress(progress);
@@ -275,7 +275,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
 
         // A downloaded path decides the preview. The name only picks a generic icon.
         if (!TextUtils.isEmpty(attachmentFile.getPathDownloaded())
-                && FileUtils2.isImage(attachmentFile.getPathDownloaded())) {
+                && FileUtils.isImage(attachmentFile.getPathDownloaded())) {
             viewNotImg.setVisibility(View.GONE);
             containerImgFull.setVisibility(View.VISIBLE);
             ViewUtils.loadImage(getContext(), attachmentFile.getPathDownloaded(), imgFull, new ImageLoadListener() {
@@ -290,7 +290,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
                 }
             });
         } else if (!TextUtils.isEmpty(attachmentFile.getPathDownloaded())
-                && FileUtils2.isVideo(attachmentFile.getPathDownloaded())) {
+                && FileUtils.isVideo(attachmentFile.getPathDownloaded())) {
             viewNotImg.setVisibility(View.VISIBLE);
             containerImgFull.setVisibility(View.GONE);
             // createVideoThumbnail returns null if the video cannot be decoded, and then the image
@@ -302,7 +302,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
             containerImgFull.setVisibility(View.GONE);
             if (StringUtils.isEmpty(attachmentFile.getName())) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_file);
-            } else if (FileUtils2.isImage(attachmentFile.getName())) {
+            } else if (FileUtils.isImage(attachmentFile.getName())) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_image);
             } else if (attachmentFile.getName().endsWith("apk")) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_apk);
@@ -314,7 +314,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
             } else if (attachmentFile.getName().endsWith("doc")
                     || attachmentFile.getName().endsWith("docx")) {
                 imvThumbnail.setImageResource(R.drawable.ic_wword);
-            } else if (FileUtils2.isVideo(attachmentFile.getName())) {
+            } else if (FileUtils.isVideo(attachmentFile.getName())) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_video);
             } else {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_file);
@@ -335,10 +335,10 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                intent.setDataAndType(Uri.fromFile(file), FileUtils2.getMimeType(file.getAbsolutePath()));
+                intent.setDataAndType(Uri.fromFile(file), FileUtils.getMimeType(file.getAbsolutePath()));
             } else {
                 intent.setDataAndType(FileProvider.getUriForFile(getContext(), "com.mail.hotmail.outlook.email.provider", file),
-                        FileUtils2.getMimeType(file.getAbsolutePath()));
+                        FileUtils.getMimeType(file.getAbsolutePath()));
             }
 
             startActivity(intent);
@@ -357,7 +357,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
         ViewUtils.setVisibility(View.VISIBLE, tvPercent, prgDownload);
         downloadedBytes = 0;
         prgDownload.setProgress(0);
-        tvPercent.setText(FileUtils2.formatProgress(downloadedBytes, attachmentFile.getSize()));
+        tvPercent.setText(FileUtils.formatProgress(downloadedBytes, attachmentFile.getSize()));
         startProgressTimer();
     }
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.util.FileUtils2;
+import app.util.FileUtils;
 import app.util.ToastUtils;
 
 import entity.FileItem;
@@ -114,7 +114,7 @@ public class SaveToDeviceActivity extends BaseActivity implements FilesView, Fil
     }
 
     public boolean isSdCardAvailable(Context context) {
-        File file = new File(FileUtils2.getStoragePaths(context)[0]);
+        File file = new File(FileUtils.getStoragePaths(context)[0]);
         // This only ever reports an SD card below Android 11. It uses the first storage path, and
         // a null listFiles means that directory cannot be read.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.R && file.exists() && file.listFiles() != null;
@@ -166,7 +166,7 @@ public class SaveToDeviceActivity extends BaseActivity implements FilesView, Fil
                 if (uri != null) {
                     // Only a tree at an SD card root is accepted. Any other folder shows an error
                     // and stores nothing.
-                    if (FileUtils2.isSdCardRoot(uri.getLastPathSegment())) {
+                    if (FileUtils.isSdCardRoot(uri.getLastPathSegment())) {
                         // Keeps only the read/write grant bits the picker returned; these are the
                         // flags passed to takePersistableUriPermission.
                         final int takeFlags = resultData.getFlags()

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.util.FileUtils2;
+import app.util.FileUtils;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
@@ -72,16 +72,16 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter<AttachFilesR
         // Lookup order is the download folder, then the external download folder, then the path
         // stored under the attachment key. The first file that exists wins, and the result is
         // never null.
-        String path = FileUtils2.buildPath(FileUtils2.getDownloadFolder(), FileUtils2.getFileName(f));
+        String path = FileUtils.buildPath(FileUtils.getDownloadFolder(), FileUtils.getFileName(f));
         if (new File(path).exists()) {
             return path;
         } else {
-            String pathExt = FileUtils2.buildPath(FileUtils2.getExternalDownloadFolder(), FileUtils2.getFileName(f));
+            String pathExt = FileUtils.buildPath(FileUtils.getExternalDownloadFolder(), FileUtils.getFileName(f));
             if (new File(pathExt).exists()) {
                 return pathExt;
             }
 
-            String pathDownloaded = storage.getPath(FileUtils2.getAttachmentKey(f));
+            String pathDownloaded = storage.getPath(FileUtils.getAttachmentKey(f));
             // A stored path can be empty or point to a deleted file, so it is used only if the
             // file still exists.
             if (!StringUtils.isEmpty(pathDownloaded) && new File(pathDownloaded).exists()) {
@@ -96,7 +96,7 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter<AttachFilesR
     public int getItemViewType(int position) {
         // This touches the disk on each call. The condition must match the one in bindData so the
         // layout and the name visibility agree.
-        if (FileUtils2.isImage(attachFiles.get(position).getName())
+        if (FileUtils.isImage(attachFiles.get(position).getName())
                 && !TextUtils.isEmpty(resolveLocalPath(attachFiles.get(position)))) {
             return VIEW_TYPE_ITEM;
         } else {
@@ -139,14 +139,14 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter<AttachFilesR
                 tvFileName.setVisibility(View.GONE);
             } else {
                 // A local image shows only its thumbnail, so the name is hidden.
-                if (FileUtils2.isImage(model.getName()) && !TextUtils.isEmpty(resolveLocalPath(model))) {
+                if (FileUtils.isImage(model.getName()) && !TextUtils.isEmpty(resolveLocalPath(model))) {
                     tvFileName.setVisibility(View.GONE);
                 } else {
                     tvFileName.setVisibility(View.VISIBLE);
                 }
                 tvFileName.setText(model.getName());
             }
-            tvFileSize.setText(FileUtils2.formatSize(model.getSize()));
+            tvFileSize.setText(FileUtils.formatSize(model.getSize()));
             // This writes into the shared entity on every bind, and stores "" when no local file
             // is found.
             model.setPathDownloaded(resolveLocalPath(model));
@@ -160,10 +160,10 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter<AttachFilesR
          */
         private void loadThumbnail(EmailAttachmentFile emailAttachmentFile) {
             if (!TextUtils.isEmpty(emailAttachmentFile.getPathDownloaded())) {
-                if (FileUtils2.isImage(emailAttachmentFile.getPathDownloaded())) {
+                if (FileUtils.isImage(emailAttachmentFile.getPathDownloaded())) {
                     ViewUtils.loadImage(context, emailAttachmentFile.getPathDownloaded(), imvThumbnail);
                     return;
-                } else if (FileUtils2.isVideo(emailAttachmentFile.getPathDownloaded())) {
+                } else if (FileUtils.isVideo(emailAttachmentFile.getPathDownloaded())) {
                     Bitmap thumb = ThumbnailUtils.createVideoThumbnail(emailAttachmentFile.getPathDownloaded(), MediaStore.Video.Thumbnails.MICRO_KIND);
                     imvThumbnail.setImageBitmap(thumb);
                     return;
@@ -172,13 +172,13 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter<AttachFilesR
 
             if (StringUtils.isEmpty(emailAttachmentFile.getName())) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_file);
-            } else if (FileUtils2.isImage(emailAttachmentFile.getName())) {
+            } else if (FileUtils.isImage(emailAttachmentFile.getName())) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_image);
             } else if ((emailAttachmentFile.getName().endsWith("apk"))) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_apk);
             } else if ((emailAttachmentFile.getName()).endsWith("html")) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_html);
-            } else if (FileUtils2.isVideo(emailAttachmentFile.getName())) {
+            } else if (FileUtils.isVideo(emailAttachmentFile.getName())) {
                 imvThumbnail.setImageResource(R.drawable.ic_attach_video);
             } else if (emailAttachmentFile.getName().endsWith("xls") || emailAttachmentFile.getName().endsWith("xlsx")) {
                 imvThumbnail.setImageResource(R.drawable.ic_excel);

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.util.DateBounds;
-import app.util.FileUtils2;
+import app.util.FileUtils;
 
 import entity.FileItem;
 
@@ -47,9 +47,9 @@ public class FilesManagerAdapter extends RecyclerView.Adapter<FilesManagerAdapte
     private int getFileIcon(FileItem file) {
         if (file.isDirectory()) {
             return R.drawable.ic_browser_folder_blue;
-        } else if (FileUtils2.isImage(file.getPath())) {
+        } else if (FileUtils.isImage(file.getPath())) {
             return R.drawable.ic_file_is_image_blue;
-        } else if (FileUtils2.isVideo(file.getPath())) {
+        } else if (FileUtils.isVideo(file.getPath())) {
             return R.drawable.ic_file_is_video_blue;
         }
         return R.drawable.ic_file_default;

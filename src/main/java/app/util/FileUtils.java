@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-public class FileUtils2 {
+public class FileUtils {
 
     private static final List<String> IMAGE_EXTENSIONS = Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp", "heic", "heif");
     private static final List<String> VIDEO_EXTENSIONS = Arrays.asList("mp4", "3gp", "mkv", "webm", "avi", "mov", "m4v");
@@ -149,7 +149,7 @@ public class FileUtils2 {
         return formatSize(getTotalSize(files));
     }
 
-    public static long getSizes2(List<MediaObj> items) {
+    public static long getTotalMediaSize(List<MediaObj> items) {
         long total = 0;
         for (MediaObj item : items) {
             total += item.getSize();
@@ -157,8 +157,8 @@ public class FileUtils2 {
         return total;
     }
 
-    public static String formatTotalSize2(List<MediaObj> items) {
-        return formatSize(getSizes2(items));
+    public static String formatTotalMediaSize(List<MediaObj> items) {
+        return formatSize(getTotalMediaSize(items));
     }
 
     /**
