@@ -479,15 +479,15 @@ public class EmailRepository
         database.emailDeleteDao().delete(actions);
     }
 
-    public void getFilterListEmailAsync(String account, String folderName, boolean hasInitTrashFolder, Consumer<FilterListEmail> consumer)
+    public void getFilterListEmailAsync(String account, String folderName, boolean excludeTrash, Consumer<FilterListEmail> consumer)
     {
-        Single.<FilterListEmail>create(callback -> getFilterListEmail(account, folderName, hasInitTrashFolder, callback))
+        Single.<FilterListEmail>create(callback -> getFilterListEmail(account, folderName, excludeTrash, callback))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, EmailRepository::ignoreFilterError);
     }
 
-    private void getFilterListEmail(String account, String folderName, boolean hasInitTrashFolder, SingleEmitter callback)
+    private void getFilterListEmail(String account, String folderName, boolean excludeTrash, SingleEmitter callback)
     {
         List<BlackContact> blackContacts = database.blackContactDao().getBlackContactsByAccount(account);
         List deletedId = database.emailDeleteDao().getDeletedIds(account);
@@ -497,13 +497,13 @@ public class EmailRepository
         AppLog.d("DevLog", "DELETED in DB: " + (deletedId != null ? deletedId.size() : "NULL"));
 
         // Move ids are merged only into an existing list. If deletedId is null and
-        // hasInitTrashFolder is false, the move ids are dropped and null is stored.
+        // excludeTrash is false, the move ids are dropped and null is stored.
         if (moveActions != null && deletedId != null)
         {
             deletedId.addAll(moveActions);
         }
 
-        if (hasInitTrashFolder)
+        if (excludeTrash)
         {
             if (deletedId == null)
             {

@@ -75,7 +75,7 @@ public class MailActions {
     @SuppressLint("CheckResult")
     public static void moveEmailsToFolder(List<Email> list, String targetFolder,
                                           ApiCallback<List<EmailAction>> callback) {
-        Single<List<EmailAction>> observable = Single.create(callback1 -> moveEmailsInDb(list, targetFolder, callback1));
+        Single<List<EmailAction>> observable = Single.create(emitter -> moveEmailsInDb(list, targetFolder, emitter));
         observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(emailActions -> notifyMoveSuccess(callback, emailActions),
@@ -150,9 +150,9 @@ public class MailActions {
     /**
      * A null callback is tolerated here and in notifyMoveError.
      */
-    private static void notifyMoveSuccess(ApiCallback<List<EmailAction>> callback, List<EmailAction> infoEmails1) {
+    private static void notifyMoveSuccess(ApiCallback<List<EmailAction>> callback, List<EmailAction> actions) {
         if (callback != null) {
-            callback.onSuccess(infoEmails1);
+            callback.onSuccess(actions);
         }
     }
 
@@ -223,11 +223,11 @@ public class MailActions {
      * A null or empty list goes straight to the callback, so the callback may receive null. The
      * first email's accountEmail is used for the whole list.
      */
-    public static void filterEmails(List<Email> list, String accountEmail, boolean isFilterSpam,
-                                    boolean isShowAllSpamMail, ApiCallback<List<Email>> callback) {
+    public static void filterEmails(List<Email> list, String folderName, boolean isFilterSpam,
+                                    boolean excludeTrash, ApiCallback<List<Email>> callback) {
         if (list != null && !list.isEmpty()) {
-            EmailRepository.getInstance().getFilterListEmailAsync(list.get(0).accountEmail, accountEmail,
-                    isShowAllSpamMail, result -> separateBlacklistedEmails(list, isFilterSpam, callback, result));
+            EmailRepository.getInstance().getFilterListEmailAsync(list.get(0).accountEmail, folderName,
+                    excludeTrash, result -> separateBlacklistedEmails(list, isFilterSpam, callback, result));
         } else {
             callback.onSuccess(list);
         }
@@ -350,8 +350,8 @@ public class MailActions {
             if (deletedIds.size() > 0 && deletedIds.contains(email.emailId)) {
                 continue;
             }
-            boolean isInfoEmail = MailUtils.isBlacklisted(email, filterResult.blackContacts);
-            if (isInfoEmail && blockBlacklisted) {
+            boolean blacklisted = MailUtils.isBlacklisted(email, filterResult.blackContacts);
+            if (blacklisted && blockBlacklisted) {
                 AccountManager.getInstance().moveEmail(
                         email,
                         account.getFolderNameSpam(),
