@@ -84,7 +84,7 @@ public class SuggestAccountAdapter extends ArrayAdapter<Contact> {
                 // still publishing from the previous one.
                 matchedContacts = new ArrayList<>();
 
-                String y = StringUtils.normalize(charSequence.toString().toLowerCase());
+                String query = StringUtils.normalize(charSequence.toString().toLowerCase());
 
                 for (int i = 0; i < entries.size(); i++)
                 {
@@ -92,7 +92,7 @@ public class SuggestAccountAdapter extends ArrayAdapter<Contact> {
 
                     // A contact matches when the query is part of either its display text or its
                     // address.
-                    if (e.getText().toLowerCase().contains(y) || (e.address != null && e.address.toLowerCase().contains(y)))
+                    if (e.getText().toLowerCase().contains(query) || (e.address != null && e.address.toLowerCase().contains(query)))
                     {
                         matchedContacts.add(allContacts.get(i));
                     }
