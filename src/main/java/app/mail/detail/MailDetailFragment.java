@@ -76,7 +76,7 @@ public class MailDetailFragment extends BaseFragment
         MailDetailActivity.DetailListener, View.OnClickListener {
 
     /**
-     * Declares no methods. A host implementing it is held in presenter from onAttach until
+     * Declares no methods. A host implementing it is held in host from onAttach until
      * onDetach.
      */
     public interface DetailHost {
@@ -116,7 +116,7 @@ public class MailDetailFragment extends BaseFragment
     private String mailFolder;
     private Email email;
 
-    private DetailHost presenter;
+    private DetailHost host;
     private EmailViewModel viewModel;
     private CountDownTimer countDownTimer;
     private LinearLayoutManager layoutManager;
@@ -613,9 +613,9 @@ public class MailDetailFragment extends BaseFragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // presenter stays null when the host doesn't implement DetailHost.
+        // host stays null when the host doesn't implement DetailHost.
         if (context instanceof DetailHost) {
-            this.presenter = (DetailHost) context;
+            this.host = (DetailHost) context;
         }
     }
 
@@ -685,7 +685,7 @@ public class MailDetailFragment extends BaseFragment
     @Override
     public void onDetach() {
         super.onDetach();
-        presenter = null;
+        host = null;
     }
 
     @Override
