@@ -19,7 +19,7 @@ public class BasePresenter<V extends MvpView> {
         this.view = null;
     }
 
-    public String getString2(int res) {
+    public String getString(int res) {
         if (view != null && view.getContext() != null) {
             return view.getContext().getString(res);
         }
