@@ -75,7 +75,7 @@ public class SearchMailFragment extends BaseFragment implements MailAdapter.Mail
     }
 
     @Override
-    public void onItemLongClick2(Email email) {
+    public void onItemLongClick(Email email) {
     }
 
     @Override

@@ -391,7 +391,7 @@ public abstract class MailFragment extends Fragment
     }
 
     @Override
-    public void onItemLongClick2(Email email) {
+    public void onItemLongClick(Email email) {
         handleMultiEmailSelection(email);
     }
 

@@ -226,7 +226,7 @@ public class MailAdapter extends PagingEmailAdapter<Email, MailAdapter.MailViewH
         void onItemClick(Email email);
 
         // Khi click vảo View container
-        void onItemLongClick2(Email email);
+        void onItemLongClick(Email email);
 
         // Khi click vảo View Avatar
         void onAvatarClick(Email email);
@@ -386,7 +386,7 @@ public class MailAdapter extends PagingEmailAdapter<Email, MailAdapter.MailViewH
         protected boolean onItemLongClick(View view) {
             // Returning true consumes the long press, so no click follows it.
             toggleSelection();
-            listener.onItemLongClick2(email);
+            listener.onItemLongClick(email);
             return true;
         }
 
