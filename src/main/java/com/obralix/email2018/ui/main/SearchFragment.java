@@ -142,7 +142,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
         searchEmails(searchView.getSearchString(), searchView.getSearchType(), searchView.getUnread(), searchView.getFlagged(), searchView.getFolder());
     }
 
-    private void onFolderChanged2(String folder) {
+    private void onSharedFolderChanged(String folder) {
         searchView.setFolder(folder);
     }
 
@@ -227,7 +227,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
 
     @Override
     protected void observeViewModels() {
-        getSharedViewModel().folderName.observe(this, this::onFolderChanged2);
+        getSharedViewModel().folderName.observe(this, this::onSharedFolderChanged);
         searchView.setFolder(getFolderName());
         // The view model must exist before its fields are set and observed below.
         searchViewModel = new ViewModelProvider(this).get(EmailSearchViewModel.class);
