@@ -278,9 +278,9 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
                     @Override
                     public void onComplete() {
                         OpaListener.super.onComplete();
-                        // Completion is reported by showInterstitialAd2 once the interstitial
+                        // Completion is reported by showInterstitialAfterOpa once the interstitial
                         // closes or fails to show, not at this point.
-                        showInterstitialAd2();
+                        showInterstitialAfterOpa();
                     }
 
                     @Override
@@ -1206,7 +1206,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
     /**
      * Whether the interstitial closes or fails, the flow ends in onAdCompleted.
      */
-    private void showInterstitialAd2() {
+    private void showInterstitialAfterOpa() {
         if (adController == null) return;
         adController.showInterstitial(this, new AdShowListener() {
             @Override
@@ -1312,7 +1312,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
     }
 
     /**
-     * Unlike showInterstitialAd2, this path never calls onAdCompleted. It only shows and hides the
+     * Unlike showInterstitialAfterOpa, this path never calls onAdCompleted. It only shows and hides the
      * overlay around the ad.
      */
     private void showAdAndRefresh() {
