@@ -895,11 +895,11 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
         }
     };
 
-    private static void onProConsentAccepted(MaterialDialog dialog, DialogAction which) {
+    private static void onNewMailNotificationAccepted(MaterialDialog dialog, DialogAction which) {
         AppPreferences.getInstance().setNotifyNewMailEnabled(true);
     }
 
-    private static void onProConsentDeclined(MaterialDialog dialog, DialogAction which) {
+    private static void onNewMailNotificationDeclined(MaterialDialog dialog, DialogAction which) {
         AppPreferences.getInstance().setNotifyNewMailEnabled(false);
     }
 
@@ -1124,9 +1124,9 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
                     .title(R.string.new_mail_notification)
                     .content(R.string.msg_confirm_enable_new_email_notification)
                     .positiveText(R.string.yes)
-                    .onPositive((dialog1, action) -> onProConsentAccepted(dialog1, action))
+                    .onPositive((dialog, action) -> onNewMailNotificationAccepted(dialog, action))
                     .negativeText(R.string.no)
-                    .onNegative((dialog1, action) -> onProConsentDeclined(dialog1, action));
+                    .onNegative((dialog, action) -> onNewMailNotificationDeclined(dialog, action));
 
             try {
                 materialDialog = builderNewMailNotificationEnabled.build();
