@@ -543,8 +543,8 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
      */
     public void openRateLink() {
         try {
-            String packageName = AppConfig.getInstance().getProUrl();
-            Uri uri = Uri.parse(packageName);
+            String proUrl = AppConfig.getInstance().getProUrl();
+            Uri uri = Uri.parse(proUrl);
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception e) {
         }
