@@ -703,7 +703,7 @@ public abstract class MailFragment extends Fragment
 
         // Worked example: 37 items gives 37 - 7 = 30, and 45 gives 45. This value is passed to
         // loadEmailPage in place of pageIndex, which is only logged.
-        MainViewModel.loadEmailPage(getFolderName(), fetchPageIndex, (Account) getSharedViewModel().getAccount().getValue(), emailListener);
+        MainViewModel.loadEmailPage(getFolderName(), fetchPageIndex, getSharedViewModel().getAccount().getValue(), emailListener);
     }
 
     public void showSelectedEmailActions(int actionId) {
