@@ -41,7 +41,6 @@ import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.Email;
 import com.obralix.email2018.data.entity.EmailFolder;
 import com.obralix.email2018.ui.base.BaseActivity;
-import com.obralix.email2018.ui.base.PagingEmailAdapter;
 import com.obralix.email2018.ui.customview.CustomRecyclerView;
 import com.obralix.email2018.ui.customview.HorizontalRefreshLayout;
 import com.obralix.email2018.ui.customview.SnackBarHelper;
@@ -590,7 +589,7 @@ public abstract class MailFragment extends Fragment
         }
 
         // The posted call shows the adapter's load-error footer.
-        postShowAdapterProgress();
+        postShowAdapterLoadError();
 
         stopRefreshing();
     }
@@ -600,39 +599,37 @@ public abstract class MailFragment extends Fragment
      * Does nothing without an adapter or a recycler view; otherwise it runs on the UI thread
      * queue.
      */
-    private void postHideAdapterProgress() {
+    private void postShowAdapterLoadMore() {
         if (adapter == null)
             return;
 
         if (recyclerView != null)
-            recyclerView.post(this::hideAdapterProgress);
+            recyclerView.post(this::showAdapterLoadMore);
     }
 
-    private void postShowAdapterProgress() {
+    private void postShowAdapterLoadError() {
         if (adapter == null)
             return;
 
         if (recyclerView != null)
-            recyclerView.post(this::showAdapterProgress);
+            recyclerView.post(this::showAdapterLoadError);
     }
 
     /**
      * Shows the load-error footer.
      */
-    private void showAdapterProgress() {
-        PagingEmailAdapter pagingAdapter = adapter;
-        if (pagingAdapter != null) {
-            pagingAdapter.showLoadError();
+    private void showAdapterLoadError() {
+        if (adapter != null) {
+            adapter.showLoadError();
         }
     }
 
     /**
      * Restores the load-more footer.
      */
-    private void hideAdapterProgress() {
-        PagingEmailAdapter pagingAdapter = adapter;
-        if (pagingAdapter != null) {
-            pagingAdapter.showLoadMore();
+    private void showAdapterLoadMore() {
+        if (adapter != null) {
+            adapter.showLoadMore();
         }
     }
 
@@ -689,13 +686,13 @@ public abstract class MailFragment extends Fragment
         if (!NetworkUtils.isConnected()) {
             // Both posts run in order, so the footer ends up showing the error. The reset lets a
             // later scroll trigger paging again.
-            postHideAdapterProgress();
-            postShowAdapterProgress();
+            postShowAdapterLoadMore();
+            postShowAdapterLoadError();
             scrollListener.reset();
             return;
         }
 
-        postHideAdapterProgress();
+        postShowAdapterLoadMore();
         AppLog.info("MailFragment onLoadMore", pageIndex, totalItemsCount);
 
         // Round down to a multiple of the page size
