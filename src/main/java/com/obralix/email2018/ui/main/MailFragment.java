@@ -214,9 +214,9 @@ public abstract class MailFragment extends Fragment
                 // Both onSuccess overloads do the same work; the String argument is ignored.
                 // Results are not put into the adapter here; the list changes only through
                 // onEmailsChanged.
-                requestAdapterUpdate(MailFragment.this);
+                postAdapterUpdate();
                 MainViewModel.updateContactNames(getFolderName(), emails, false);
-                handleEmailsLoaded(MailFragment.this, emails);
+                onEmailsLoaded(emails);
                 // An empty page still gets snippets loaded for the emails the adapter already
                 // holds.
                 if (emails.isEmpty()) {
@@ -229,9 +229,9 @@ public abstract class MailFragment extends Fragment
                 AppLog.verbose("DevLog", "getListEmailListener onSuccess emails.size() " + emails.size());
                 AppLog.verbose("DevLog", "getListEmailListener onSuccess getFolderName " + getFolderName());
 
-                requestAdapterUpdate(MailFragment.this);
+                postAdapterUpdate();
                 MainViewModel.updateContactNames(getFolderName(), emails, false);
-                handleEmailsLoaded(MailFragment.this, emails);
+                onEmailsLoaded(emails);
                 if (emails.isEmpty()) {
                     MailActions.loadSnippets(adapter.getEmails(), getFolderName());
                 }
@@ -245,7 +245,7 @@ public abstract class MailFragment extends Fragment
                 if (errorMessage != null && errorMessage.contains("Store was not connected !") && NetworkUtils.isConnected()) {
                     AccountManager.signInWithCurrentAccount(MailUtils.<Account>emptyCallback(Account.class));
                 }
-                handleLoadFailure(MailFragment.this, errorMessage);
+                onEmailsLoadFailed(errorMessage);
             }
         };
 
@@ -265,9 +265,9 @@ public abstract class MailFragment extends Fragment
                 // A result for another folder is ignored, so a sync that ends after a folder
                 // switch leaves this list alone.
                 if (getFolderName().equals(folderName)) {
-                    setAdapterRefreshPending(MailFragment.this, true);
+                    pendingAdapterRefresh = true;
                     MainViewModel.updateContactNames(getFolderName(), emails, true);
-                    handleEmailsLoaded(MailFragment.this, emails);
+                    onEmailsLoaded(emails);
                 }
             }
 
@@ -277,7 +277,7 @@ public abstract class MailFragment extends Fragment
                 if (errorMessage != null && errorMessage.contains("Store was not connected !") && NetworkUtils.isConnected()) {
                     AccountManager.signInWithCurrentAccount(MailUtils.<Account>emptyCallback(Account.class));
                 }
-                handleLoadFailure(MailFragment.this, errorMessage);
+                onEmailsLoadFailed(errorMessage);
             }
         };
 
@@ -321,26 +321,6 @@ public abstract class MailFragment extends Fragment
 
     protected MailAdapter createAdapter(ArrayList<Email> emails, MailAdapter.MailActionListener listener) {
         return new MailAdapter(emails, listener);
-    }
-
-    /**
-     * The static helpers let the anonymous callbacks reach private members through an explicit
-     * fragment reference.
-     */
-    static void setAdapterRefreshPending(MailFragment fragment, boolean flag) {
-        fragment.pendingAdapterRefresh = flag;
-    }
-
-    static void requestAdapterUpdate(MailFragment fragment) {
-        fragment.postAdapterUpdate();
-    }
-
-    static void handleLoadFailure(MailFragment fragment, String error) {
-        fragment.onEmailsLoadFailed(error);
-    }
-
-    static void handleEmailsLoaded(MailFragment fragment, List<Email> emails) {
-        fragment.onEmailsLoaded(emails);
     }
 
     /**
