@@ -24,19 +24,19 @@ public class MailAdapter$MailViewHolder_ViewBinding implements Unbinder {
   /**
    * Views that carry listeners are kept so unbind can detach them.
    */
-  private View view2131297358;
+  private View viewMainContainer;
 
-  private View view2131296463;
+  private View viewBtnRead;
 
-  private View view2131296453;
+  private View viewBtnMove;
 
-  private View view2131296436;
+  private View viewBtnFlag;
 
-  private View view2131296481;
+  private View viewBtnSpam;
 
-  private View view2131296428;
+  private View viewBtnDelete;
 
-  private View view2131296536;
+  private View viewContainerProfile;
 
   public MailAdapter$MailViewHolder_ViewBinding(final MailAdapter.MailViewHolder target, View source) {
     this.target = target;
@@ -45,7 +45,7 @@ public class MailAdapter$MailViewHolder_ViewBinding implements Unbinder {
     // The main container gets both a click and a long-click handler, and both go to the holder.
     view = Utils.findRequiredView(source, R.id.view_main_container, "field 'rltMainContainer', method 'onClick', and method 'onItemLongClick'");
     target.rltMainContainer = view;
-    view2131297358 = view;
+    viewMainContainer = view;
     // The debouncing listener ignores rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,7 +76,7 @@ public class MailAdapter$MailViewHolder_ViewBinding implements Unbinder {
     // with the field named in the message.
     view = Utils.findRequiredView(source, R.id.btn_read, "field 'btnMarkRead' and method 'onClick'");
     target.btnMarkRead = Utils.castView(view, R.id.btn_read, "field 'btnMarkRead'", ImageButton.class);
-    view2131296463 = view;
+    viewBtnRead = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class MailAdapter$MailViewHolder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_move, "field 'btnMove' and method 'onClick'");
     target.btnMove = Utils.castView(view, R.id.btn_move, "field 'btnMove'", ImageButton.class);
-    view2131296453 = view;
+    viewBtnMove = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class MailAdapter$MailViewHolder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_flag, "field 'btnMarkFlag' and method 'onClick'");
     target.btnMarkFlag = Utils.castView(view, R.id.btn_flag, "field 'btnMarkFlag'", ImageButton.class);
-    view2131296436 = view;
+    viewBtnFlag = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,7 +103,7 @@ public class MailAdapter$MailViewHolder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_spam, "field 'btnMarkSpam' and method 'onClick'");
     target.btnMarkSpam = Utils.castView(view, R.id.btn_spam, "field 'btnMarkSpam'", ImageButton.class);
-    view2131296481 = view;
+    viewBtnSpam = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,7 +112,7 @@ public class MailAdapter$MailViewHolder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_delete, "field 'imgDelete' and method 'onClick'");
     target.imgDelete = Utils.castView(view, R.id.btn_delete, "field 'imgDelete'", ImageButton.class);
-    view2131296428 = view;
+    viewBtnDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -121,7 +121,7 @@ public class MailAdapter$MailViewHolder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.container_profile, "field 'avatarView' and method 'onClick'");
     target.avatarView = view;
-    view2131296536 = view;
+    viewContainerProfile = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -161,20 +161,20 @@ public class MailAdapter$MailViewHolder_ViewBinding implements Unbinder {
     target.imgDelete = null;
     target.avatarView = null;
 
-    view2131297358.setOnClickListener(null);
-    view2131297358.setOnLongClickListener(null);
-    view2131297358 = null;
-    view2131296463.setOnClickListener(null);
-    view2131296463 = null;
-    view2131296453.setOnClickListener(null);
-    view2131296453 = null;
-    view2131296436.setOnClickListener(null);
-    view2131296436 = null;
-    view2131296481.setOnClickListener(null);
-    view2131296481 = null;
-    view2131296428.setOnClickListener(null);
-    view2131296428 = null;
-    view2131296536.setOnClickListener(null);
-    view2131296536 = null;
+    viewMainContainer.setOnClickListener(null);
+    viewMainContainer.setOnLongClickListener(null);
+    viewMainContainer = null;
+    viewBtnRead.setOnClickListener(null);
+    viewBtnRead = null;
+    viewBtnMove.setOnClickListener(null);
+    viewBtnMove = null;
+    viewBtnFlag.setOnClickListener(null);
+    viewBtnFlag = null;
+    viewBtnSpam.setOnClickListener(null);
+    viewBtnSpam = null;
+    viewBtnDelete.setOnClickListener(null);
+    viewBtnDelete = null;
+    viewContainerProfile.setOnClickListener(null);
+    viewContainerProfile = null;
   }
 }

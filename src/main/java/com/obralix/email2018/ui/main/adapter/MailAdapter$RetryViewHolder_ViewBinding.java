@@ -14,7 +14,7 @@ import com.mail.hotmail.outlook.email.R;
 public class MailAdapter$RetryViewHolder_ViewBinding implements Unbinder {
   private MailAdapter.RetryViewHolder target;
 
-  private View view2131296470;
+  private View viewBtnRetry;
 
   public MailAdapter$RetryViewHolder_ViewBinding(final MailAdapter.RetryViewHolder target,
       View source) {
@@ -22,7 +22,7 @@ public class MailAdapter$RetryViewHolder_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.btn_retry, "method 'onClick'");
-    view2131296470 = view;
+    viewBtnRetry = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,7 +41,7 @@ public class MailAdapter$RetryViewHolder_ViewBinding implements Unbinder {
     this.target = null;
 
 
-    view2131296470.setOnClickListener(null);
-    view2131296470 = null;
+    viewBtnRetry.setOnClickListener(null);
+    viewBtnRetry = null;
   }
 }
