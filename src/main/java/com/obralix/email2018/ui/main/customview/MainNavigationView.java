@@ -281,16 +281,15 @@ public class MainNavigationView extends BaseRelativeLayout {
     }
 
     public void bindAccount(final Account account) {
-        Account localAccount = account;
         // A null account leaves the header and the folder list exactly as they were.
-        if (localAccount == null) {
+        if (account == null) {
             return;
         }
 
         // Standard folder titles come from this locale-adjusted context, so they follow the app
         // language instead of the server's display names.
         final Context localContext = ContextHelper.wrapContext(getContext());
-        this.account = localAccount;
+        this.account = account;
         tvFullName.setText(account.getFullName());
         tvFullName.setVisibility(StringUtils.isEmpty(account.getFullName()) ?  GONE : VISIBLE);
         tvMailAddress.setText(account.getAccountEmail());

@@ -53,7 +53,7 @@ public class SaveToDeviceActivity extends BaseActivity implements FilesView, Fil
     /**
      * Name of the preferences file that also stores SD_CARD_URI.
      */
-    public static String notShowAgainPrefs = new String("NOT_SHOW_AGAIN");
+    public static String notShowAgainPrefs = "NOT_SHOW_AGAIN";
     @BindView(R.id.tool_bar)
     Toolbar mToolbar;
     @BindView(R.id.tv_empty)
@@ -173,13 +173,12 @@ public class SaveToDeviceActivity extends BaseActivity implements FilesView, Fil
                                 & (Intent.FLAG_GRANT_READ_URI_PERMISSION
                                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                        Uri docUri = uri;
-                        grantUriPermission(getPackageName(), docUri,
+                        grantUriPermission(getPackageName(), uri,
                                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         // persist access permissions.
-                        getContentResolver().takePersistableUriPermission(docUri, takeFlags);
+                        getContentResolver().takePersistableUriPermission(uri, takeFlags);
                         // save to preference
-                        prefs.edit().putString("SD_CARD_URI", docUri.toString()).commit();
+                        prefs.edit().putString("SD_CARD_URI", uri.toString()).commit();
                     } else {
                         ToastUtils2.showToast(R.string.error_sdcard_permission);
                     }
