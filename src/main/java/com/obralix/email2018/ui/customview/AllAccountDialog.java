@@ -127,7 +127,7 @@ public class AllAccountDialog extends DelayedDismissDialog implements AccountMai
 			// switch happens anyway. Only onFinish does any work.
 			switchTimer = new CountDownTimer(DateBounds.toMillis(10), DateBounds.toMillis(1)) {
 				@Override
-				public void onTick(long l) {
+				public void onTick(long millisUntilFinished) {
 				}
 				
 				@Override
@@ -152,7 +152,7 @@ public class AllAccountDialog extends DelayedDismissDialog implements AccountMai
 			MailUtils.showProgress(getContext(), getString(R.string.status_authenticating));
 			AccountManager.signIn(account, new ApiCallback<Account>() {
 				@Override
-				public void onError(String str) {
+				public void onError(String message) {
 					// Stop the fallback timer so it does not repeat the switch. A failed sign-in
 					// still switches to the chosen account.
 					switchTimer.cancel();

@@ -177,7 +177,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
         cancelTimer();
         progressTimer = new CountDownTimer(DateBounds.minutesToMillis(1), DateBounds.toMillis(1)) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if ((downloadedBytes + (attachmentFile.getSize() / 60)) < attachmentFile.getSize()) {
                     downloadedBytes += (attachmentFile.getSize() / 60);
 
@@ -496,7 +496,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
     }
 
     @Override
-    public void onProgressUpdate(Integer integer) {
+    public void onProgressUpdate(Integer progress) {
 
     }
 }
