@@ -214,7 +214,7 @@ public abstract class MailFragment extends Fragment
                 // Both onSuccess overloads do the same work; the String argument is ignored.
                 // Results are not put into the adapter here; the list changes only through
                 // onEmailsChanged.
-                postAdapterUpdate();
+                postStopAdapterLoadMore();
                 MainViewModel.updateContactNames(getFolderName(), emails, false);
                 onEmailsLoaded(emails);
                 // An empty page still gets snippets loaded for the emails the adapter already
@@ -229,7 +229,7 @@ public abstract class MailFragment extends Fragment
                 AppLog.verbose("DevLog", "getListEmailListener onSuccess emails.size() " + emails.size());
                 AppLog.verbose("DevLog", "getListEmailListener onSuccess getFolderName " + getFolderName());
 
-                postAdapterUpdate();
+                postStopAdapterLoadMore();
                 MainViewModel.updateContactNames(getFolderName(), emails, false);
                 onEmailsLoaded(emails);
                 if (emails.isEmpty()) {
@@ -430,15 +430,15 @@ public abstract class MailFragment extends Fragment
         }
     }
 
-    private void postAdapterUpdate() {
+    private void postStopAdapterLoadMore() {
 
         // Nothing runs once the views are unbound. View.post puts the work on the UI thread's
         // queue instead of running it inside the callback.
         if (adapter != null && recyclerView != null)
-            recyclerView.post(this::updateAdapterSelection);
+            recyclerView.post(this::stopAdapterLoadMore);
     }
 
-    private void updateAdapterSelection() {
+    private void stopAdapterLoadMore() {
         // Ends the adapter's load-more footer.
         if (adapter != null)
             adapter.stopLoadMore();
