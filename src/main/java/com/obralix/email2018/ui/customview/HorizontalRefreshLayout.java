@@ -62,7 +62,6 @@ public class HorizontalRefreshLayout extends View {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		final int width = getWidth();
-		final int height = getMeasuredHeight();
 		
 		// The strip spans the full width and is indicatorSize tall, starting at the top.
 		refreshDrawable.setBounds(0, 0, width, indicatorSize);
