@@ -41,7 +41,6 @@ import com.obralix.email2018.data.entity.Account;
 import com.obralix.email2018.data.entity.Email;
 import com.obralix.email2018.data.entity.EmailFolder;
 import com.obralix.email2018.ui.base.BaseActivity;
-import com.obralix.email2018.ui.base.PagingEmailAdapter;
 import com.obralix.email2018.ui.customview.CustomRecyclerView;
 import com.obralix.email2018.ui.customview.HorizontalRefreshLayout;
 import com.obralix.email2018.ui.customview.SnackBarHelper;
@@ -215,9 +214,9 @@ public abstract class MailFragment extends Fragment
                 // Both onSuccess overloads do the same work; the String argument is ignored.
                 // Results are not put into the adapter here; the list changes only through
                 // onEmailsChanged.
-                requestAdapterUpdate(MailFragment.this);
+                postStopAdapterLoadMore();
                 MainViewModel.updateContactNames(getFolderName(), emails, false);
-                handleEmailsLoaded(MailFragment.this, emails);
+                onEmailsLoaded(emails);
                 // An empty page still gets snippets loaded for the emails the adapter already
                 // holds.
                 if (emails.isEmpty()) {
@@ -230,9 +229,9 @@ public abstract class MailFragment extends Fragment
                 AppLog.verbose("DevLog", "getListEmailListener onSuccess emails.size() " + emails.size());
                 AppLog.verbose("DevLog", "getListEmailListener onSuccess getFolderName " + getFolderName());
 
-                requestAdapterUpdate(MailFragment.this);
+                postStopAdapterLoadMore();
                 MainViewModel.updateContactNames(getFolderName(), emails, false);
-                handleEmailsLoaded(MailFragment.this, emails);
+                onEmailsLoaded(emails);
                 if (emails.isEmpty()) {
                     MailActions.loadSnippets(adapter.getEmails(), getFolderName());
                 }
@@ -246,7 +245,7 @@ public abstract class MailFragment extends Fragment
                 if (errorMessage != null && errorMessage.contains("Store was not connected !") && NetworkUtils.isConnected()) {
                     AccountManager.signInWithCurrentAccount(MailUtils.<Account>emptyCallback(Account.class));
                 }
-                handleLoadFailure(MailFragment.this, errorMessage);
+                onEmailsLoadFailed(errorMessage);
             }
         };
 
@@ -266,9 +265,9 @@ public abstract class MailFragment extends Fragment
                 // A result for another folder is ignored, so a sync that ends after a folder
                 // switch leaves this list alone.
                 if (getFolderName().equals(folderName)) {
-                    setAdapterRefreshPending(MailFragment.this, true);
+                    pendingAdapterRefresh = true;
                     MainViewModel.updateContactNames(getFolderName(), emails, true);
-                    handleEmailsLoaded(MailFragment.this, emails);
+                    onEmailsLoaded(emails);
                 }
             }
 
@@ -278,7 +277,7 @@ public abstract class MailFragment extends Fragment
                 if (errorMessage != null && errorMessage.contains("Store was not connected !") && NetworkUtils.isConnected()) {
                     AccountManager.signInWithCurrentAccount(MailUtils.<Account>emptyCallback(Account.class));
                 }
-                handleLoadFailure(MailFragment.this, errorMessage);
+                onEmailsLoadFailed(errorMessage);
             }
         };
 
@@ -322,26 +321,6 @@ public abstract class MailFragment extends Fragment
 
     protected MailAdapter createAdapter(ArrayList<Email> emails, MailAdapter.MailActionListener listener) {
         return new MailAdapter(emails, listener);
-    }
-
-    /**
-     * The static helpers let the anonymous callbacks reach private members through an explicit
-     * fragment reference.
-     */
-    static void setAdapterRefreshPending(MailFragment fragment, boolean flag) {
-        fragment.pendingAdapterRefresh = flag;
-    }
-
-    static void requestAdapterUpdate(MailFragment fragment) {
-        fragment.postAdapterUpdate();
-    }
-
-    static void handleLoadFailure(MailFragment fragment, String error) {
-        fragment.onEmailsLoadFailed(error);
-    }
-
-    static void handleEmailsLoaded(MailFragment fragment, List<Email> emails) {
-        fragment.onEmailsLoaded(emails);
     }
 
     /**
@@ -391,7 +370,7 @@ public abstract class MailFragment extends Fragment
     }
 
     @Override
-    public void onItemLongClick2(Email email) {
+    public void onItemLongClick(Email email) {
         handleMultiEmailSelection(email);
     }
 
@@ -451,15 +430,15 @@ public abstract class MailFragment extends Fragment
         }
     }
 
-    private void postAdapterUpdate() {
+    private void postStopAdapterLoadMore() {
 
         // Nothing runs once the views are unbound. View.post puts the work on the UI thread's
         // queue instead of running it inside the callback.
         if (adapter != null && recyclerView != null)
-            recyclerView.post(this::updateAdapterSelection);
+            recyclerView.post(this::stopAdapterLoadMore);
     }
 
-    private void updateAdapterSelection() {
+    private void stopAdapterLoadMore() {
         // Ends the adapter's load-more footer.
         if (adapter != null)
             adapter.stopLoadMore();
@@ -590,7 +569,7 @@ public abstract class MailFragment extends Fragment
         }
 
         // The posted call shows the adapter's load-error footer.
-        postShowAdapterProgress();
+        postShowAdapterLoadError();
 
         stopRefreshing();
     }
@@ -600,39 +579,37 @@ public abstract class MailFragment extends Fragment
      * Does nothing without an adapter or a recycler view; otherwise it runs on the UI thread
      * queue.
      */
-    private void postHideAdapterProgress() {
+    private void postShowAdapterLoadMore() {
         if (adapter == null)
             return;
 
         if (recyclerView != null)
-            recyclerView.post(this::hideAdapterProgress);
+            recyclerView.post(this::showAdapterLoadMore);
     }
 
-    private void postShowAdapterProgress() {
+    private void postShowAdapterLoadError() {
         if (adapter == null)
             return;
 
         if (recyclerView != null)
-            recyclerView.post(this::showAdapterProgress);
+            recyclerView.post(this::showAdapterLoadError);
     }
 
     /**
      * Shows the load-error footer.
      */
-    private void showAdapterProgress() {
-        PagingEmailAdapter pagingAdapter = adapter;
-        if (pagingAdapter != null) {
-            pagingAdapter.showLoadError();
+    private void showAdapterLoadError() {
+        if (adapter != null) {
+            adapter.showLoadError();
         }
     }
 
     /**
      * Restores the load-more footer.
      */
-    private void hideAdapterProgress() {
-        PagingEmailAdapter pagingAdapter = adapter;
-        if (pagingAdapter != null) {
-            pagingAdapter.showLoadMore();
+    private void showAdapterLoadMore() {
+        if (adapter != null) {
+            adapter.showLoadMore();
         }
     }
 
@@ -689,13 +666,13 @@ public abstract class MailFragment extends Fragment
         if (!NetworkUtils.isConnected()) {
             // Both posts run in order, so the footer ends up showing the error. The reset lets a
             // later scroll trigger paging again.
-            postHideAdapterProgress();
-            postShowAdapterProgress();
+            postShowAdapterLoadMore();
+            postShowAdapterLoadError();
             scrollListener.reset();
             return;
         }
 
-        postHideAdapterProgress();
+        postShowAdapterLoadMore();
         AppLog.info("MailFragment onLoadMore", pageIndex, totalItemsCount);
 
         // Round down to a multiple of the page size
@@ -703,7 +680,7 @@ public abstract class MailFragment extends Fragment
 
         // Worked example: 37 items gives 37 - 7 = 30, and 45 gives 45. This value is passed to
         // loadEmailPage in place of pageIndex, which is only logged.
-        MainViewModel.loadEmailPage(getFolderName(), fetchPageIndex, (Account) getSharedViewModel().getAccount().getValue(), emailListener);
+        MainViewModel.loadEmailPage(getFolderName(), fetchPageIndex, getSharedViewModel().getAccount().getValue(), emailListener);
     }
 
     public void showSelectedEmailActions(int actionId) {

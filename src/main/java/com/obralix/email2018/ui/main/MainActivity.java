@@ -278,9 +278,9 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
                     @Override
                     public void onComplete() {
                         OpaListener.super.onComplete();
-                        // Completion is reported by showInterstitialAd2 once the interstitial
+                        // Completion is reported by showInterstitialAfterOpa once the interstitial
                         // closes or fails to show, not at this point.
-                        showInterstitialAd2();
+                        showInterstitialAfterOpa();
                     }
 
                     @Override
@@ -543,8 +543,8 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
      */
     public void openRateLink() {
         try {
-            String packageName = AppConfig.getInstance().getProUrl();
-            Uri uri = Uri.parse(packageName);
+            String proUrl = AppConfig.getInstance().getProUrl();
+            Uri uri = Uri.parse(proUrl);
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception e) {
         }
@@ -895,11 +895,11 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
         }
     };
 
-    private static void onProConsentAccepted(MaterialDialog dialog, DialogAction which) {
+    private static void onNewMailNotificationAccepted(MaterialDialog dialog, DialogAction which) {
         AppPreferences.getInstance().setNotifyNewMailEnabled(true);
     }
 
-    private static void onProConsentDeclined(MaterialDialog dialog, DialogAction which) {
+    private static void onNewMailNotificationDeclined(MaterialDialog dialog, DialogAction which) {
         AppPreferences.getInstance().setNotifyNewMailEnabled(false);
     }
 
@@ -1124,9 +1124,9 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
                     .title(R.string.new_mail_notification)
                     .content(R.string.msg_confirm_enable_new_email_notification)
                     .positiveText(R.string.yes)
-                    .onPositive((dialog1, action) -> onProConsentAccepted(dialog1, action))
+                    .onPositive((dialog, action) -> onNewMailNotificationAccepted(dialog, action))
                     .negativeText(R.string.no)
-                    .onNegative((dialog1, action) -> onProConsentDeclined(dialog1, action));
+                    .onNegative((dialog, action) -> onNewMailNotificationDeclined(dialog, action));
 
             try {
                 materialDialog = builderNewMailNotificationEnabled.build();
@@ -1206,7 +1206,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
     /**
      * Whether the interstitial closes or fails, the flow ends in onAdCompleted.
      */
-    private void showInterstitialAd2() {
+    private void showInterstitialAfterOpa() {
         if (adController == null) return;
         adController.showInterstitial(this, new AdShowListener() {
             @Override
@@ -1312,7 +1312,7 @@ public class MainActivity extends BaseActivity implements MainToolbar.ToolBarLis
     }
 
     /**
-     * Unlike showInterstitialAd2, this path never calls onAdCompleted. It only shows and hides the
+     * Unlike showInterstitialAfterOpa, this path never calls onAdCompleted. It only shows and hides the
      * overlay around the ad.
      */
     private void showAdAndRefresh() {
