@@ -119,8 +119,8 @@ public class LockFlowTest {
     @Test
     public void patternSetTwiceLocksTheAppAndOnlyThatPatternUnlocks() {
         SetupPasswordActivity setup = startSetup("action_new_password");
-        draw((PatternView) setup.findViewById(R.id.pv_setup_pattern), Z);
-        draw((PatternView) setup.findViewById(R.id.pv_setup_pattern), Z);
+        draw(setup.findViewById(R.id.pv_setup_pattern), Z);
+        draw(setup.findViewById(R.id.pv_setup_pattern), Z);
         finishWithRecoveryEmail(setup);
 
         UnlockAppActivity unlock = startUnlock();
@@ -211,7 +211,7 @@ public class LockFlowTest {
             SharedPreference.setString(context, "EMAIL_RESTORE", "bob@mail.test");
 
             UnlockAppActivity unlock = startUnlock();
-            draw((PatternView) unlock.findViewById(R.id.pv_pattern_view), Z);
+            draw(unlock.findViewById(R.id.pv_pattern_view), Z);
             unlock.findViewById(R.id.tv_forgot_password).performClick();
             Intent forgotIntent = shadowOf(unlock).getNextStartedActivity();
             ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, forgotIntent).setup().get();
@@ -242,8 +242,8 @@ public class LockFlowTest {
             // With a recovery address stored, the new pattern ends the setup, and the result
             // closes the forgot-password screen too.
             SetupPasswordActivity replace = Robolectric.buildActivity(SetupPasswordActivity.class, next).setup().get();
-            draw((PatternView) replace.findViewById(R.id.pv_setup_pattern), Z);
-            draw((PatternView) replace.findViewById(R.id.pv_setup_pattern), Z);
+            draw(replace.findViewById(R.id.pv_setup_pattern), Z);
+            draw(replace.findViewById(R.id.pv_setup_pattern), Z);
             assertEquals(Activity.RESULT_OK, shadowOf(replace).getResultCode());
             assertTrue(replace.isFinishing());
             shadowOf(forgot).receiveResult(next, Activity.RESULT_OK, null);

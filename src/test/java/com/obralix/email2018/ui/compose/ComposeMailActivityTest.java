@@ -508,7 +508,7 @@ public class ComposeMailActivityTest {
         waitForContacts(2);
         ComposeMailActivity activity = Robolectric.buildActivity(ComposeMailActivity.class, intent(ComposeMailActivity.class)).setup().get();
 
-        View addContact = ((ViewGroup) ((ViewGroup) activity.inputCcMailsView).getChildAt(1)).getChildAt(2);
+        View addContact = ((ViewGroup) activity.inputCcMailsView.getChildAt(1)).getChildAt(2);
         addContact.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ContactActivity.class.getName(), picker.getComponent().getClassName());

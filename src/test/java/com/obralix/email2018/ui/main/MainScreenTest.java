@@ -365,7 +365,7 @@ public class MainScreenTest {
         ShadowDialog.reset();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.cb_never_show_again));
         assertFalse(activity.isFinishing());
@@ -374,7 +374,7 @@ public class MainScreenTest {
         dialog.dismiss();
         activity.findViewById(R.id.btn_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
@@ -189,7 +188,7 @@ public class SignInFlowsTest {
         ((EditText) home.findViewById(R.id.edt_password)).setText("carl-pw");
         home.findViewById(R.id.btn_manual_config).performClick();
         idle();
-        View dialog = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("")).requireView();
+        View dialog = home.getSupportFragmentManager().findFragmentByTag("").requireView();
         ((EditText) dialog.findViewById(R.id.edt_imap_host)).setText("imap.mail.test");
         ((EditText) dialog.findViewById(R.id.edt_imap_port)).setText(String.valueOf(mail.imapPort()));
         ((EditText) dialog.findViewById(R.id.edt_smtp_host)).setText("smtp.mail.test");

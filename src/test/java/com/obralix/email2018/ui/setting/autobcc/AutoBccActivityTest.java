@@ -51,8 +51,8 @@ public class AutoBccActivityTest {
     @Test
     public void choicesSurviveARestartAndTheListCanBeEmptied() {
         AutoBccActivity screen = open();
-        ((SwitchCompat) screen.findViewById(R.id.switch_auto_bcc)).performClick();
-        ((CheckBox) screen.findViewById(R.id.cb_bcc_others)).performClick();
+        screen.findViewById(R.id.switch_auto_bcc).performClick();
+        screen.findViewById(R.id.cb_bcc_others).performClick();
         EditText address = screen.findViewById(R.id.et_bcc_address);
         address.setText("not-an-address");
         screen.findViewById(R.id.btn_add_bcc_address).performClick();
