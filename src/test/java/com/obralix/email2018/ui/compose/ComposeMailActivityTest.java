@@ -157,7 +157,7 @@ public class ComposeMailActivityTest {
     /**
      * Every mail of the folder, those flagged deleted and not yet expunged included.
      */
-    private List<MimeMessage> inbox(String user, String folder) throws Exception {
+    private List<MimeMessage> messagesIn(String user, String folder) throws Exception {
         List<MimeMessage> messages = new ArrayList<>();
         for (StoredMessage message : server.greenMail().getManagers().getImapHostManager()
                 .getFolder(server.greenMail().getUserManager().getUserByEmail(user), folder).getMessages()) {
@@ -315,17 +315,17 @@ public class ComposeMailActivityTest {
         for (String user : new String[]{BOB, CARL, DAVE, ERIN}) {
             waitFor(() -> {
                 try {
-                    return inbox(user, "INBOX").size() == 1;
+                    return messagesIn(user, "INBOX").size() == 1;
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
             });
-            MimeMessage mail = inbox(user, "INBOX").get(0);
+            MimeMessage mail = messagesIn(user, "INBOX").get(0);
             assertEquals("Figures", mail.getSubject());
             assertEquals(Collections.singletonList("report.txt"), fileNames(mail));
         }
-        assertEquals(CARL, inbox(BOB, "INBOX").get(0).getHeader("Cc")[0]);
-        assertNull(inbox(BOB, "INBOX").get(0).getHeader("Bcc"));
+        assertEquals(CARL, messagesIn(BOB, "INBOX").get(0).getHeader("Cc")[0]);
+        assertNull(messagesIn(BOB, "INBOX").get(0).getHeader("Bcc"));
 
         // The addresses sent to are offered as suggestions in the next mail.
         waitForContacts(3);
@@ -422,14 +422,14 @@ public class ComposeMailActivityTest {
         send(resized);
         waitFor(() -> {
             try {
-                return inbox(BOB, "INBOX").size() == 2;
+                return messagesIn(BOB, "INBOX").size() == 2;
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        byte[] kept = ((MimeMultipart) inbox(BOB, "INBOX").get(0).getContent()).getBodyPart(1).getInputStream().readAllBytes();
+        byte[] kept = ((MimeMultipart) messagesIn(BOB, "INBOX").get(0).getContent()).getBodyPart(1).getInputStream().readAllBytes();
         assertArrayEquals(Files.readAllBytes(photo.toPath()), kept);
-        byte[] scaled = ((MimeMultipart) inbox(BOB, "INBOX").get(1).getContent()).getBodyPart(1).getInputStream().readAllBytes();
+        byte[] scaled = ((MimeMultipart) messagesIn(BOB, "INBOX").get(1).getContent()).getBodyPart(1).getInputStream().readAllBytes();
         assertTrue(scaled.length < kept.length);
         Bitmap image = BitmapFactory.decodeByteArray(scaled, 0, scaled.length);
         assertEquals(1280, image.getWidth());
@@ -549,7 +549,7 @@ public class ComposeMailActivityTest {
         activity.onBackPressed();
         waitFor(() -> {
             try {
-                return inbox(ANN, "Drafts").size() == 1;
+                return messagesIn(ANN, "Drafts").size() == 1;
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -571,7 +571,7 @@ public class ComposeMailActivityTest {
         reopened.onBackPressed();
         waitFor(() -> {
             try {
-                List<MimeMessage> drafts = inbox(ANN, "Drafts");
+                List<MimeMessage> drafts = messagesIn(ANN, "Drafts");
                 return drafts.size() == 1 && fileNames(drafts.get(0)).equals(Collections.singletonList("plan.txt"))
                         && ((MimeMultipart) drafts.get(0).getContent()).getBodyPart(0).getContent().toString().contains("Second draft");
             } catch (Exception e) {
@@ -586,13 +586,13 @@ public class ComposeMailActivityTest {
         send(last);
         waitFor(() -> {
             try {
-                return inbox(ANN, "Drafts").isEmpty() && Executors.newSingleThreadExecutor().submit(() ->
+                return messagesIn(ANN, "Drafts").isEmpty() && Executors.newSingleThreadExecutor().submit(() ->
                         EmailRepository.getInstance().database.emailDao().getEmailById(second.emailId, "Drafts")).get() == null;
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        assertTrue(((MimeMultipart) inbox(BOB, "INBOX").get(0).getContent()).getBodyPart(0).getContent().toString().contains("Second draft"));
+        assertTrue(((MimeMultipart) messagesIn(BOB, "INBOX").get(0).getContent()).getBodyPart(0).getContent().toString().contains("Second draft"));
     }
 
     @Test
@@ -628,12 +628,12 @@ public class ComposeMailActivityTest {
         replyScreen.pause().stop();
         waitFor(() -> {
             try {
-                return inbox(CARL, "INBOX").size() == 1;
+                return messagesIn(CARL, "INBOX").size() == 1;
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        String replied = ((MimeMultipart) inbox(CARL, "INBOX").get(0).getContent()).getBodyPart(0).getContent().toString();
+        String replied = ((MimeMultipart) messagesIn(CARL, "INBOX").get(0).getContent()).getBodyPart(0).getContent().toString();
         assertTrue(replied.contains("I will be there.") && replied.contains("Agenda for 2pm"));
 
         sendResults.clear();
@@ -650,11 +650,11 @@ public class ComposeMailActivityTest {
         forwardScreen.pause().stop();
         waitFor(() -> {
             try {
-                return inbox(DAVE, "INBOX").size() == 1;
+                return messagesIn(DAVE, "INBOX").size() == 1;
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        assertEquals(Collections.singletonList(minutes.getName()), fileNames(inbox(DAVE, "INBOX").get(0)));
+        assertEquals(Collections.singletonList(minutes.getName()), fileNames(messagesIn(DAVE, "INBOX").get(0)));
     }
 }
