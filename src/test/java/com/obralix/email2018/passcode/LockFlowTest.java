@@ -51,7 +51,7 @@ import app.account.AccountManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockFlowTest {
-    private static final int[] Z = {0, 0, 0, 1, 0, 2, 1, 1, 2, 0, 2, 1, 2, 2};
+    private static final int[] Z_PATTERN = {0, 0, 0, 1, 0, 2, 1, 1, 2, 0, 2, 1, 2, 2};
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static void idle() {
@@ -119,8 +119,8 @@ public class LockFlowTest {
     @Test
     public void patternSetTwiceLocksTheAppAndOnlyThatPatternUnlocks() {
         SetupPasswordActivity setup = startSetup("action_new_password");
-        draw(setup.findViewById(R.id.pv_setup_pattern), Z);
-        draw(setup.findViewById(R.id.pv_setup_pattern), Z);
+        draw(setup.findViewById(R.id.pv_setup_pattern), Z_PATTERN);
+        draw(setup.findViewById(R.id.pv_setup_pattern), Z_PATTERN);
         finishWithRecoveryEmail(setup);
 
         UnlockAppActivity unlock = startUnlock();
@@ -128,7 +128,7 @@ public class LockFlowTest {
         assertEquals(View.VISIBLE, pattern.getVisibility());
         draw(pattern, 0, 0, 1, 0, 2, 0, 2, 1);
         assertRefused(unlock);
-        draw(pattern, Z);
+        draw(pattern, Z_PATTERN);
         assertUnlocked(unlock);
     }
 
@@ -211,7 +211,7 @@ public class LockFlowTest {
             SharedPreference.setString(context, "EMAIL_RESTORE", "bob@mail.test");
 
             UnlockAppActivity unlock = startUnlock();
-            draw(unlock.findViewById(R.id.pv_pattern_view), Z);
+            draw(unlock.findViewById(R.id.pv_pattern_view), Z_PATTERN);
             unlock.findViewById(R.id.tv_forgot_password).performClick();
             Intent forgotIntent = shadowOf(unlock).getNextStartedActivity();
             ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, forgotIntent).setup().get();
@@ -242,8 +242,8 @@ public class LockFlowTest {
             // With a recovery address stored, the new pattern ends the setup, and the result
             // closes the forgot-password screen too.
             SetupPasswordActivity replace = Robolectric.buildActivity(SetupPasswordActivity.class, next).setup().get();
-            draw(replace.findViewById(R.id.pv_setup_pattern), Z);
-            draw(replace.findViewById(R.id.pv_setup_pattern), Z);
+            draw(replace.findViewById(R.id.pv_setup_pattern), Z_PATTERN);
+            draw(replace.findViewById(R.id.pv_setup_pattern), Z_PATTERN);
             assertEquals(Activity.RESULT_OK, shadowOf(replace).getResultCode());
             assertTrue(replace.isFinishing());
             shadowOf(forgot).receiveResult(next, Activity.RESULT_OK, null);
