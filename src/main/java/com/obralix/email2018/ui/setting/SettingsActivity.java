@@ -366,11 +366,12 @@ public class SettingsActivity extends BaseActivity {
 	}
 
 	/**
-	 * The annotation lists raw resource ids. A case below runs only if its R.id value also appears
-	 * in this list.
+	 * A case below runs only if its R.id value also appears in the annotation's list.
 	 */
-	@OnClick({ 2131296427, 2131296474, 2131296432, 2131296469, 2131296462, 2131296476, 2131296407, 2131296451,
-			2131297293, 2131296460, 2131296431, 2131296414, 2131296433, 2131296422, 2131296412, 2131296459, 2131296449 })
+	@OnClick({ R.id.btn_create_your_signature, R.id.btn_sercu_password, R.id.btn_enable_notification, R.id.btn_report,
+			R.id.btn_rate_app, R.id.btn_share_app, R.id.div_2_2, R.id.btn_more_apps, R.id.tv_periodic_check_new_mail,
+			R.id.btn_pro_app, R.id.btn_enable_avatar, R.id.btn_ads, R.id.btn_enable_resize, R.id.btn_bcc, R.id.btn_add_rules,
+			R.id.btn_privacy, R.id.btn_legal })
 	void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.btn_add_rules:

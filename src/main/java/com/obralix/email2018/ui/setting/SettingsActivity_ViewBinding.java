@@ -18,7 +18,7 @@ import com.mail.hotmail.outlook.email.R;
 
 /**
  * ButterKnife binding for SettingsActivity: its fields, and the rows of its @OnClick list routed
- * to onClick. The list's number without a view in the layout (2131296407) is left out.
+ * to onClick. The list's R.id.div_2_2, which has no view in this layout, is left out.
  */
 public class SettingsActivity_ViewBinding implements Unbinder {
   private static final int[] CLICK_IDS = { R.id.btn_add_rules, R.id.btn_ads, R.id.btn_bcc, R.id.btn_create_your_signature,
