@@ -29,7 +29,7 @@ public class Rule implements Serializable {
      * Always 1, so new rules start enabled; stored as an int because the column is INTEGER NOT
      * NULL.
      */
-    public int enabled = Boolean.TRUE ? 1 : 0;
+    public int enabled = 1;
 
     /**
      * These strings are what gets stored in the rule columns, so renaming one leaves existing rows

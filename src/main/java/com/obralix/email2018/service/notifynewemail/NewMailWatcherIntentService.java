@@ -54,7 +54,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
                 if (MailActions.matchesRule(email, rule)) {
                     AppLogger.debug("DevAlpha", "email content : " + email.subject + ", match rule : " + rule);
                     removedEmails.add(email);
-                    if (rule.actionRule.equals("Move")) {
+                    if (rule.actionRule.equals(Rule.RULE_ACTION_MOVE)) {
                         MailActions.moveEmailToFolder(email, rule.mailActionFolderName, new ApiCallback<Email>() {
                             @Override
                             public void onSuccess(Email movedEmail) {

@@ -58,7 +58,7 @@ public class NewMailWatcherWorker extends Worker {
                 if (MailActions.matchesRule(email, rule)) {
                     AppLogger.debug("DevAlpha", "email content : " + email.subject + ", match rule : " + rule);
                     removedEmails.add(email);
-                    if (rule.actionRule.equals("Move")) {
+                    if (rule.actionRule.equals(Rule.RULE_ACTION_MOVE)) {
                         MailActions.moveEmailToFolder(email, rule.mailActionFolderName, new ApiCallback<Email>() {
                             @Override
                             public void onSuccess(Email movedEmail) {

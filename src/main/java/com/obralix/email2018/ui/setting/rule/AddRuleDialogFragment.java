@@ -117,14 +117,14 @@ public class AddRuleDialogFragment extends DelayedDismissDialog {
 
 		cbStatusRule.setChecked(rule.enabled != 0);
 
-		if (TextUtils.equals(rule.typeRule, "Subject")) {
+		if (TextUtils.equals(rule.typeRule, Rule.RULE_TYPE_SUBJECT)) {
 			typeRuleSpinner.setSelection(1);
 		}
 
 
 		// Any compareRule other than "Contain", null included, starts with "Is" checked. This also
 		// sets the compareRule field before the user clicks anything.
-		onCompareOptionChanged("Contain".equals(rule.compareRule) ? cbCompareContain : cbCompareIs);
+		onCompareOptionChanged(Rule.RULE_COMPARE_CONTAIN.equals(rule.compareRule) ? cbCompareContain : cbCompareIs);
 		cbCompareIs.setOnClickListener(v -> onCompareOptionChanged(v));
 		cbCompareContain.setOnClickListener(v -> onCompareOptionChanged(v));
 		populateFolderSpinner();
@@ -135,10 +135,10 @@ public class AddRuleDialogFragment extends DelayedDismissDialog {
 	 * cleared. After setupViews, compareRule is always "Is" or "Contain".
 	 */
 	private void onCompareOptionChanged(View view) {
-		compareRule = view.getId() == R.id.cb_compare_is ? "Is" : "Contain";
+		compareRule = view.getId() == R.id.cb_compare_is ? Rule.RULE_COMPARE_IS : Rule.RULE_COMPARE_CONTAIN;
 		AppLogger.log("JohnD", "compare rule : " + compareRule);
-		cbCompareIs.setChecked(compareRule.equals("Is"));
-		cbCompareContain.setChecked(compareRule.equals("Contain"));
+		cbCompareIs.setChecked(compareRule.equals(Rule.RULE_COMPARE_IS));
+		cbCompareContain.setChecked(compareRule.equals(Rule.RULE_COMPARE_CONTAIN));
 	}
 
 	@OnClick({ R.id.btn_add_rule, R.id.btn_cancel })
@@ -159,11 +159,11 @@ public class AddRuleDialogFragment extends DelayedDismissDialog {
 
 			// Position 0 is the email entry and 1 the subject entry, in the order the adapter was
 			// built in setupViews.
-			rule.typeRule = typeRuleSpinner.getSelectedItemPosition() == 0 ? "Email" : "Subject";
+			rule.typeRule = typeRuleSpinner.getSelectedItemPosition() == 0 ? Rule.RULE_TYPE_EMAIL : Rule.RULE_TYPE_SUBJECT;
 			rule.compareRule = compareRule;
 
 			rule.dataRule = dataRuleEditText.getText().toString();
-			rule.actionRule = "Move";
+			rule.actionRule = Rule.RULE_ACTION_MOVE;
 			rule.mailActionFolderName = targetRuleSpinner.getSelectedItem().toString();
 			// Set on edits as well as on new rules.
 			rule.timeCreated = System.currentTimeMillis();
