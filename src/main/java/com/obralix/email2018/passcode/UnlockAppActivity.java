@@ -184,8 +184,8 @@ public class UnlockAppActivity extends BaseActivity implements OnPasswordListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_forgot_password) {
-            Intent fp = new Intent(this, ForgotPasswordActivity.class);
-            startActivityForResult(fp, 1024);
+            Intent intent = new Intent(this, ForgotPasswordActivity.class);
+            startActivityForResult(intent, 1024);
         }
     }
 }

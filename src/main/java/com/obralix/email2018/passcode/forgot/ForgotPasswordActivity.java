@@ -42,10 +42,10 @@ public class ForgotPasswordActivity extends BaseActivity implements ForgotPasswo
 
     private void initViews() {
         emailCodeInput = findViewById(R.id.edt_code_to_reset_pass);
-        LinearLayout layouVerifyCode = findViewById(R.id.view_send_verify_code);
-        LinearLayout layouReset = findViewById(R.id.view_click_reset);
-        layouReset.setOnClickListener(this);
-        layouVerifyCode.setOnClickListener(this);
+        LinearLayout verifyCodeLayout = findViewById(R.id.view_send_verify_code);
+        LinearLayout resetLayout = findViewById(R.id.view_click_reset);
+        resetLayout.setOnClickListener(this);
+        verifyCodeLayout.setOnClickListener(this);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class GrandAccessActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void findViews() {
-        emailInput = (EditText) findViewById(R.id.edt_email);
+        emailInput = findViewById(R.id.edt_email);
     }
 
     private void setupListeners() {

@@ -81,7 +81,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
         goToStep(currentStep, savedInstanceState != null);
     }
 
-    public String getAction2() {
+    public String getIntentAction() {
         return getIntent().getAction();
     }
 
@@ -117,9 +117,9 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     // false only when replacing the password while a restore e-mail is already saved
-    public boolean isReplacingPassword() {
+    public boolean needsRestoreEmail() {
         String restoreEmail = SharedPreference.getString(getContext(), "EMAIL_RESTORE", "");
-        return !"action_replace_password".equals(getAction2()) || restoreEmail.isEmpty();
+        return !"action_replace_password".equals(getIntentAction()) || restoreEmail.isEmpty();
     }
 
     /**
@@ -154,8 +154,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
                 switchLockType(currentLockType, fromRestore);
                 break;
             case 2:
-                boolean isReplace = isReplacingPassword();
-                if (isReplace) {
+                if (needsRestoreEmail()) {
                     getChangeTypeLayout().setVisibility(View.GONE);
                     if (!fromRestore) {
                         replaceFragment(new ReplacePasswordFragment(), false);

@@ -203,7 +203,7 @@ public class FingerPrintViewWithIndicator extends RelativeLayout {
         return imvLocked;
     }
 
-    public ImageView getMF() {
+    public ImageView getFingerPrintIcon() {
         return imvFingerPrint;
     }
 
@@ -228,7 +228,7 @@ public class FingerPrintViewWithIndicator extends RelativeLayout {
         imvLocked.setImageDrawable(drawable);
     }
 
-    public void setItfFingerPrintListener(FingerPrintListener listener) {
+    public void setFingerPrintListener(FingerPrintListener listener) {
     }
 
     public void setOnPasswordCheckListener(OnPasswordCheckListener onPasswordCheckListener) {

@@ -60,7 +60,7 @@ public class PasscodeView extends RelativeLayout {
         imvConfirm.setVisibility(INVISIBLE);
         enteredDigits = new ArrayList<>();
         // A default theme, so drawables can be built before setTheme() is called.
-        theme = (Theme) ThemeManager.getInstance(getContext()).getTheme(0, 1);
+        theme = ThemeManager.getInstance(getContext()).getTheme(ThemeManager.TYPE_PASSCODE, 1);
         setupListeners();
         updateNumberDrawables();
     }
