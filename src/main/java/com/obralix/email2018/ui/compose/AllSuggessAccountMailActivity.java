@@ -118,9 +118,9 @@ public class AllSuggessAccountMailActivity extends BaseActivity
         adapter.setListener(this);
         rvAllAccounts.setAdapter(adapter);
 
-        mySearchView.setItfMySearchViewListener(this);
+        mySearchView.setSearchListener(this);
         mySearchView.setHint(getString(R.string.hint_search));
-        mySearchView.setIsDissmissDropdownListSuggess(true);
+        mySearchView.setDismissDropdown(true);
     }
 
     /**
@@ -180,7 +180,7 @@ public class AllSuggessAccountMailActivity extends BaseActivity
             adapter.clearSelectedLetter();
             adapter.refresh();
 
-            lastQuery = normalizedQuery.toString();
+            lastQuery = normalizedQuery;
         }
     }
 

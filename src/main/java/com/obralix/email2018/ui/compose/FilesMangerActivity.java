@@ -170,7 +170,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
     /**
      * True only at the root folder, which decides what back does.
      */
-    public boolean isSelectionMode() {
+    public boolean isAtRootFolder() {
         return presenter.isAtRoot();
     }
 
@@ -178,7 +178,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
         presenter.loadRootFolder();
     }
 
-    public void cancelSelection() {
+    public void openParentFolder() {
         showLoadingDialog();
         presenter.navigateUp();
     }
@@ -193,16 +193,16 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
      */
     @Override
     public void onBackPressed() {
-        if (isSelectionMode()) {
+        if (isAtRootFolder()) {
             super.onBackPressed();
         } else {
-            cancelSelection();
+            openParentFolder();
         }
     }
 
     @Override
     public void showFiles(ArrayList<FileItem> files, String currentPath) {
-        // Closes the dialog opened by openFolder or cancelSelection.
+        // Closes the dialog opened by openFolder or openParentFolder.
         dismissLoadingDialog();
         if (presenter.isAtRoot()) {
             showRootFolder();

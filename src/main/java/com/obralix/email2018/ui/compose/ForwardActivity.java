@@ -118,18 +118,16 @@ public class ForwardActivity extends ComposeMailActivity {
                 }
             }
         }
-        String builder = "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;" + "margin-left:6px;"
+        return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;" + "margin-left:6px;"
                 + "margin-right: 5px;\">\n" + htmlContent + "</div>";
-        return builder;
     }
 
     /**
      * The sent body quotes the original HTML as it is; cid: references are not rewritten here.
      */
     private String buildQuotedBody() {
-        String builder = "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;" + "margin-left:6px;"
+        return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;" + "margin-left:6px;"
                 + "margin-right: 5px;\">\n" + (originalEmail != null ? originalEmail.body : "") + "</div>";
-        return builder;
     }
 
     private void configureWebView() {
@@ -150,14 +148,14 @@ public class ForwardActivity extends ComposeMailActivity {
     public void handleIncomingIntent(Intent intent) {
         originalEmail = intent.getParcelableExtra("PASS_EMAIL_ID_IN_REALM");
         if (originalEmail == null) {
-            String idDB = intent.getStringExtra("pass_email_id");
+            String emailId = intent.getStringExtra("pass_email_id");
             String folderName = intent.getStringExtra("pass_email_folder_name");
             // The email is looked up by id and folder, and the callback fills in the subject,
             // attachments and header only once the lookup returns.
-            EmailRepository.getInstance().getEmailByIdAsync(idDB, folderName, new Consumer<Email>() {
+            EmailRepository.getInstance().getEmailByIdAsync(emailId, folderName, new Consumer<Email>() {
                 @Override
-                public void accept(Email emailReplyThread) {
-                    originalEmail = emailReplyThread;
+                public void accept(Email loadedEmail) {
+                    originalEmail = loadedEmail;
                     loadEmailData();
                     buildForwardHeader();
                 }

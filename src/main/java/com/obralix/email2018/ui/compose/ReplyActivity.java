@@ -6,7 +6,6 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.view.View;
-import android.webkit.WebView;
 
 import app.account.AccountManager;
 import app.account.EmailRepository;
@@ -114,16 +113,13 @@ public class ReplyActivity extends ComposeMailActivity {
             }
         }
 
-        String blockquote =
-                "<div style=\"border-left: 1px solid #4b89dc;"
+        return "<div style=\"border-left: 1px solid #4b89dc;"
                         + "padding-left: 8px;"
                         + "margin-left:6px;"
                         + "margin-right: 5px;"
                         + "\">\n"
                         + quoteBody
                         + "</div>";
-
-        return blockquote;
     }
 
     /**
@@ -379,8 +375,7 @@ public class ReplyActivity extends ComposeMailActivity {
     }
 
     public void loadHtmlContent(String content) {
-        WebView wvLoadContent = wvDetailReplyMail;
         String webViewContent = MailUtils.wrapEmailHtml(content);
-        wvLoadContent.loadDataWithBaseURL(null, webViewContent, "text/html", "UTF-8", null);
+        wvDetailReplyMail.loadDataWithBaseURL(null, webViewContent, "text/html", "UTF-8", null);
     }
 }

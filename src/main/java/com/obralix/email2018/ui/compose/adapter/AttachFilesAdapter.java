@@ -59,8 +59,8 @@ public class AttachFilesAdapter extends RecyclerView.Adapter<AttachFilesAdapter.
      */
     public long getTotalSize() {
         long numBytes = 0;
-        for (EmailAttachmentFile i : files) {
-            numBytes += i.getSize();
+        for (EmailAttachmentFile file : files) {
+            numBytes += file.getSize();
         }
         return numBytes;
     }

@@ -165,13 +165,13 @@ public class ContactActivity extends BaseActivity implements
         }
         //1.Check data
         query = StringUtils.normalize(query.toLowerCase());
-        Contact sItem;
+        Contact contact;
 
         for (int i = 0; i < allContacts.size(); i++) {
-            sItem = allContacts.get(i);
-            String name = StringUtils.normalize(sItem.getDisplayInfo()
+            contact = allContacts.get(i);
+            String name = StringUtils.normalize(contact.getDisplayInfo()
                     .toLowerCase());
-            String email = StringUtils.normalize(sItem.email
+            String email = StringUtils.normalize(contact.email
                     .toLowerCase());
 
             if (name.contains(query) || email.contains(query)) {
@@ -223,9 +223,9 @@ public class ContactActivity extends BaseActivity implements
         });
         getSupportActionBar().setTitle(getString(R.string.title_contacts));
 
-        contactListView = (ListView) findViewById(R.id.contactlistView);
+        contactListView = findViewById(R.id.contactlistView);
 
-        SideBarView letterSideBarView = (SideBarView) findViewById(R.id.letterSideBarView);
+        SideBarView letterSideBarView = findViewById(R.id.letterSideBarView);
         // The side bar is tied to the full contact list and to this overlay, which starts hidden.
         TextView tvOverlay = (TextView) LetterOverlayFactory.createOverlay((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                 , (WindowManager) getSystemService(Context.WINDOW_SERVICE));
@@ -234,9 +234,9 @@ public class ContactActivity extends BaseActivity implements
         letterSideBarView.setListView(contactListView);
         letterSideBarView.setTextView(tvOverlay);
 
-        mySearchView.setItfMySearchViewListener(this);
+        mySearchView.setSearchListener(this);
         mySearchView.setHint(getString(R.string.hint_search));
-        mySearchView.setIsDissmissDropdownListSuggess(true);
+        mySearchView.setDismissDropdown(true);
 
         contacts = new ArrayList<>();
         allContacts = new ArrayList<>();

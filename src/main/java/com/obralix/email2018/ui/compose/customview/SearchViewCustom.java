@@ -55,7 +55,7 @@ public class SearchViewCustom extends LinearLayout {
         addView(edtSearch, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 
-    public void setItfMySearchViewListener(SearchListener listener) {
+    public void setSearchListener(SearchListener listener) {
         this.listener = listener;
     }
 
@@ -66,7 +66,7 @@ public class SearchViewCustom extends LinearLayout {
     /**
      * True keeps the text field's suggestion dropdown closed.
      */
-    public void setIsDissmissDropdownListSuggess(boolean dismiss) {
+    public void setDismissDropdown(boolean dismiss) {
         this.dismissDropdown = dismiss;
     }
 
