@@ -159,9 +159,9 @@ public class SignInFragment extends Fragment implements ConfigServerLoginDialog.
 			LogUtils.d("Append @outlook.com", "mEmailSignIn: " + email);
 		}
 
-		String prevErrorMsg = validateInput(email, password);
+		String errorMsg = validateInput(email, password);
 		// validateInput returns "" when the input passes.
-		if (TextUtils.isEmpty(prevErrorMsg)) {
+		if (TextUtils.isEmpty(errorMsg)) {
 			tvLoginFailed.setText("");
 			edtEmail.clearFocus();
 			edtPassword.clearFocus();
@@ -212,7 +212,7 @@ public class SignInFragment extends Fragment implements ConfigServerLoginDialog.
 
 		}
 		else {
-			tvLoginFailed.setText(prevErrorMsg);
+			tvLoginFailed.setText(errorMsg);
 		}
 	}
 

@@ -45,8 +45,8 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.O
     private Handler handler = new Handler(Looper.getMainLooper());
     private FirebaseAnalytics analytics;
 
-    public void showSignInFragment(int currentStep, int email) {
-        addFragment(R.id.frm_container, SignInFragment.newInstance(currentStep, email));
+    public void showSignInFragment(int mailType, int outlookType) {
+        addFragment(R.id.frm_container, SignInFragment.newInstance(mailType, outlookType));
     }
 
     @Override public void hideSplash() {

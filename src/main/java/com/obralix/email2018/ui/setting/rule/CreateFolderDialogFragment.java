@@ -74,8 +74,8 @@ public class CreateFolderDialogFragment extends DelayedDismissDialog {
 				}
 
 				@Override
-				public void onFailure(String s) {
-					super.onFailure(s);
+				public void onFailure(String message) {
+					super.onFailure(message);
 					if (getView() == null) {
 						return;
 					}

@@ -99,8 +99,8 @@ public class RenameFolderDialogFragment extends DelayedDismissDialog {
       showProgress(true);
       tvCreateFolderResult.setText("");
       AccountManager.getInstance().renameFolder(oldFolderName, text.toString(), new ApiCallback<String>() {
-        @Override public void onFailure(String accountId) {
-          super.onFailure(accountId);
+        @Override public void onFailure(String message) {
+          super.onFailure(message);
           if (getView() == null) {
             return;
           }

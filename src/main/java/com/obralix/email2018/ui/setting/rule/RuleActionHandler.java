@@ -22,22 +22,21 @@ class RuleActionHandler implements RuleListListener {
 	@Override
 	public void openEditDialog(int position) {
 		AddRuleDialogFragment dialogFragment = AddRuleDialogFragment.newInstance(1, owner.adapter.getRule(position));
-		RulesManagerActivity activity = owner;
-		dialogFragment.setListener(rule -> RulesManagerActivity.dispatchSaveRule(activity, rule));
+		dialogFragment.setListener(rule -> RulesManagerActivity.dispatchSaveRule(owner, rule));
 		dialogFragment.show(owner.getSupportFragmentManager(), null);
 	}
 
 	@Override
-	public void confirmRemove(int positon) {
+	public void confirmRemove(int position) {
 		new AlertDialog.Builder(owner)
 				.setMessage(R.string.message_remove_rule)
-				.setPositiveButton(R.string.action_yes, (dialog, which) -> removeRule(positon, dialog, which))
+				.setPositiveButton(R.string.action_yes, (dialog, which) -> removeRule(position, dialog, which))
 				.setNegativeButton(R.string.action_no, null)
 				.show();
 	}
 
-	private void removeRule(int positon, DialogInterface dialog, int which) {
+	private void removeRule(int position, DialogInterface dialog, int which) {
 		// The row leaves the adapter first, then the removed rule is deleted from storage.
-		RulesManagerActivity.dispatchDeleteRule(owner, owner.adapter.removeRuleAt(positon));
+		RulesManagerActivity.dispatchDeleteRule(owner, owner.adapter.removeRuleAt(position));
 	}
 }

@@ -33,7 +33,7 @@ public class BaseDialog extends DialogFragment {
 
 	private ActionListener listener;
 	@BindView(R.id.tv_title)
-	TextView tvTile;
+	TextView tvTitle;
 	@BindView(R.id.edt_content)
 	EditText edtContent;
 	@BindView(R.id.btn_left)
@@ -41,8 +41,8 @@ public class BaseDialog extends DialogFragment {
 	@BindView(R.id.btn_right)
 	Button btnRight;
 
-	public void setContent(String defaulContent) {
-		edtContent.setText(defaulContent);
+	public void setContent(String defaultContent) {
+		edtContent.setText(defaultContent);
 		// Puts the cursor at the end of the text on a later pass of the main loop, after setText
 		// has been applied.
 		edtContent.post(() -> edtContent.setSelection(edtContent.length()));
@@ -104,7 +104,6 @@ public class BaseDialog extends DialogFragment {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle bundle = getArguments();
 	}
 
 	@Nullable
@@ -146,7 +145,7 @@ public class BaseDialog extends DialogFragment {
 	}
 
 	public void setTitle(String title) {
-		tvTile.setText(title);
+		tvTitle.setText(title);
 	}
 
 	public void setLeftButtonVisible(boolean visible) {

@@ -21,7 +21,7 @@ import app.account.AccountManager;
 public class SignatureDialog extends BaseDialog {
 
 	private String signature;
-	private SaveListener listener2;
+	private SaveListener saveListener;
 
 	private void setupViews() {
 		setTitle(AccountManager.getCurrentAccount().getAccountEmail());
@@ -37,8 +37,8 @@ public class SignatureDialog extends BaseDialog {
 
 			@Override
 			public void onSave(String content) {
-				if (listener2 != null) {
-					listener2.onSave(content);
+				if (saveListener != null) {
+					saveListener.onSave(content);
 				}
 				dismiss();
 			}
@@ -72,7 +72,7 @@ public class SignatureDialog extends BaseDialog {
 		// A host activity that implements SaveListener replaces any listener set through
 		// setListener before attach.
 		if (context instanceof SaveListener) {
-			listener2 = (SaveListener) context;
+			saveListener = (SaveListener) context;
 		}
 	}
 
@@ -98,11 +98,11 @@ public class SignatureDialog extends BaseDialog {
 	public void onDetach() {
 		super.onDetach();
 		// The base listener is also cleared by super.onDetach.
-		listener2 = null;
+		saveListener = null;
 	}
 
 	public void setListener(SaveListener listener) {
-		this.listener2 = listener;
+		this.saveListener = listener;
 	}
 
 	public interface SaveListener {

@@ -22,9 +22,9 @@ public class SplashScreenView extends RelativeLayout {
 
     private int statusStep;
 
-    public SplashScreenView(Context cntxt, AttributeSet attrs) {
-        super(cntxt, attrs);
-        inflater = LayoutInflater.from(cntxt);
+    public SplashScreenView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflater = LayoutInflater.from(context);
         initViews();
     }
 
@@ -58,7 +58,7 @@ public class SplashScreenView extends RelativeLayout {
         statusStep = 0;
         timer = new CountDownTimer(DateBounds.toMillis(12), DateBounds.toMillis(2)) {
             @Override
-            public void onTick(long arg0) {
+            public void onTick(long millisUntilFinished) {
                 if (getVisibility() == View.VISIBLE) {
                     // Each visible tick shows the next message and advances the step; past step 3
                     // it stays on the final message.
