@@ -56,7 +56,7 @@ public class MaterialCheckBox extends AppCompatCheckBox
                         defStyleAttr,
                         DEF_STYLE_RES);
         // An explicit buttonTint is applied here. The theme-colour tint is applied on attach only
-        // if c_2.b returns null.
+        // if CompoundButtonCompat.getButtonTintList returns null.
         if (a.hasValue(MaterialStyleable.MaterialCheckBox_buttonTint))
         {
             CompoundButtonCompat.setButtonTintList(
