@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.SimpleSwipeListener;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
 import com.daimajia.swipe.util.Attributes;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import swipe.interfaces.SwipeItemManager;
-import swipe.interfaces.SwipeLayoutProvider;
 
 /**
  * Tracks open swipe rows by adapter position. isOpen reads only openPosition in Single mode and
@@ -162,7 +162,7 @@ public abstract class BaseSwipeAdapter implements SwipeItemManager
             throw new IllegalArgumentException("Adapter can not be null");
         }
         // Only SwipeItemManager is checked here. getSwipeLayoutResourceId also casts to
-        // SwipeLayoutProvider and throws ClassCastException if the adapter is not one.
+        // SwipeAdapterInterface and throws ClassCastException if the adapter is not one.
         if (adapter instanceof SwipeItemManager)
         {
             this.recyclerAdapter = adapter;
@@ -180,11 +180,11 @@ public abstract class BaseSwipeAdapter implements SwipeItemManager
     {
         if (listAdapter != null)
         {
-            return ((SwipeLayoutProvider) listAdapter).getSwipeLayoutResourceId(position);
+            return ((SwipeAdapterInterface) listAdapter).getSwipeLayoutResourceId(position);
         }
         if (recyclerAdapter != null)
         {
-            return ((SwipeLayoutProvider) recyclerAdapter).getSwipeLayoutResourceId(position);
+            return ((SwipeAdapterInterface) recyclerAdapter).getSwipeLayoutResourceId(position);
         }
         return noPosition;
     }
