@@ -14,14 +14,14 @@ import com.obralix.email2018.passcode.setup.SetupPasswordActivity;
 import com.obralix.lock.themes.custom.passcode.PasscodeStatusView;
 import com.obralix.lock.themes.custom.passcode.PasscodeView;
 
-import listeners.EmailListener;
+import listeners.PasscodeListener;
 import locksetup.LockStepHandler;
 
 /**
  * Passcode setup (lock type 1): enter a passcode, then enter it again to confirm. A mismatch
  * keeps the first passcode, so only the confirmation is retried.
  */
-public class SetupPatternOptionFragment extends Fragment implements EmailListener, LockStepHandler {
+public class SetupPatternOptionFragment extends Fragment implements PasscodeListener, LockStepHandler {
     private TextView messageView;
     private PasscodeStatusView statusView;
     private PasscodeView passcodeView;

@@ -18,7 +18,7 @@ import app.util.AppLog;
 import com.utility.FileUriUtils;
 import com.utility.SharedPreference;
 
-import listeners.EmailListener;
+import listeners.PasscodeListener;
 import locksetup.LockHelper;
 import patternlock.OnPasswordListener;
 
@@ -26,7 +26,7 @@ import patternlock.OnPasswordListener;
  * Lock screen for the app. A correct passcode or pattern, or a finished password reset, stores
  * KEY_APP_IS_UNLOCKED as true and closes this screen. Back only sends the task to the background.
  */
-public class UnlockAppActivity extends BaseActivity implements OnPasswordListener, EmailListener, View.OnClickListener {
+public class UnlockAppActivity extends BaseActivity implements OnPasswordListener, PasscodeListener, View.OnClickListener {
 
     private PasscodeView passcodeView;
     private PasscodeStatusView passcodeStatusView;

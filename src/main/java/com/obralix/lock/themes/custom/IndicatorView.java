@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.mail.hotmail.outlook.email.R;
 import com.obralix.lock.themes.custom.passcode.PasscodeView;
 
-import listeners.EmailListener;
+import listeners.PasscodeListener;
 import themes.Theme;
 
 /**
@@ -20,7 +20,7 @@ import themes.Theme;
  * places are drawn as hollow dots; while a password is being set up the length is not known, so
  * only the typed digits are shown.
  */
-public class IndicatorView extends View implements EmailListener {
+public class IndicatorView extends View implements PasscodeListener {
     private final Paint filledPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint emptyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float dotRadius;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import res.Ids;
 import res.Layouts;
 
-import listeners.EmailListener;
+import listeners.PasscodeListener;
 
 import manager.ThemeManager;
 
@@ -35,7 +35,7 @@ public class PasscodeView extends RelativeLayout {
     private ImageView[] imvNumbers;
     private ImageView imvConfirm, imvCancel;
     private Theme theme;
-    ArrayList<EmailListener> passcodeListeners = new ArrayList<>();
+    ArrayList<PasscodeListener> passcodeListeners = new ArrayList<>();
     ArrayList<Integer> enteredDigits;
     private OnCancelClickListener cancelListener;
     /**
@@ -125,13 +125,13 @@ public class PasscodeView extends RelativeLayout {
         Log.w("PasscodeView", "onClickNumber mMaxLength : " + maxLength);
         // onInputStarted fires only for the first digit since the last clear.
         if (enteredDigits.isEmpty()) {
-            for (EmailListener listener : passcodeListeners) {
+            for (PasscodeListener listener : passcodeListeners) {
                 listener.onInputStarted();
             }
         }
         enteredDigits.add(digit);
 
-        for (EmailListener listener : passcodeListeners) {
+        for (PasscodeListener listener : passcodeListeners) {
             listener.onInputLengthChanged(enteredDigits.size());
         }
 
@@ -153,7 +153,7 @@ public class PasscodeView extends RelativeLayout {
      * Sends the list's toString form. For example, digits 1, 2, 3, 4 arrive as "[1, 2, 3, 4]".
      */
     public void notifyPasscodeSubmitted() {
-        for (EmailListener listener : passcodeListeners) {
+        for (PasscodeListener listener : passcodeListeners) {
             listener.onPasscodeEntered(enteredDigits.toString());
         }
     }
@@ -167,7 +167,7 @@ public class PasscodeView extends RelativeLayout {
         }
     }
 
-    public void addPasscodeListener(EmailListener passcodeListener) {
+    public void addPasscodeListener(PasscodeListener passcodeListener) {
         this.passcodeListeners.add(passcodeListener);
     }
 

@@ -15,7 +15,7 @@ import res.Ids;
 import res.Layouts;
 
 import listeners.OnPasswordCheckListener;
-import listeners.EmailListener;
+import listeners.PasscodeListener;
 
 import themes.Theme;
 
@@ -126,7 +126,7 @@ public class PasscodeViewWithIndicator extends RelativeLayout implements Passcod
     /**
      * Listeners accumulate. Each call adds another, and none is ever removed.
      */
-    public void setOnPasswordListener(EmailListener passcodeListener) {
+    public void setOnPasswordListener(PasscodeListener passcodeListener) {
         passcodeView.addPasscodeListener(passcodeListener);
     }
 }

@@ -12,10 +12,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.EmailListener;
+import listeners.PasscodeListener;
 
 @RunWith(RobolectricTestRunner.class)
-public class PasscodeViewTest implements EmailListener {
+public class PasscodeViewTest implements PasscodeListener {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> entered = new ArrayList<>();
 

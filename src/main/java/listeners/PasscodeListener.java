@@ -3,7 +3,7 @@ package listeners;
 /**
  * Receives the input of a PasscodeView keypad.
  */
-public interface EmailListener {
+public interface PasscodeListener {
     /**
      * The first digit after a clear was typed.
      */
