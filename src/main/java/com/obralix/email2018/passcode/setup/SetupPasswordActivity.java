@@ -21,7 +21,7 @@ import com.utility.SharedPreference;
 
 import locksetup.LockStepHandler;
 import replacepass.ReplacePasswordFragment;
-import setupoption.SetupPatternOptionFragment;
+import setupoption.SetupPasscodeFragment;
 import app.passcode.setup.SetupPatternFragment;
 
 /**
@@ -132,7 +132,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
             changeTypeText.setText(getText(R.string.pattern));
             changeTypeIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_pattern));
             if (!fromRestore) {
-                replaceFragment(new SetupPatternOptionFragment(), false);
+                replaceFragment(new SetupPasscodeFragment(), false);
             }
         } else {
             changeTypeText.setText(getText(R.string.passcode));

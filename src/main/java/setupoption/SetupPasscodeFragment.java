@@ -21,7 +21,7 @@ import locksetup.LockStepHandler;
  * Passcode setup (lock type 1): enter a passcode, then enter it again to confirm. A mismatch
  * keeps the first passcode, so only the confirmation is retried.
  */
-public class SetupPatternOptionFragment extends Fragment implements PasscodeListener, LockStepHandler {
+public class SetupPasscodeFragment extends Fragment implements PasscodeListener, LockStepHandler {
     private TextView messageView;
     private PasscodeStatusView statusView;
     private PasscodeView passcodeView;
