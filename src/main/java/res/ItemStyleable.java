@@ -10,7 +10,7 @@ public final class ItemStyleable {
     /**
      * NavigationItem: 0 icon, 1 title, 2 tint.
      */
-    public static final int[] attrs = R.styleable.NavigationItem;
+    public static final int[] NAVIGATION_ITEM_ATTRS = R.styleable.NavigationItem;
     /**
      * ItemSnoozedTimePicker: 0 icon, 1 title lines, 2 time text, 3 title.
      */

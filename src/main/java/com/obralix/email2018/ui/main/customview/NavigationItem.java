@@ -46,10 +46,10 @@ public class NavigationItem extends BaseRelativeLayout {
 
     @Override
     protected void onReadAttributes(AttributeSet attrs) {
-        // Indexes 0, 1 and 2 read icon, title and tint in the order of ItemStyleable.attrs.
+        // Indexes 0, 1 and 2 read icon, title and tint in the order of ItemStyleable.NAVIGATION_ITEM_ATTRS.
         TypedArray a = getContext().obtainStyledAttributes(
             attrs,
-            ItemStyleable.attrs,
+            ItemStyleable.NAVIGATION_ITEM_ATTRS,
             0,
             0);
 
