@@ -28,11 +28,11 @@ public class SwipeViewBinder extends BaseSwipeAdapter
         // Created on every call, but used only on the first bind of a view.
         SwipeRestoreListener restoreListener = new SwipeRestoreListener(position);
 
-        SwipeLayout swipeLayout = (SwipeLayout) target.findViewById(resId);
+        SwipeLayout swipeLayout = target.findViewById(resId);
 
         if (swipeLayout == null)
         {
-            throw (new IllegalStateException("can not find SwipeLayout in target view"));
+            throw new IllegalStateException("can not find SwipeLayout in target view");
         }
         if (swipeLayout.getTag(resId) == null)
         {
