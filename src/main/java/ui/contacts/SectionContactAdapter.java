@@ -111,9 +111,8 @@ public class SectionContactAdapter extends BaseAdapter implements SectionIndexer
         for (int i = 0; i < contacts.size(); i++) {
             currentName = contacts.get(i).getDisplayInfo();
             new SectionLetterTask().run();
-            String l = sectionLetter;
             // getInitial must return a non-empty string here, or charAt(0) throws.
-            char firstChar = l.toUpperCase().charAt(0);
+            char firstChar = sectionLetter.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
             }
